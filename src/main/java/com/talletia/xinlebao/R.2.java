@@ -1,0 +1,4 @@
+package com.talletia.xinlebao;
+
+/* 自动产生的资源文件类 */
+public final class R {}

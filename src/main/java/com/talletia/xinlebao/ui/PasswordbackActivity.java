@@ -1,0 +1,117 @@
+package com.talletia.xinlebao.ui;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.telephony.SmsMessage;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.talletia.xinlebao.ixinsdk.BaseCordovaActivity;
+
+@SuppressLint("SetJavaScriptEnabled")
+public class PasswordbackActivity extends BaseCordovaActivity {
+	final String Local_Url = "file:///android_asset/www/html/resetPwd.html";
+	String phoneNumber = "";
+	String phoneNumberLocal = "";
+
+	boolean isRegistedBroadcast = false;
+	String smsFlag = "android.provider.Telephony.SMS_RECEIVED";
+	/**
+	 * Registered only by AddJavaScript.onSms; passes the code from a matching SMS into the page.
+	 */
+	BroadcastReceiver smsBrocast = new BroadcastReceiver() {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+
+			if (intent == null || intent.getAction() == null)
+				return;
+
+			Bundle bundle = intent.getExtras();
+			// Expects the extras to carry a "pdus" array.
+			Object[] pdus = (Object[]) bundle.get("pdus");
+			SmsMessage msgs[] = new SmsMessage[pdus.length];
+			for (int i = 0; i < pdus.length; i++) {
+				msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
+			}
+			for (SmsMessage sms : msgs) {
+				String ad = sms.getDisplayOriginatingAddress();
+				if (ad != null && ad.equals("106900000000000000")) {
+					String content = sms.getDisplayMessageBody();
+
+					// the six-digit code stands right before this marker
+					int index = content.indexOf(" (i信验证码");
+					// Requires more than six characters before the marker; with the marker at
+					// index 20, characters 14 to 19 are taken.
+					if (index > 6) {
+						content = content.substring(index - 6, index);
+
+						if (wb != null) {
+							wb.loadUrl("javascript:giveCheckCode('" + escapeJsString(content)
+									+ "')");
+						}
+						// Only the first matching message is used.
+						break;
+					}
+				}
+			}
+
+		}
+	};
+
+	private static String escapeJsString(String s) {
+		StringBuilder sb = new StringBuilder(s.length() * 6);
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c < 128 && Character.isLetterOrDigit(c)) {
+				sb.append(c);
+			} else {
+				sb.append(String.format("\\u%04x", (int) c));
+			}
+		}
+		return sb.toString();
+	}
+
+	public void onClick(View v) {
+		finish();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		isRegistedBroadcast = false;
+
+		setIs_need_progress(true);
+		setIs_need_menu(false);
+
+		wb.requestFocus();
+		// The page reaches the native bridge as iXinClient.
+		wb.addJavascriptInterface(new PasswordbackActivity$AddJavaScript(this), "iXinClient");
+		wb.loadUrl(Local_Url);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onStop() {
+
+		super.onStop();
+
+		// Unregisters only if onSms registered the receiver; the catch keeps a failed unregister
+		// from crashing onStop.
+		if (isRegistedBroadcast) {
+
+			try {
+				unregisterReceiver(this.smsBrocast);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+	}
+}

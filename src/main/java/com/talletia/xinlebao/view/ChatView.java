@@ -1,0 +1,304 @@
+package com.talletia.xinlebao.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.util.SparseArray;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.bitmap.core.BitmapSize;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.talletia.xinlebao.R;
+import com.talletia.xinlebao.image.BitmapChatCache;
+import com.talletia.xinlebao.model.Message;
+import com.talletia.xinlebao.moa.MOAApp;
+import com.talletia.xinlebao.utils.BaseUtil;
+import com.talletia.xinlebao.utils.DialogUtil;
+import com.talletia.xinlebao.utils.ImageUtils;
+
+public class ChatView extends LinearLayout {
+
+	DialogUtil dialogUtil = null;
+	private long clicktime = 0;
+	private View view;
+	private FocusView tv;
+	private ProgressBar pb;
+	private ImageView iv;
+
+	RelativeLayout ll_snap;
+	ImageView mImageView;
+	MyProgressBar chatprogressbar;
+	MyProgressBar myprogressbar;
+	RelativeLayout mProgressLoadLayout;
+	Animation afterRead;
+	Context context;
+	Bitmap thumbnailBitmap;
+	Window mWindow;
+
+	Handler myhandler = new Handler() {
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			Message message = null;
+			if (msg.obj != null) {
+				message = (Message) msg.obj;
+			}
+			Intent intentFag = new Intent();
+			intentFag.putExtra("ID", message);
+			switch (msg.what) {
+			case 4:
+				ll_snap.setVisibility(View.GONE);
+				chatprogressbar.setVisibility(View.GONE);
+				((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+				Toast.makeText(getContext(),
+						R.string.snap_pic_not_avilable_toast,
+						Toast.LENGTH_SHORT).show();
+				break;
+			default:
+				break;
+			}
+		}
+
+	};
+	private static final int ev_progress_end = 0;
+	private static final int ev_Load_error = 4;
+	private static final int ev_isclick = 5;
+	private static final int ev_snapImage_load_done = 10;
+	private static final int ev_showImg = 20;
+
+	class MyAsyncTask extends AsyncTask<Object, Integer, String> {
+		Message msg;
+		String imagePath;
+
+		public MyAsyncTask(Message msg) {
+			this.msg = msg;
+		}
+
+		@Override
+		protected String doInBackground(Object... arg0) {
+			if (msg.getStatues() == 0) {
+				imagePath = BaseUtil.openFileImg(msg.getData().getPath());
+			} else {
+				imagePath = msg.getData().getPath();
+			}
+			return imagePath;
+		}
+
+		@Override
+		protected void onPostExecute(String imagePath) {
+
+			thumbnailBitmap = ImageUtils.getThumbnailsBitmap(imagePath,
+					MOAApp.getMOAContext().getSceenWidth());
+			if (thumbnailBitmap == null) {
+				myhandler.sendEmptyMessage(ev_Load_error);
+			} else {
+				mImageView.setImageBitmap(thumbnailBitmap);
+				android.os.Message m = myhandler
+						.obtainMessage();
+				m.what = ev_snapImage_load_done;
+				m.obj = msg;
+				myhandler.sendMessage(m);
+			}
+		}
+
+		@Override
+		protected void onPreExecute() {
+
+		}
+	}
+
+	public ChatView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+		dialogUtil = new DialogUtil(context);
+		mWindow = ((Activity) context).getWindow();
+	}
+
+	private SparseArray<View> map = new SparseArray<View>();
+
+	public String init(final Message message, TouchLayout parent) {
+
+		parent.setTouchEnable(false);
+
+		view = android.view.View
+				.inflate(
+						context,
+						message.getStatues() == 0 ? R.layout.message_in
+								: R.layout.message_out, null);
+		tv = (FocusView) view.findViewById(R.id.message_text);
+		pb = (ProgressBar) view.findViewById(R.id.ivHeadPB);
+		iv = (ImageView) view.findViewById(R.id.ivHead);
+		setBackgroundDrawable(null);
+		setLayoutParams(new RelativeLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		String msg = "";
+
+		if (message == null || message.getAuto_del() != 2) {
+		
+			boolean isPublicAccount;
+	
+			if (message.getSession_id().contains("publicaccount")) {
+				isPublicAccount = true;
+			} else {
+				isPublicAccount = false;
+			}
+	
+			switch (message.getMsgType()) {
+			case 1:
+				tv.setText(BaseUtil.getStyleString(message.getMessage_text(),
+						context));
+				break;
+			case 14:
+				break;
+			case 3:
+				final int imageWidth = context.getResources().getDimensionPixelSize(
+								R.dimen.chat_pic_height);
+				android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+						imageWidth, imageWidth);
+				setLayoutParams(params);
+	
+				if (message.getStatues() == 0) {
+					BitmapChatCache.getInstance().loadBitmap(
+							message.getData().getPath(), ChatView.this,
+							R.drawable.pic_load_area, imageWidth, context, isPublicAccount, true);
+				} else {
+					BitmapChatCache.getInstance().loadBitmap(message.getData().getPath(),
+							ChatView.this, R.drawable.pic_load_area, imageWidth,
+							context, isPublicAccount, false);
+				}
+	
+				break;
+			case 10:
+				final int snapimageWidth = context.getResources().getDimensionPixelSize(
+								2131427456);
+				android.widget.RelativeLayout.LayoutParams simageparams = new RelativeLayout.LayoutParams(
+						snapimageWidth, snapimageWidth);
+				setLayoutParams(simageparams);
+				this.setGravity(80);
+				tv.setLayoutParams(new RelativeLayout.LayoutParams(-1,-2));
+				tv.setBackgroundResource(R.drawable.literature_inside_frame);
+				tv.setPadding(8, 8, 8, 8);
+				final String message_text = message.getMessage_text();
+				tv.setText(message_text.substring(message_text.lastIndexOf(",") + 1, message_text.length()));
+				tv.setTextColor(Color.BLACK);
+				BitmapChatCache.getInstance().loadBitmap(
+						message.getData().getPath(), ChatView.this,
+						R.drawable.pic_load_area, snapimageWidth, context, isPublicAccount);				
+				break;
+			case 4:
+				tv.setText(message.getData().getDetail() + "\"");
+				int len = 0;
+				try {
+					len = (int) (Integer.valueOf(message.getData().getDetail()) * 8);
+				} catch (Exception e) {
+				}
+				int max = context.getResources().getDisplayMetrics().widthPixels / 2
+						- BaseUtil.dip2px(12);
+				if (len > max)
+					len = max;
+				if (message.getStatues() == 0) {
+					tv.setPadding(len, 0, 0, 0);
+				} else {
+					tv.setPadding(0, 0, len, 0);
+				}
+				
+				if(message.isIsplay())
+				{
+					this.start();
+				}
+				else
+				{
+					this.stop();
+				}	
+	
+				break;
+			case 13:
+				final String title = message.getMessage_text();
+				message.getData().getDetail();
+				final LinearLayout llPostQuote = (LinearLayout)view.findViewById(R.id.chat_item_view_post_quote_ll);
+				llPostQuote.setVisibility(VISIBLE);
+				TextView tvQuoteURL = (TextView)llPostQuote.findViewById(R.id.post_quote_url);
+				if(null != title){
+				tvQuoteURL.setText(title);
+				}
+				
+				break;
+			case 11:
+				final String content = message.getMessage_text();
+				final String image_url = message.getData().getPath();
+				final LinearLayout llReply = (LinearLayout) view.findViewById(R.id.chat_item_reply_ll);
+				llReply.setVisibility(View.VISIBLE);
+				final TextView tvContentReply = (TextView) llReply.findViewById(R.id.chat_item_reply_text);
+				final ImageView ivUrlReply = (ImageView) llReply.findViewById(R.id.chat_item_reply_url_icon);
+				tvContentReply.setText(content);
+				
+				if(null != image_url)
+				{
+					BitmapUtils bitmapUtils = new BitmapUtils(context,BaseUtil.MOA_IMG);
+					BitmapDisplayConfig displayConfig = new BitmapDisplayConfig();
+					displayConfig.setBitmapMaxSize(new BitmapSize(68, 68));
+					bitmapUtils.configDefaultDisplayConfig(displayConfig);
+					bitmapUtils.a(true);
+					bitmapUtils.a(R.drawable.log);
+					bitmapUtils.display(ivUrlReply, image_url);
+				}
+				else 
+				{
+					ivUrlReply.setBackgroundResource(R.drawable.log);
+				}
+				break;
+			default:
+				tv.setText(BaseUtil.getStyleString(message.getMessage_text(),
+						context));
+				break;
+			}
+		}
+		
+		removeAllViews();
+		addView(view);
+		return msg;
+
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
+			if (getChildCount() > 0)
+				getChildAt(0).onTouchEvent(event);
+		}
+		return false;
+	}
+
+	public void setTextSize(int size) {
+		tv.setTextSize(size);
+	}
+
+	public void start() {
+		iv.setVisibility(View.GONE);
+		pb.setVisibility(View.VISIBLE);
+
+	}
+
+	public void stop() {
+		iv.setVisibility(View.VISIBLE);
+		pb.setVisibility(View.GONE);
+
+	}
+
+}
