@@ -393,6 +393,9 @@ public class AckReader extends Reader {
 				// Passing false lets the decoder hold an incomplete multi-byte character until
 				// more bytes arrive.
 				res = decoder.decode(bytes, outnio, false);
+				// A frame decoded to its end: what follows in the buffer is the next frame's header.
+				if (!bytes.hasRemaining())
+					readAgain = true;
 				System.out
 						.println("ackreader after decoder remain:"
 								+ bytes.remaining());

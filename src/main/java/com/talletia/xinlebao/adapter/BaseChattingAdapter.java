@@ -31,6 +31,7 @@ import com.talletia.xinlebao.moa.MOAApp;
 import com.talletia.xinlebao.model.Message;
 import com.talletia.xinlebao.model.UserInfo;
 import com.talletia.xinlebao.service.MOAConnection;
+import com.talletia.xinlebao.ui.ChattingRightView;
 import com.talletia.xinlebao.ui.ImageActivity;
 import com.talletia.xinlebao.utils.BaseUtil;
 import com.talletia.xinlebao.utils.DatabaseUtils;
@@ -39,6 +40,8 @@ import com.talletia.xinlebao.utils.FileDownListener;
 import com.talletia.xinlebao.utils.FileDownload;
 import com.talletia.xinlebao.utils.FileEncryptionThread;
 import com.talletia.xinlebao.utils.FileUtils;
+import com.talletia.xinlebao.view.ChattingBaseView;
+import com.talletia.xinlebao.view.ChattingLeftView;
 import com.talletia.xinlebao.view.PlcChoiceDialog;
 import com.talletia.xinlebao.view.PlcConfirmDialog;
 
@@ -104,7 +107,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 	public BaseChattingAdapter(Context context, AdapterListener listener) {
 		this.context = context;
 		res = context.getResources();
-		plcDlg = new PlcChoiceDialog(context, R.style.DialogTheme,
+		plcDlg = new PlcChoiceDialog(context, "",
 				res.getStringArray(R.array.plc_choice4d));
 
 		this.listener = listener;
@@ -113,7 +116,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 		arry = res.getStringArray(R.array.file_icon_file_name);
 		fontSizes = (res.getIntArray(R.array.message_max_len));
 
-		dlg = new PlcConfirmDialog(context, R.style.DialogPLC);
+		dlg = new PlcConfirmDialog(context);
 		dlg.setOnClickListener(this);
 		dialogUtil = new DialogUtil(context);
 	}
@@ -228,7 +231,10 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 		new Thread() {
 			public void run() {
 				String filePath;
-				if (publicaccount) {
+				if (publicaccount && msg.getStatues() != 0) {
+					// one's own image in a public chat is the local file it was sent from
+					filePath = msg.getData().getPath();
+				} else if (publicaccount) {
 					String fileName = msg.getData().getDetail();
 					filePath = BaseUtil.MOA_IMG
 							+ fileName.substring(
@@ -492,7 +498,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.btn_ok:
+		case R.id.btn_dlg_ok:
 			Message msg = (Message) dlg.getTag();
 			if (msg.getMsgType() == Message.MESSAGE_TYPE_FILE
 					&& msg.getStatues() == 2) {
@@ -901,6 +907,10 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 				File file = null;
 				String filePath = "";
 				String path = msg_temp.getData().getPath();
+				if (msg_temp.getSession_id().contains("publicaccount") && msg_temp.getStatues() == 0) {
+					// a public account's image is kept under its file name, as clickImage finds it
+					path = BaseUtil.MOA_IMG + path.substring(path.lastIndexOf("/") + 1);
+				}
 				if (!path.startsWith("/")) {
 					filePath = BaseUtil.MOA_IMG + path + ".jpg";
 					file = new File(filePath);
@@ -1007,6 +1017,41 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 			notifyDataSetChanged();
 			Toast.makeText(context, R.string.play_error, Toast.LENGTH_SHORT)
 					.show();
+		}
+	}
+
+	/** What the chat screen does for the adapter: resend a message. */
+	public interface AdapterListener {
+		void reSend(Message msg);
+	}
+
+	/**
+	 * One row of listitem_normal_message: a date line and a slot that shows the bubble view chosen
+	 * in setContext (baseView, set by the subclass before it calls this setContext).
+	 */
+	public class ViewHolder {
+		protected View dateSlip;
+		protected TextView tvDate;
+		private ViewGroup vContent;
+		protected ChattingBaseView baseView, leftView, rightView;
+
+		public ViewHolder(View convertView) {
+			dateSlip = convertView.findViewById(R.id.ll_date_slip);
+			tvDate = (TextView) convertView.findViewById(R.id.tv_date);
+			vContent = (ViewGroup) convertView.findViewById(R.id.ll_msg_content);
+			leftView = new ChattingLeftView(context);
+			ChattingRightView right = new ChattingRightView(context);
+			right.setAdapterListener(listener);
+			rightView = right;
+		}
+
+		public void setContext(Message message, int position) {
+			baseView.setIndex(position);
+			baseView.initData(message, fontSizes[MOAApp.getMOAContext().getTxtFont()]);
+			if (baseView.getV().getParent() != vContent) {
+				vContent.removeAllViews();
+				vContent.addView(baseView.getV());
+			}
 		}
 	}
 

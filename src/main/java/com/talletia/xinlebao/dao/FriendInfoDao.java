@@ -71,7 +71,7 @@ public class FriendInfoDao {
 	    	StringBuffer sql = new StringBuffer();
 	    	sql.append("select count(*)  from ").append("friend_info_table");
 			sql.append(" where fi_uri=?");
-	        cursor = db.rawQuery(sql.toString(), new String[] { AESEncrypt.enCrypt(userId) });
+	        cursor = db.rawQuery(sql.toString(), new String[] { userId });
 
 	        if (cursor.moveToFirst() && cursor.getInt(0) > 0) {
 	        	hasFriend = true;

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListPopupWindow;
 
+import com.talletia.xinlebao.R;
 import com.talletia.xinlebao.imcp.nano.WebServer;
 
 import java.io.IOException;

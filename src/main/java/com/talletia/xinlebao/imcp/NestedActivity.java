@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
+import com.talletia.xinlebao.R;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 

@@ -111,7 +111,7 @@ public class UrlLogManager {
                  * 保存到buf里面的内容，就是需要重写回urlLog文件的东西， 
                  * 最后会在buf的末尾增加新url的内容和换行符 
                  */  
-                if(count<MAX_LINE && url.equals(url)) {
+                if(count<MAX_LINE && url.equals(tmp)) {
                 	//do nothing.
                 } else {
                     newUrlList.append(tmp).append("\n");  

@@ -47,6 +47,7 @@ public class MOAApp extends Application {
 	private int screenWidth;
 	
 	public static  String currentVersionCode;
+	public static int currentSessionId;
 	public MOAApp()
 	{
 		// The instance is set in the constructor so static getters work before onCreate runs.

@@ -29,6 +29,13 @@ public class Message implements Parcelable{
 	private String uri; 
 	private String progress="100%";
 	public static int AUTO_DEL_TRUE = 2;
+	public static final int AUTO_DEL_FALSE = 1;
+	public static final int MESSAGE_TYPE_IMAGE = DatabaseUtils.M_TYPE_IMG;
+	public static final int MESSAGE_TYPE_SOUND = DatabaseUtils.M_TYPE_REC;
+	public static final int MESSAGE_TYPE_LOCATION = DatabaseUtils.M_TYPE_MAP;
+	public static final int MESSAGE_TYPE_LINKSHARE = DatabaseUtils.M_TYPE_LINK;
+	public static final int MESSAGE_TYPE_FILE = DatabaseUtils.M_TYPE_FILE;
+	public static final int MESSAGE_TYPE_REDPACKET = DatabaseUtils.M_TYPE_REDENVELOPE;
 	
 	/**
 	 * Holds DatabaseUtils.MSG_READ or MSG_UNREAD rather than a boolean, matching the database

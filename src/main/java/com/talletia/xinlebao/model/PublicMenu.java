@@ -1,5 +1,6 @@
 package com.talletia.xinlebao.model;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.simpleframework.xml.Element;
@@ -7,7 +8,7 @@ import org.simpleframework.xml.ElementList;
 
 /**
  * Menu node mapped by Simple XML. Child menu elements nest inline, and every part is optional, so
- * any field may be null.
+ * link and name may be null; a menu without children keeps an empty list.
  */
 public class PublicMenu {
 
@@ -15,7 +16,7 @@ public class PublicMenu {
 	PublicMenuLink link;	
 
 	@ElementList(entry = "menu", inline = true, required = false)
-	List<PublicMenu> menu;
+	List<PublicMenu> menu = new ArrayList<PublicMenu>();
 
 	@Element(name = "name", required = false)
 	String name;

@@ -391,6 +391,8 @@ public class MOAConnection implements ConnectionListener, PacketListener,
 										int type = 1;
 										if (msg.to.startsWith("group")) {
 											type = 2;
+										} else if (msg.to.startsWith("public")) {
+											type = 3;
 										}
 										DatabaseUtils.getInstance(MOAApp.getContext()).updateMsgStatus(msgId, 3, type);
 										Intent it = new Intent("com.talletia.moazte.MSG_SEND_FAILED");
@@ -520,6 +522,7 @@ public class MOAConnection implements ConnectionListener, PacketListener,
 				XMPP_RES);
 		mXMPPConnection.getConfiguration().setForcelogin(forcelogin);
 		mXMPPConnection.connect();
+		mContext.sendBroadcast(new Intent(Constant.Action.ACTION_LOGIN_SUCC));
 
 	}
 

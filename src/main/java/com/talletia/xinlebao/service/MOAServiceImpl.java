@@ -14,7 +14,7 @@ import com.lidroid.xutils.http.client.multipart.a.e;
 import com.lidroid.xutils.http.client.multipart.f;
 import com.talletia.xinlebao.R;
 import com.talletia.xinlebao.dao.FriendInfoDao;
-import com.talletia.xinlebao.data.Constant$Action;
+import com.talletia.xinlebao.data.Constant;
 import com.talletia.xinlebao.moa.MOAApp;
 import com.talletia.xinlebao.model.ContactsFriendsModel;
 import com.talletia.xinlebao.model.HeadInfo;
@@ -430,7 +430,7 @@ public class MOAServiceImpl {
 				public void progress(float progress) {
 					// 上传进度
 					Intent itn = new Intent();
-					itn.setAction(Constant$Action.ACTION_PROGRESS);
+					itn.setAction(Constant.Action.ACTION_PROGRESS);
 					itn.putExtra("progress", String.valueOf((int) progress) + "%");
 					itn.putExtra("ID", id);
 					MOAApp.getMOAContext().sendBroadcast(itn);
@@ -601,7 +601,7 @@ public class MOAServiceImpl {
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
 		}
-		MOAApp.getMOAContext().sendBroadcast(new Intent(Constant$Action.ACTION_PUBLIC_USER));
+		MOAApp.getMOAContext().sendBroadcast(new Intent(Constant.Action.ACTION_PUBLIC_USER));
 	}
 
 	public PublicUser getMyPublicAccount(String accountCode) {
@@ -847,7 +847,7 @@ public class MOAServiceImpl {
 					dld.start("login-log login save userinfo start---");
 					UserInfo.getInstance().setUserInfo(user, result);
 					usetimes += dld.stop("login-log login save userinfo end---");
-					MOAApp.getInstance().sendBroadcast(new Intent(Constant$Action.ACTION_MSG));
+					MOAApp.getInstance().sendBroadcast(new Intent(Constant.Action.ACTION_MSG));
 					dld.start("login-log login save ixin params start---");
 					saveIXinParams(user);
 					usetimes += dld.stop("login-log login save ixin params end---");
@@ -1124,7 +1124,7 @@ public class MOAServiceImpl {
 						FriendInfoDao.updateFriendInfo(head);
 					}
 					HeadInfoList.getInstance().add(head);
-					BroadcastUtil.send(Constant$Action.ACTION_INFO_HEADER, null);
+					BroadcastUtil.send(Constant.Action.ACTION_INFO_HEADER, null);
 				}
 			}
 		} catch (Throwable t) {

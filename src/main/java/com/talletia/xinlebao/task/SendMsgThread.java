@@ -98,7 +98,7 @@ public class SendMsgThread extends Thread {
 			} else {// 发送失败
 				MOAApp.getMOAContext().showToast(2131099866);
 			}
-			db.updateMsgStatus(msg.getId(), 3, 1);//更新消息发送状态为发送失败
+			db.updateMsgStatus(msg.getId(), 3, msg.getSessionType());//更新消息发送状态为发送失败
 			msg.setStatues(3);
 
 		}

@@ -307,7 +307,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			{
 				switch (v.getId())
 				{
-					case R.id.btnConfirm:
+					case R.id.btn_dlg_ok:
 						if (plcDialog != null && plcDialog.isShowing())
 						{
 							plcDialog.dismiss();

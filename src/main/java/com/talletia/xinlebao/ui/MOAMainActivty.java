@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.umeng.update.UmengUpdateAgent;
+import com.talletia.xinlebao.R;
 import com.talletia.xinlebao.ixinsdk.BaseCordovaActivity;
 import com.talletia.xinlebao.moa.MOAApp;
 import com.talletia.xinlebao.model.UserInfo;

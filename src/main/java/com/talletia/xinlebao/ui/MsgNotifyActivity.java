@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.talletia.xinlebao.R;
 import com.talletia.xinlebao.moa.MOAApp;
 import com.talletia.xinlebao.utils.BaseUtil;
 

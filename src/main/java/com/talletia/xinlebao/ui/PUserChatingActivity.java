@@ -178,6 +178,9 @@ public class PUserChatingActivity extends BaseActivity implements OnDismissListe
 					if (jid != null && jid.equals(id1)) {
 						handler.sendEmptyMessage(HANDLER_REFRESH);
 					}
+				} else if (Constant.Action.ACTION_MSG.equals(action)) {
+					// SendMsgThread has set a message of this chat to sent or failed.
+					handler.sendEmptyMessage(0);
 				}
 			}
 

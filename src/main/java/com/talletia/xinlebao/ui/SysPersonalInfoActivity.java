@@ -69,8 +69,8 @@ public class SysPersonalInfoActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.person_info_layout);
-		mainView = LayoutInflater.from(this).inflate(
-				R.layout.person_info_layout, null);
+		// the popup is shown over this window: a view of its own has no window token
+		mainView = getWindow().getDecorView();
 		initView();
 	}
 

@@ -113,8 +113,8 @@ public class SysSettingActivity extends BaseActivity implements OnClickListener
                 startActivity(new Intent(this, SysPersonalInfoActivity.class));
                 break;
             case R.id.btn_unlogin:
-                // The dialog reports its buttons to this activity, so button_confirm and
-                // button_cancel arrive in onClick. dlg is assigned only here, before either button
+                // The dialog reports its buttons to this activity, so btn_dlg_ok and
+                // btn_cancel arrive in onClick. dlg is assigned only here, before either button
                 // can be clicked.
                 dlg = new PlcConfirmDialog(this, true);
                 dlg.setTitles(R.string.app_unlogin_title);
@@ -122,10 +122,10 @@ public class SysSettingActivity extends BaseActivity implements OnClickListener
                 dlg.setOnClickListener(SysSettingActivity.this);
                 dlg.show();
                 break;
-            case R.id.button_confirm:
+            case R.id.btn_dlg_ok:
                 unlogin();
                 break;
-            case R.id.button_cancel:
+            case R.id.btn_cancel:
                 dlg.dismiss();
                 dlg.cancel();
                 break;

@@ -104,7 +104,7 @@ public class SysSettingNormalActivity extends BaseActivity implements View.OnCli
 				dlg3.dismiss();
 			}
 			break;
-		case R.id.phone_no_repair:
+		case R.id.btn_cancel:
 
 			if (dlg3 != null && dlg3.isShowing()) {
 				dlg3.dismiss();
@@ -152,7 +152,7 @@ public class SysSettingNormalActivity extends BaseActivity implements View.OnCli
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				File baseFile = new File("/data/data/" + getPackageName());
+				File baseFile = new File(getApplicationInfo().dataDir);
 				Log.d("xx", "Base Directory :" + baseFile.getPath());
 				listFiles(baseFile);
 
@@ -209,7 +209,7 @@ public class SysSettingNormalActivity extends BaseActivity implements View.OnCli
 		btn_clear_cache = (Button) this.findViewById(R.id.btn_clear_cache);
 		btn_back = (Button) this.findViewById(R.id.btn_back);
 		btn_change_pwd = (Button) this.findViewById(R.id.btn_change_pwd);
-		str_msg_notify_setting = (Button) this.findViewById(R.id.btn_change_pwd);
+		str_msg_notify_setting = (Button) this.findViewById(R.id.str_msg_notify_setting);
 		normal_hand_password_relativelayout =
 			(RelativeLayout) this.findViewById(R.id.normal_hand_password_relativelayout);
 		toggleBtn = (ToggleButton) this.findViewById(R.id.toggleBtn);

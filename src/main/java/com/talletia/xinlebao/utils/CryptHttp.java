@@ -31,7 +31,7 @@ public class CryptHttp {
 			Log.i("CryptHttp", strXML);
 			try {
 				stringEntity = new StringEntity(strXML, "utf-8");
-			} catch (UnsupportedEncodingException e) {
+			} catch (java.nio.charset.UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}
 		}

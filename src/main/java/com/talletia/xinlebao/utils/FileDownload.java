@@ -1,7 +1,14 @@
 package com.talletia.xinlebao.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
+
+import com.talletia.xinlebao.R;
+import com.talletia.xinlebao.model.UserInfo;
+import com.talletia.xinlebao.service.MOAServiceImpl;
 
 import com.talletia.xinlebao.callback.ILoadCallback;
 
@@ -30,7 +37,7 @@ public class FileDownload {
                     @Override
                     public void loadedCallback(Object result) {
                         if (callback != null)
-                            callback.downloaded(result.toString());
+                            callback.downloaded((String) result);
                     }
 
                     @Override
@@ -59,7 +66,7 @@ public class FileDownload {
                     @Override
                     public void loadedCallback(Object result) {
                         if (callback != null)
-                            callback.downloaded(result.toString());
+                            callback.downloaded((String) result);
                     }
 
                     @Override
@@ -71,6 +78,34 @@ public class FileDownload {
                 any.execute(0);
             }
         }
+    }
+
+    /**
+     * Downloads a chat image (a full URL, or a name on the file server) into MOA_IMG on the calling
+     * thread. With crypt, Success gets a FileEncryptionThread for the file; else OnDownloadedSuccess
+     * gets its path, state 3 when nothing was found, on the main thread. A file that can't be saved
+     * goes to Error. tag names the request in the log.
+     */
+    public static void downloadMedia(final String fileId, String tag, final FileDownListener listener,
+            boolean crypt, final Context context) {
+        String url = fileId.contains("://") ? fileId : UserInfo.getInstance().getDownloadFileServer() + fileId;
+        Log.d(tag, "download " + url);
+        byte[] data = MOAServiceImpl.getInstance().downloadImg(url);
+        final String path = data == null ? null
+                : BaseUtil.saveFile(data, BaseUtil.MOA_IMG + fileId.substring(fileId.lastIndexOf("/") + 1), null);
+        if (crypt && path != null) {
+            listener.Success(fileId, new FileEncryptionThread(path));
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                if (data != null && path == null) {
+                    listener.Error(context.getString(R.string.str_download_failed), fileId);
+                } else {
+                    listener.OnDownloadedSuccess(fileId, path == null ? 3 : 0, path);
+                }
+            }
+        });
     }
 
     public static interface IDownloadCallback {

@@ -197,6 +197,14 @@ public class FileUtils {
 		return ImageUtils.getImgZipPath(path, 1280 * 0.5625);
 	}
 
+	/**
+	 * Copies a downloaded file into the app's crypt folder, with copyFile's result codes. Nothing in
+	 * the app reads that folder back through a cipher, so the bytes are kept as they are.
+	 */
+	public static int copyCryptFile(String oldPath, String newPath) {
+		return copyFile(oldPath, newPath);
+	}
+
 	public static int copyFile(String oldPath, String newPath) {
 		// Result codes: 1 copied, -1 source missing, -2 source unreadable, -3 source not a regular
 		// file, -4 file not found while opening, -5 any other copy error.

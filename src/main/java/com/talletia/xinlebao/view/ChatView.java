@@ -196,9 +196,10 @@ public class ChatView extends LinearLayout {
 				final String message_text = message.getMessage_text();
 				tv.setText(message_text.substring(message_text.lastIndexOf(",") + 1, message_text.length()));
 				tv.setTextColor(Color.BLACK);
+				// a map image's path is a file-server name (see MOAConnection.processPUM), not a URL
 				BitmapChatCache.getInstance().loadBitmap(
 						message.getData().getPath(), ChatView.this,
-						R.drawable.pic_load_area, snapimageWidth, context, isPublicAccount);				
+						R.drawable.pic_load_area, snapimageWidth, context, false);				
 				break;
 			case 4:
 				tv.setText(message.getData().getDetail() + "\"");

@@ -38,11 +38,11 @@ public class PlcConfirmDialog extends Dialog {
 	}
 
 	/**
-	 * One listener serves both buttons, so it has to tell them apart by view id (btn_confirm or
+	 * One listener serves both buttons, so it has to tell them apart by view id (btn_dlg_ok or
 	 * btn_cancel).
 	 */
 	public void setOnClickListener(View.OnClickListener l) {
-		findViewById(R.id.btn_confirm).setOnClickListener(l);
+		findViewById(R.id.btn_dlg_ok).setOnClickListener(l);
 		findViewById(R.id.btn_cancel).setOnClickListener(l);
 	}
 

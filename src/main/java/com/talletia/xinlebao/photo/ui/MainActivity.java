@@ -44,23 +44,31 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(MainActivity.this, PhotoWallActivity.class);
-				startActivity(intent);
+				startActivityForResult(intent, 100);
 			}
 		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The wall's result carries the picks the same way a new intent would.
+		if (resultCode == RESULT_OK && data != null) {
+			onNewIntent(data);
+		}
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
-		// Only code 100 carries picks, in "paths". Any other code, including the default -1, is
+		// Only code 100 carries picks, in "uris". Any other code, including the default -1, is
 		// ignored.
 		int code = intent.getIntExtra("code", -1);
 
 		if (code == 100) {
 			boolean changed = false;
 
-			ArrayList<String> tempList = intent.getStringArrayListExtra("paths");
+			ArrayList<String> tempList = intent.getStringArrayListExtra("uris");
 			// Paths already held are skipped. At 9 entries a toast is shown and the rest are
 			// dropped. For example, 7 held and 4 new adds 2.
 			for (String path : tempList) {

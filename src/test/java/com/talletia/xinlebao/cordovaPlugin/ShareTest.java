@@ -1,0 +1,66 @@
+package com.talletia.xinlebao.cordovaPlugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.talletia.xinlebao.ixinsdk.BaseCordovaActivity;
+import com.talletia.xinlebao.ixinsdk.BaseCordovaActivityTest;
+import com.talletia.xinlebao.wxapi.WXEntryActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import com.talletia.xinlebao.ui.ScreenTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+/** The Share plugin, called as the page calls it. */
+@RunWith(com.talletia.xinlebao.AppTestRunner.class)
+public class ShareTest extends ScreenTestBase {
+	static final String PAGE = "http://pages.test/deal.html";
+
+	@Test
+	public void copyPutsTheTextOnTheClipboard() {
+		BaseCordovaActivity a = BaseCordovaActivityTest.open(BaseCordovaActivity.class, PAGE);
+		a.wb.exec("Share", "copy", "Share1", "[\"code 4711\"]");
+		shadowOf(Looper.getMainLooper()).idle();
+		ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("code 4711", cm.getText().toString());
+		assertTrue(shadowOf(a.wb).getLastEvaluatedJavascript().startsWith("cordova.callbackFromNative(\"Share1\",true,"));
+	}
+
+	@Test
+	public void shareMessageReachesWeChatAndQq() throws Exception {
+		BaseCordovaActivity a = BaseCordovaActivityTest.open(BaseCordovaActivity.class, PAGE);
+		for (int scene = 1; scene <= 2; scene++) {
+			a.wb.exec("Share", "shareMessage", "Share" + scene, "[\"weixin\"," + scene + ",\"Deal\",\"Half price\",\"" + PAGE + "\",\"\"]");
+		}
+		a.wb.exec("Share", "shareMessage", "Share3", "[\"qq\",1,\"Deal\",\"Half price\",\"" + PAGE + "\",\"\"]");
+		shadowOf(Looper.getMainLooper()).idle();
+		a.getThreadPool().shutdown();
+		assertTrue(a.getThreadPool().awaitTermination(10, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// WeChat answers through WXEntryActivity, which shows the result and closes
+		for (int scene = 1; scene <= 2; scene++) {
+			Intent answer = shadowOf(a).getNextStartedActivity();
+			assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+			WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+			assertTrue(entry.isFinishing());
+		}
+		boolean qqAnswered = false;
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			qqAnswered |= "QQShareListener onError".equals(item.msg);
+		}
+		assertTrue(qqAnswered);
+		assertTrue(shadowOf(a.wb).getLastEvaluatedJavascript().startsWith("cordova.callbackFromNative(\"Share"));
+	}
+}

@@ -1,0 +1,231 @@
+package com.talletia.xinlebao.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import com.talletia.xinlebao.model.Message;
+import com.talletia.xinlebao.service.MOAConnection;
+import com.talletia.xinlebao.service.MessageService;
+import com.talletia.xinlebao.task.SendMsgThread;
+import com.talletia.xinlebao.utils.Constant;
+import com.talletia.xinlebao.utils.DatabaseUtils;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.jivesoftware.smack.MapPosition;
+import org.jivesoftware.smack.XMPPConnection;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import stubserver.StubServer;
+import stubserver.XmppServer;
+
+/** The XMPP jobs, through MessageService, MOAConnection and SendMsgThread against the replacement server. */
+@RunWith(com.talletia.xinlebao.AppTestRunner.class)
+public class XmppMessagingTest extends ScreenTestBase {
+	static final String PUB = "publicaccountxinlebao";
+	final List<Intent> broadcasts = new CopyOnWriteArrayList<Intent>();
+	ServiceController<MessageService> service;
+
+	XmppServer xmpp() throws Exception {
+		Field f = StubServer.class.getDeclaredField("xmpp");
+		f.setAccessible(true);
+		return (XmppServer) f.get(server);
+	}
+
+	/** Logs in, starts MessageService as MOAMainActivty does and waits until XMPP is online. */
+	MOAConnection online(String... actions) throws Exception {
+		for (String action : actions) {
+			app.registerReceiver(new BroadcastReceiver() {
+				public void onReceive(Context context, Intent intent) {
+					broadcasts.add(intent);
+				}
+			}, new IntentFilter(action));
+		}
+		login();
+		service = Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
+		waitFor(() -> MOAConnection.getInstance().isLogin());
+		return MOAConnection.getInstance();
+	}
+
+	@After
+	public void offline() {
+		if (service != null) {
+			service.destroy();
+		}
+		if (MOAConnection.getInstance().mXMPPConnection != null) {
+			MOAConnection.getInstance().unLogin();
+		}
+	}
+
+	@Test
+	public void loginBringsXmppOnlineOverTheFramedTransport() throws Exception {
+		XMPPConnection conn = online().mXMPPConnection;
+		assertEquals(USER + "@xinlebao.local/moa", conn.getUser());
+		assertTrue(xmpp().publish(USER, "s", "b"));
+	}
+
+	@Test
+	public void serversPingIsAnswered() throws Exception {
+		online();
+		assertTrue(xmpp().ping(USER, 5000));
+	}
+
+	@Test
+	public void publicAccountMessageIsStoredBroadcastAndNotified() throws Exception {
+		online(Constant.Action.ACTION_PUBLIC_MSG);
+		assertEquals("published", server.publish(USER, "Notice", "Hello from the account"));
+		waitFor(() -> !broadcasts.isEmpty());
+		assertEquals(PUB, broadcasts.get(0).getStringExtra("jid"));
+		Message stored = DatabaseUtils.getInstance(app).queryPMsgSessionDetail(0, 10, PUB).get(0);
+		assertEquals("Hello from the account", stored.getMessage_text());
+		assertEquals("Notice", stored.getData().getSubject());
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+	}
+
+	/** Sends like PUserChatingActivity.threadSend; returns the message's id. */
+	int send(SendMsgThread sender, int type, String text, String path, MapPosition where) throws Exception {
+		Message m = new Message();
+		m.setSession_id(PUB);
+		m.setSessionType(3);
+		m.setStatues(2);
+		m.setMsgType(type);
+		m.setMessage_text(text);
+		m.getData().setPath(path);
+		m.getData().setDetail("3");
+		sender.insertSingleMessage(m);
+		android.os.Message request = new android.os.Message();
+		request.what = SendMsgThread.MSG_SEND_MSG;
+		Bundle data = new Bundle();
+		data.putParcelable("chatting_msg", m);
+		data.putInt("chat_type", 3);
+		if (where != null) {
+			data.putSerializable("location", where);
+		}
+		request.setData(data);
+		sender.mHandler.sendMessage(request);
+		return m.getId();
+	}
+
+	int status(int id) {
+		for (Message m : DatabaseUtils.getInstance(app).queryPMsgSessionDetail(0, 20, PUB)) {
+			if (m.getId() == id) {
+				return m.getStatues();
+			}
+		}
+		return -1;
+	}
+
+	SendMsgThread sender() throws Exception {
+		SendMsgThread sender = new SendMsgThread(app, PUB, false);
+		sender.start();
+		waitFor(() -> sender.mHandler != null);
+		return sender;
+	}
+
+	@Test
+	public void textImageVoiceAndLocationReachThePublicAccountAndTurnSent() throws Exception {
+		online();
+		SendMsgThread sender = sender();
+		File img = tmp.newFile("a.jpg"), voice = tmp.newFile("v.amr");
+		Files.write(img.toPath(), new byte[] { 1, 2, 3 });
+		Files.write(voice.toPath(), "voice bytes".getBytes("UTF-8"));
+		MapPosition where = new MapPosition();
+		where.setLongitude(113.5);
+		where.setLatitude(22.25);
+		where.setDescription("Office");
+		where.setImgpath(img.getPath());
+		Object[][] cases = { { 1, "hello", null, null, "<body>" }, { 3, "[img]", img.getPath(), null, "<ext type=\"1\"" },
+				{ 4, "[voice]", voice.getPath(), null, "<ext type=\"0\"" },
+				{ 10, "113.5,22.25,Office", img.getPath(), where, "<longitude>113.5</longitude><latitude>22.25</latitude>" } };
+		for (Object[] c : cases) {
+			int id = send(sender, (Integer) c[0], (String) c[1], (String) c[2], (MapPosition) c[3]);
+			String got = xmpp().nextMessage(15000);
+			assertTrue(got, got.contains("to=\"" + PUB + "@xinlebao.local\"") && got.contains((String) c[4]));
+			if ((Integer) c[0] == 1) {
+				assertTrue(got, got.contains("hello"));
+			} else {
+				Matcher url = Pattern.compile("<original_url>([^<]+)</original_url>").matcher(got);
+				assertTrue(got, url.find() && url.group(1).startsWith("http://" + server.getAddress() + "/IM/file/"));
+				if ((Integer) c[0] == 4) {
+					try (InputStream in = new URL(url.group(1)).openStream()) {
+						assertTrue(Arrays.equals(Files.readAllBytes(voice.toPath()), in.readAllBytes()));
+					}
+				}
+			}
+			waitFor(() -> status(id) == 1);
+		}
+		sender.cancle();
+	}
+
+	@Test
+	public void unackedMessageEndsAsSendFailure() throws Exception {
+		XMPPConnection conn = online(Constant.Action.ACTION_MSG_SEND_FAILED).mXMPPConnection;
+		Field f = XMPPConnection.class.getDeclaredField("ackManager");
+		f.setAccessible(true);
+		Object acks = f.get(conn);
+		Field resendTime = acks.getClass().getDeclaredField("resend_time");
+		resendTime.setAccessible(true);
+		resendTime.setInt(acks, 100);
+		xmpp().setAcking(false);
+		int id = send(sender(), 1, "lost", null, null);
+		waitFor(() -> !broadcasts.isEmpty());
+		assertEquals(id, broadcasts.get(0).getIntExtra("msg_id", -1));
+		assertEquals(3, status(id));
+		assertTrue(conn.isConnected());
+	}
+
+	void assertLoggedOutWith(String reason) throws Exception {
+		waitFor(() -> MOAConnection.getInstance().mXMPPConnection == null);
+		Intent login = shadowOf(app).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(reason, login.getStringExtra("com.talletia.moa.Exit_Ixin_Client"));
+	}
+
+	@Test
+	public void kickLogsOut() throws Exception {
+		online();
+		assertTrue(xmpp().kick(USER));
+		assertLoggedOutWith("1");
+	}
+
+	@Test
+	public void conflictStreamErrorLogsOutWithItsText() throws Exception {
+		online();
+		assertTrue(xmpp().conflict(USER, "forceoffline"));
+		assertLoggedOutWith("com.talletia.moa.forceoffline");
+	}
+
+	@Test
+	public void unLoginDisconnectsAndStopsTheService() throws Exception {
+		MOAConnection conn = online();
+		conn.unLogin();
+		assertNull(conn.mXMPPConnection);
+		assertEquals(MessageService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		waitFor(() -> !xmpp().publish(USER, "s", "b"));
+		assertFalse(conn.isLogin());
+	}
+}

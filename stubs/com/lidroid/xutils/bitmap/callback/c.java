@@ -1,0 +1,45 @@
+/*
+ * Stand-in for xUtils 2 (com.lidroid.xutils.bitmap.callback): the default load callback, under its
+ * obfuscated name. It shows the bitmap, or the load-failed drawable when there is one, as an
+ * ImageView's image or another view's background.
+ */
+package com.lidroid.xutils.bitmap.callback;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.lidroid.xutils.bitmap.c_2;
+
+public class c extends BitmapLoadCallBack<View> {
+
+	@Override
+	public void onLoadCompleted(View container, String uri, Bitmap bitmap,
+			BitmapDisplayConfig config, BitmapLoadFrom from) {
+		onLoadCompleted(container, uri, bitmap, config instanceof c_2 ? (c_2) config : new c_2(config), from);
+	}
+
+	public void onLoadCompleted(View container, String uri, Bitmap bitmap, c_2 config,
+			BitmapLoadFrom from) {
+		setDrawable(container, new BitmapDrawable(container.getResources(), bitmap));
+	}
+
+	@Override
+	public void onLoadFailed(View container, String uri, Drawable drawable) {
+		if (drawable != null) {
+			setDrawable(container, drawable);
+		}
+	}
+
+	@SuppressWarnings("deprecation")
+	public static void setDrawable(View container, Drawable drawable) {
+		if (container instanceof ImageView) {
+			((ImageView) container).setImageDrawable(drawable);
+		} else {
+			container.setBackgroundDrawable(drawable);
+		}
+	}
+}

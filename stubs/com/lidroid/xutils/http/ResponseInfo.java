@@ -1,0 +1,14 @@
+/*
+ * Stand-in for xUtils 2 (com.lidroid.xutils.http): the result of a finished request.
+ */
+package com.lidroid.xutils.http;
+
+public final class ResponseInfo<T> {
+	public final T result;
+	public final int statusCode;
+
+	public ResponseInfo(T result, int statusCode) {
+		this.result = result;
+		this.statusCode = statusCode;
+	}
+}
