@@ -10,6 +10,8 @@
  * (the compile scope brings android-all, whose org.json the server uses). Point the app's moaShared
  * preferences imServer, fileServer, headServer and publicServer at getAddress().
  * POST /stub/publish?user=..&subject=..&body=.. sends a public-account message to a user over XMPP.
+ * No SMS can be sent from here: the code of sendCheckCode.action stays in the working data, as
+ * user.<id>.checkCode in accounts.properties.
  */
 package stubserver;
 
@@ -30,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -37,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Random;
 import java.util.UUID;
 import java.util.function.Function;
 import java.util.regex.Matcher;
@@ -61,6 +65,7 @@ public class StubServer extends NanoHTTPD {
 	private final int xmppPortWanted;
 	private Object xmpp;
 	private int seq;
+	private final Random random = new SecureRandom();
 
 	public StubServer(File dataDir) {
 		this(dataDir, 0, 0);
@@ -180,6 +185,12 @@ public class StubServer extends NanoHTTPD {
 			return crypt(userInfoList(new JSONObject(a_2.b(body))));
 		case "/IM/mobileservice/modifyUserInfo.action":
 			return crypt(modifyUserInfo(new JSONObject(a_2.b(body))));
+		case "/IM/mobileservice/register.action":
+			return crypt(register(new JSONObject(a_2.b(body))));
+		case "/IM/mobileservice/sendCheckCode.action":
+			return crypt(sendCheckCode(new JSONObject(a_2.b(body))));
+		case "/IM/mobileservice/resetPassword.action":
+			return crypt(resetPassword(new JSONObject(a_2.b(body))));
 		case "/IM/" + UPLOAD:
 			return json(upload(p, files));
 		case "/ixin/ws/serve.htm":
@@ -227,6 +238,15 @@ public class StubServer extends NanoHTTPD {
 		return l;
 	}
 
+	private String userOfMobile(String mobile) {
+		for (String u : users()) {
+			if (!mobile.isEmpty() && (mobile.equals(u) || mobile.equals(get(u, "mobilephone")))) {
+				return u;
+			}
+		}
+		return null;
+	}
+
 	private String userOfToken(String token) {
 		for (String u : users()) {
 			if (token != null && token.equals(get(u, "token"))) {
@@ -258,6 +278,7 @@ public class StubServer extends NanoHTTPD {
 					.append(el("Token", get(user, "token"))).append(el("UserJidPWD", get(user, "jidpwd")))
 					.append(el("Name", get(user, "name"))).append(el("Companyid", data.getProperty("companyid")))
 					.append(el("CompanyDomain", data.getProperty("domain"))).append(el("Department", get(user, "part")))
+					.append(el("Departments", get(user, "part")))
 					.append(el("Address", get(user, "address"))).append(el("Email", get(user, "email")))
 					.append(el("Mobilephone", get(user, "mobilephone"))).append(el("Telephone", get(user, "telephone")))
 					.append(el("SignName", get(user, "sign_name"))).append(el("NickName", get(user, "nickName")))
@@ -309,6 +330,62 @@ public class StubServer extends NanoHTTPD {
 			}
 		}
 		return new JSONObject().put("ResponseCode", "201");
+	}
+
+	/** The register page: a new account whose login id is its mobile number. */
+	private JSONObject register(JSONObject req) throws Exception {
+		String mobile = req.optString("mobile"), name = req.optString("name"), pwd = req.optString("password");
+		if (!mobile.matches("\\d{6,15}") || name.isEmpty() || pwd.isEmpty()) {
+			return answer("201", "A mobile number, a name and a password are needed.");
+		}
+		if (userOfMobile(mobile) != null) {
+			return answer("213", "This mobile number is already registered.");
+		}
+		put(mobile, "name", name);
+		put(mobile, "mobilephone", mobile);
+		put(mobile, "follows", forcedAccounts());
+		put(mobile, "password", pwd);
+		return answer("200", null);
+	}
+
+	/** The reset page's code: kept here for the mobile (no SMS can be sent from this machine). */
+	private JSONObject sendCheckCode(JSONObject req) throws Exception {
+		String user = userOfMobile(req.optString("mobile"));
+		if (user == null) {
+			return answer("204", "No account has this mobile number.");
+		}
+		put(user, "checkCode", String.format("%06d", random.nextInt(1000000)));
+		return answer("200", null);
+	}
+
+	/** Sets a new password when the mobile's code matches; a code serves once. */
+	private JSONObject resetPassword(JSONObject req) throws Exception {
+		String user = userOfMobile(req.optString("mobile")), pwd = req.optString("newPwd");
+		String code = user == null ? null : get(user, "checkCode");
+		if (code == null || code.isEmpty() || !code.equals(req.optString("checkCode"))) {
+			return answer("205", "The code does not match.");
+		}
+		if (pwd.isEmpty()) {
+			return answer("201", "A new password is needed.");
+		}
+		put(user, "checkCode", "");
+		put(user, "password", pwd);
+		return answer("200", null);
+	}
+
+	/** The public accounts that every user follows. */
+	private String forcedAccounts() {
+		List<String> l = new ArrayList<String>();
+		for (String k : data.stringPropertyNames()) {
+			if (k.startsWith("pub.") && k.endsWith(".force") && "true".equals(data.getProperty(k))) {
+				l.add(k.substring(4, k.length() - 6));
+			}
+		}
+		return String.join(",", l);
+	}
+
+	private static JSONObject answer(String code, String message) throws Exception {
+		return new JSONObject().put("ResponseCode", code).putOpt("message", message);
 	}
 
 	private JSONObject userInfoList(JSONObject req) throws Exception {

@@ -31,6 +31,7 @@ import java.util.concurrent.Executors;
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.CordovaWebViewClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -132,7 +133,10 @@ public class ChangeContactActivity extends BaseActivity implements CordovaInterf
     	webview.setWebViewClient(new webViewClient());
     }
 
-    class webViewClient extends WebViewClient {
+    class webViewClient extends CordovaWebViewClient {
+		webViewClient() {
+			super(ChangeContactActivity.this, webview);
+		}
 
 		@Override
 		public void onPageFinished(WebView view, String url) {

@@ -1,6 +1,7 @@
 package com.talletia.xinlebao.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,22 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import com.a.a.a.a_2;
+import com.talletia.xinlebao.model.UserInfo;
+import com.talletia.xinlebao.service.MOAServiceImpl;
 import com.talletia.xinlebao.utils.BaseUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+import java.util.function.UnaryOperator;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +69,50 @@ public class AccountPagesTest extends ScreenTestBase {
 		assertEquals("javascript:giveCheckCode('482913')", shadowOf(a.wb).getLastLoadedUrl());
 		bridge.Jsfinish();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void registeringMakesAnAccountThatLogsIn() throws Exception {
+		RigesterActivity a = Robolectric.setupActivity(RigesterActivity.class);
+		RigesterActivity$AddJavaScript bridge = (RigesterActivity$AddJavaScript) shadowOf(a.wb).getJavascriptInterface("iXinClient");
+		JSONObject account = new JSONObject().put("mobile", "13800000009").put("name", "Wang Fang").put("password", "abc123");
+		assertEquals("200", post(bridge.getImUrl(), bridge::AESEncrypt, bridge::AESDeCrypt, "register", account).getString("ResponseCode"));
+		JSONObject again = post(bridge.getImUrl(), bridge::AESEncrypt, bridge::AESDeCrypt, "register", account.put("mobile", USER));
+		assertNotEquals("200", again.getString("ResponseCode"));
+		assertTrue(again.has("message"));
+
+		assertTrue(MOAServiceImpl.getInstance().getMessage(), MOAServiceImpl.getInstance().login_new("13800000009", "abc123"));
+		assertEquals("Wang Fang", UserInfo.getInstance().getName());
+	}
+
+	@Test
+	public void theCheckCodeResetsThePassword() throws Exception {
+		PasswordbackActivity a = Robolectric.setupActivity(PasswordbackActivity.class);
+		PasswordbackActivity$AddJavaScript bridge = (PasswordbackActivity$AddJavaScript) shadowOf(a.wb).getJavascriptInterface("iXinClient");
+		JSONObject mobile = new JSONObject().put("mobile", USER);
+		assertEquals("200", post(bridge.getImUrl(), bridge::AESEncrypt, bridge::AESDeCrypt, "sendCheckCode", mobile).getString("ResponseCode"));
+		Properties data = new Properties();
+		try (InputStream in = new FileInputStream(new File(tmp.getRoot(), "stub/accounts.properties"))) {
+			data.load(in);
+		}
+		String code = data.getProperty("user." + USER + ".checkCode");
+		JSONObject reset = new JSONObject().put("mobile", USER).put("newPwd", "fresh99");
+		assertEquals("205", post(bridge.getImUrl(), bridge::AESEncrypt, bridge::AESDeCrypt, "resetPassword", reset.put("checkCode", "9" + code)).getString("ResponseCode"));
+		assertEquals("200", post(bridge.getImUrl(), bridge::AESEncrypt, bridge::AESDeCrypt, "resetPassword", reset.put("checkCode", code)).getString("ResponseCode"));
+
+		assertTrue(MOAServiceImpl.getInstance().getMessage(), MOAServiceImpl.getInstance().login_new(USER, "fresh99"));
+	}
+
+	/** What the pages' post() does: an encrypted JSON body to mobileservice/ACTION.action, an encrypted reply. */
+	static JSONObject post(String imUrl, UnaryOperator<String> encrypt, UnaryOperator<String> decrypt, String action,
+			JSONObject body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(imUrl + "mobileservice/" + action + ".action").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "text/plain;charset=UTF-8");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(encrypt.apply(body.toString()).getBytes(StandardCharsets.UTF_8));
+		}
+		return new JSONObject(decrypt.apply(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)));
 	}
 
 	/** A GSM SMS-DELIVER PDU with a UCS-2 body, as the radio hands it over. */

@@ -14,6 +14,9 @@ import com.talletia.xinlebao.ixinsdk.BaseCordovaActivityTest;
 import com.talletia.xinlebao.model.UserInfo;
 import com.talletia.xinlebao.utils.BaseUtil;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -48,6 +51,16 @@ public class WebScreensTest extends ScreenTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Offers", home.getRealTitle());
 		assertEquals(Arrays.asList("refresh", "Scan"), BaseCordovaActivityTest.menuIds(home));
+	}
+
+	@Test
+	public void theServerHasTheHomeAndAccountTabPages() throws Exception {
+		for (String url : new String[] { BaseUtil.homePageUrl, BaseUtil.myAccountUrl }) {
+			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			assertEquals(url, 200, c.getResponseCode());
+			String page = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(page, page.contains("iXinClient.getUserInfo()"));
+		}
 	}
 
 	@Test
