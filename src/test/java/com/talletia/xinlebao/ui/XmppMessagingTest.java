@@ -48,6 +48,7 @@ public class XmppMessagingTest extends ScreenTestBase {
 	static final String PUB = "publicaccountxinlebao";
 	final List<Intent> broadcasts = new CopyOnWriteArrayList<Intent>();
 	ServiceController<MessageService> service;
+	XMPPConnection connection;
 
 	XmppServer xmpp() throws Exception {
 		Field f = StubServer.class.getDeclaredField("xmpp");
@@ -67,16 +68,28 @@ public class XmppMessagingTest extends ScreenTestBase {
 		login();
 		service = Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
 		waitFor(() -> MOAConnection.getInstance().isLogin());
+		connection = MOAConnection.getInstance().mXMPPConnection;
 		return MOAConnection.getInstance();
 	}
 
+	/**
+	 * A retired AckManager's resend thread sees its shutdown only after its 1 s sleep and then settles the
+	 * resend queue that all AckManagers share; a device never logs in again that soon, so the next test waits.
+	 */
 	@After
-	public void offline() {
+	public void offline() throws Exception {
 		if (service != null) {
 			service.destroy();
 		}
 		if (MOAConnection.getInstance().mXMPPConnection != null) {
 			MOAConnection.getInstance().unLogin();
+		}
+		if (connection != null) {
+			Field acks = XMPPConnection.class.getDeclaredField("ackManager");
+			Field resend = acks.getType().getDeclaredField("resendThread");
+			acks.setAccessible(true);
+			resend.setAccessible(true);
+			((Thread) resend.get(acks.get(connection))).join(5000);
 		}
 	}
 
