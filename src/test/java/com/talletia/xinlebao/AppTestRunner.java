@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -14,11 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs every test under Robolectric, with org.apache.http taken from httpclient, not android-all.
  * Before each test the app's server settings point at one loopback port for the whole run, where
  * the tests that need it start the replacement server: BaseUtil takes the address once, when it loads.
+ * The host's SDK-sandbox activity check is turned off, so that LocalActivityManager (the main
+ * screen's tabs) can start activities.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -62,6 +66,25 @@ public class AppTestRunner extends RobolectricTestRunner {
 				editor.putString(key, "127.0.0.1:" + serverPort());
 			}
 			editor.commit();
+			sdkSandboxActivitiesOff();
+		}
+
+		/**
+		 * LocalActivityManager starts activities through ActivityThread, which first asks whether an
+		 * intent is an SDK-sandbox activity; that question has no answer under Robolectric, and the
+		 * flag that guards it is turned off here.
+		 */
+		private static void sdkSandboxActivitiesOff() {
+			try {
+				Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
+				Class<?> features = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
+				Object real = ReflectionHelpers.getStaticField(flags, "FEATURE_FLAGS");
+				ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", Proxy.newProxyInstance(features.getClassLoader(),
+						new Class<?>[] { features }, (proxy, method, args) -> "sandboxActivitySdkBasedContext"
+								.equals(method.getName()) ? Boolean.FALSE : method.invoke(real, args)));
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 	}
 }

@@ -10,12 +10,9 @@ import android.widget.RadioButton;
 
 import com.talletia.xinlebao.R;
 
-import java.lang.reflect.Proxy;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(com.talletia.xinlebao.AppTestRunner.class)
 public class MOAMainActivtyTest extends ScreenTestBase {
@@ -35,24 +32,9 @@ public class MOAMainActivtyTest extends ScreenTestBase {
 		return shown;
 	}
 
-	/**
-	 * LocalActivityManager starts the tabs through ActivityThread, which first asks whether an
-	 * intent is an SDK-sandbox activity; that question has no answer under Robolectric, and the
-	 * flag that guards it is turned off here.
-	 */
-	private static void sdkSandboxActivitiesOff() throws Exception {
-		Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
-		Class<?> features = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
-		Object real = ReflectionHelpers.getStaticField(flags, "FEATURE_FLAGS");
-		ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", Proxy.newProxyInstance(features.getClassLoader(),
-				new Class<?>[] { features }, (proxy, method, args) -> "sandboxActivitySdkBasedContext"
-						.equals(method.getName()) ? Boolean.FALSE : method.invoke(real, args)));
-	}
-
 	@Test
 	public void tabsSwitchBetweenHomeAccountAndSettings() throws Exception {
 		login();
-		sdkSandboxActivitiesOff();
 		MOAMainActivty main = Robolectric.setupActivity(MOAMainActivty.class);
 		assertTrue(shownTab(main) instanceof HomePageActivity);
 		((RadioButton) main.findViewById(R.id.rb_account)).setChecked(true);

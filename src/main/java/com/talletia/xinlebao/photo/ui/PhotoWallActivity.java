@@ -160,12 +160,10 @@ public class PhotoWallActivity extends Activity implements OnClickListener {
 					data.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					data.putExtra("code", uris!=null?100:101) ;
 					uris.clear();
-					// The preview returns the chosen file paths. Each is swapped for its content
-					// URI from uriMap. A path missing from the map adds a null entry.
+					// The preview returns the chosen file paths; they are handed on as the Done
+					// button hands on its picks.
 					paths = data.getStringArrayListExtra("urls");
-					for(int i=0;i<paths.size();i++){
-						uris.add(uriMap.get(paths.get(i)));
-					}
+					uris.addAll(paths);
 					
 					data.putStringArrayListExtra("uris", uris);
 					

@@ -215,7 +215,7 @@ public class PhotoPickerTest {
 		assertEquals(Arrays.asList(c, a), wall.adapter.getUriList());
 		assertEquals("Done(2)", ((Button) wall.findViewById(R.id.btnOk)).getText().toString());
 
-		// Previewing the selection and finishing there returns the images' content URIs.
+		// Previewing the selection and finishing there returns the images' paths, as Done does.
 		wall.findViewById(R.id.btnCompare).performClick();
 		toPreview = shadowOf(wall).getNextStartedActivityForResult();
 		preview = Robolectric.buildActivity(ImagePreviewActivity.class, parcelled(toPreview.intent)).setup().get();
@@ -224,8 +224,7 @@ public class PhotoPickerTest {
 		shadowOf(wall).receiveResult(toPreview.intent, shadowOf(preview).getResultCode(), parcelled(shadowOf(preview).getResultIntent()));
 		assertEquals(Activity.RESULT_OK, shadowOf(wall).getResultCode());
 		Intent result = shadowOf(wall).getResultIntent();
-		assertEquals(Arrays.asList("content://media/external/images/media/3", "content://media/external/images/media/1"),
-				result.getStringArrayListExtra("uris"));
+		assertEquals(Arrays.asList(c, a), result.getStringArrayListExtra("uris"));
 		assertTrue(result.getBooleanExtra("isorgImg", false));
 	}
 }
