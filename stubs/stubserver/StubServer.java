@@ -9,7 +9,11 @@
  *   java -cp "target/classes:$(cat target/cp.txt)" stubserver.StubServer 8087 5222 target/stubdata
  * (the compile scope brings android-all, whose org.json the server uses). Point the app's moaShared
  * preferences imServer, fileServer, headServer and publicServer at getAddress().
- * POST /stub/publish?user=..&subject=..&body=.. sends a public-account message to a user over XMPP.
+ * POST /stub/publish?user=..&subject=..&body=..[&type=0|1|2|7[&time=seconds]] sends a public-account
+ * message to a user over XMPP (type: XmppServer.publish's extType); the account's history page,
+ * /ixin/ws/historyMsg.htm?accountCode=.., lists what it published, newest first.
+ * POST /stub/notice?user=..&action=add|modify|delete&ref=<accountCode> tells a user over XMPP that a
+ * public account was added, modified or deleted.
  * No SMS can be sent from here: the code of sendCheckCode.action stays in the working data, as
  * user.<id>.checkCode in accounts.properties.
  */
@@ -66,6 +70,8 @@ public class StubServer extends NanoHTTPD {
 	private Object xmpp;
 	private int seq;
 	private final Random random = new SecureRandom();
+	/** What each public account published: subject, body and time of each message, oldest first. */
+	private final Map<String, List<String[]>> history = new HashMap<String, List<String[]>>();
 
 	public StubServer(File dataDir) {
 		this(dataDir, 0, 0);
@@ -195,8 +201,12 @@ public class StubServer extends NanoHTTPD {
 			return json(upload(p, files));
 		case "/ixin/ws/serve.htm":
 			return publicService(p, host);
+		case "/ixin/ws/historyMsg.htm":
+			return historyPage(p.get("accountCode"));
 		case "/stub/publish":
-			return text(publish(p.get("user"), p.get("subject"), p.get("body")));
+			return text(publish(p.get("user"), p.get("subject"), p.get("body"), p.get("type"), p.get("time")));
+		case "/stub/notice":
+			return text(notice(p.get("user"), p.get("action"), p.get("ref")));
 		default:
 			return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "no " + uri);
 		}
@@ -276,7 +286,7 @@ public class StubServer extends NanoHTTPD {
 			put(user, "jidpwd", UUID.randomUUID().toString().replace("-", ""));
 			x.append(el("Code", "200")).append(el("UserId", user)).append(el("UserJid", jid(user)))
 					.append(el("Token", get(user, "token"))).append(el("UserJidPWD", get(user, "jidpwd")))
-					.append(el("Name", get(user, "name"))).append(el("Companyid", data.getProperty("companyid")))
+					.append(el("Name", get(user, "name"))).append(el("Pid", get(user, "pid"))).append(el("Companyid", data.getProperty("companyid")))
 					.append(el("CompanyDomain", data.getProperty("domain"))).append(el("Department", get(user, "part")))
 					.append(el("Departments", get(user, "part")))
 					.append(el("Address", get(user, "address"))).append(el("Email", get(user, "email")))
@@ -344,6 +354,7 @@ public class StubServer extends NanoHTTPD {
 		put(mobile, "name", name);
 		put(mobile, "mobilephone", mobile);
 		put(mobile, "follows", forcedAccounts());
+		put(mobile, "pid", String.valueOf(1001001 + users().size()));
 		put(mobile, "password", pwd);
 		return answer("200", null);
 	}
@@ -560,13 +571,47 @@ public class StubServer extends NanoHTTPD {
 
 	/** Sends a public-account message to USER over XMPP. */
 	public String publish(String user, String subject, String body) {
+		return publish(user, subject, body, null, null);
+	}
+
+	/** As above, with XmppServer.publish's extType and a voice's length in seconds (both may be null). */
+	public String publish(String user, String subject, String body, String extType, String time) {
 		if (xmpp == null) {
 			return "failed: no XMPP side";
 		}
 		if (!exists(user)) {
 			return "failed: no user " + user;
 		}
-		return Boolean.TRUE.equals(call("publish", jid(user), subject, body)) ? "published" : "failed: user offline";
+		if (!Boolean.TRUE.equals(call("publish", jid(user), subject, body, extType, time))) {
+			return "failed: user offline";
+		}
+		history.computeIfAbsent("publicaccountxinlebao", k -> new ArrayList<String[]>()).add(new String[] { subject,
+				body, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) });
+		return "published";
+	}
+
+	/** Tells USER over XMPP that the public account REF was added, modified or deleted (ACTION). */
+	public String notice(String user, String action, String ref) {
+		if (xmpp == null || !exists(user)) {
+			return xmpp == null ? "failed: no XMPP side" : "failed: no user " + user;
+		}
+		return Boolean.TRUE.equals(call("notice", jid(user), action, ref)) ? "sent" : "failed: user offline";
+	}
+
+	/** The account's history page: its published messages, newest first. */
+	private Response historyPage(String code) {
+		if (data.getProperty("pub." + code + ".name") == null) {
+			return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "no account " + code);
+		}
+		StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+				.append(esc(data.getProperty("pub." + code + ".name"))).append("</title></head><body><ul>");
+		List<String[]> sent = history.getOrDefault(code, new ArrayList<String[]>());
+		for (int i = sent.size() - 1; i >= 0; i--) {
+			html.append("<li><h3>").append(esc(sent.get(i)[0])).append("</h3><p>").append(esc(sent.get(i)[1]))
+					.append("</p><small>").append(sent.get(i)[2]).append("</small></li>");
+		}
+		return newFixedLengthResponse(Response.Status.OK, "text/html; charset=utf-8", html.append("</ul></body></html>")
+				.toString());
 	}
 
 	// ---- helpers ----
@@ -589,8 +634,11 @@ public class StubServer extends NanoHTTPD {
 	}
 
 	private static String el(String name, String value) {
-		return value == null ? "" : "<" + name + ">" + value.replace("&", "&amp;").replace("<", "&lt;")
-				.replace(">", "&gt;") + "</" + name + ">";
+		return value == null ? "" : "<" + name + ">" + esc(value) + "</" + name + ">";
+	}
+
+	private static String esc(String value) {
+		return value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	private static String unescape(String s) {

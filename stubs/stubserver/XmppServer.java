@@ -8,7 +8,8 @@
  * out with a conflict when it asks for forcelogin, else is refused), answers and sends
  * urn:xmpp:ping, routes chat messages between online users and keeps what the public account
  * publicaccountxinlebao@{domain} receives, publishes the public account's messages, kicks
- * (&lt;ext&gt;&lt;kickout&gt;pc&lt;/kickout&gt;) and forces users offline (a conflict stream error).
+ * (&lt;ext&gt;&lt;kickout&gt;pc&lt;/kickout&gt;), forces users offline (a conflict stream error) and
+ * sends notices of public accounts added, modified or deleted.
  */
 package stubserver;
 
@@ -47,6 +48,8 @@ public class XmppServer {
 	static final String STREAMS = "urn:ietf:params:xml:ns:xmpp-streams";
 	/** The public-account extension's namespace, as MOAConnection.IMAS_PUBLICUSER reads it. */
 	static final String PUBLIC_NS = "http://jabber.org/protocol/zteict_public";
+	/** The namespace of public-account notices, MOAConnection.IMAS_NAMESPACE. */
+	static final String IMAS_NS = "http://jabber.org/protocol/zteict_moa";
 
 	private final String host;
 	private final int wantedPort;
@@ -124,6 +127,11 @@ public class XmppServer {
 	 * location the body is "longitude,latitude,description,mapImageUrl".
 	 */
 	public boolean publish(String user, String subject, String body, String extType) {
+		return publish(user, subject, body, extType, null);
+	}
+
+	/** As publish above; TIME is a voice's length in seconds ("0" when null). */
+	public boolean publish(String user, String subject, String body, String extType, String time) {
 		StringBuilder x = new StringBuilder("<message type=\"chat\" id=\"pub").append(ids.incrementAndGet())
 				.append("\" from=\"").append(PUBLIC_ACCOUNT).append('@').append(domain).append("\">")
 				.append(el("subject", subject)).append(el("body", body))
@@ -132,13 +140,23 @@ public class XmppServer {
 		if (extType != null) {
 			String[] loc = "2".equals(extType) ? body.split(",", 4) : null;
 			x.append("<ext type=\"").append(extType).append("\"><body/>")
-					.append(el("original_url", loc == null ? body : loc[3])).append(el("time", "0"));
+					.append(el("original_url", loc == null ? body : loc[3])).append(el("time", time == null ? "0" : time));
 			if (loc != null) {
 				x.append(el("longitude", loc[0])).append(el("latitude", loc[1])).append(el("description", loc[2]));
 			}
 			x.append("</ext>");
 		}
 		return deliver(node(user), x.append("</message>").toString());
+	}
+
+	/**
+	 * Tells USER that a public account was added, modified or deleted (ACTION), with its code REF,
+	 * in an &lt;x&gt; of MOAConnection.IMAS_NAMESPACE, as MOAConnection.processNotify reads it.
+	 */
+	public boolean notice(String user, String action, String ref) {
+		return deliver(node(user), "<message id=\"notice" + ids.incrementAndGet() + "\" from=\"" + domain + "\"><x xmlns=\""
+				+ IMAS_NS + "\" type=\"notify\" packagename=\"public_account\">" + el("action", action) + el("ref", ref)
+				+ "</x></message>");
 	}
 
 	/** Pushes USER out as a PC login does: a message with &lt;ext&gt;&lt;kickout&gt;pc&lt;/kickout&gt;. */

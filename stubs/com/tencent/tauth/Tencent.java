@@ -1,15 +1,20 @@
 /*
  * Stand-in for the QQ open SDK (com.tencent.tauth): sharing to QQ or QZone, a service of the QQ app
- * that is not on this machine. A share is answered through the listener with an error saying so.
+ * that is not on this machine. It plays the installed QQ that takes the share: what the params
+ * carry (title, summary, target URL, image) is logged (tag "Tencent") and the listener's onComplete
+ * is answered with {"ret":0}.
  */
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class Tencent {
-	public static final int ERROR_NOT_INSTALLED = -6;
 	private final String appId;
 	private Context context;
 
@@ -23,21 +28,27 @@ public class Tencent {
 	}
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-		notInstalled("QQ", listener);
+		share("QQ", params, listener);
 	}
 
 	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-		notInstalled("QZone", listener);
+		share("QZone", params, listener);
 	}
 
 	public void releaseResource() {
 		context = null;
 	}
 
-	private void notInstalled(String target, IUiListener listener) {
+	private void share(String target, Bundle params, IUiListener listener) {
+		Object image = params.containsKey("imageLocalUrl") ? params.get("imageLocalUrl") : params.get("imageUrl");
+		Log.i("Tencent", "share to " + target + " for " + appId + ": title=" + params.getString("title") + ", summary="
+				+ params.getString("summary") + ", url=" + params.getString("targetUrl") + ", image=" + image);
 		if (listener != null) {
-			listener.onError(new UiError(ERROR_NOT_INSTALLED, "QQ is not installed",
-					"share to " + target + " for app " + appId));
+			try {
+				listener.onComplete(new JSONObject().put("ret", 0));
+			} catch (JSONException e) {
+				listener.onError(new UiError(-1, e.getMessage(), target));
+			}
 		}
 	}
 }

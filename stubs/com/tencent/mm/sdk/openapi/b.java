@@ -5,6 +5,6 @@
 package com.tencent.mm.sdk.openapi;
 
 public class b {
-	public static final int ERR_SENT_FAILED = -3;
+	public static final int ERR_OK = 0;
 	public int a;
 }

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the WeChat open SDK (com.tencent.mm.sdk.openapi, obfuscated name e): the api to the
- * WeChat app, a sign-in and sharing service that is not on this machine. Registering fails (there
- * is no WeChat to register with). A sent request is answered as WeChat answers an app: the app's
- * wxapi.WXEntryActivity is started with the response, here "sending failed" (-3), which a(Intent,
- * f) hands to the handler.
+ * WeChat app, a sharing service that is not on this machine. It plays the installed WeChat that
+ * takes the share: registering succeeds; a sent request is logged (tag "WXApi") with what it
+ * carries and answered as WeChat answers an app: the app's wxapi.WXEntryActivity is started with
+ * the response, errCode 0 (sent), which a(Intent, f) hands to the handler.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -22,11 +22,11 @@ public class e {
 		this.appId = appId;
 	}
 
-	/** Registers the app with WeChat: false, as no WeChat is installed here. */
+	/** Registers the app with WeChat. */
 	public boolean a(String appId) {
 		this.appId = appId;
-		Log.i("WXApi", "register " + appId + ": WeChat is not installed");
-		return false;
+		Log.i("WXApi", "register " + appId);
+		return true;
 	}
 
 	/** Unregisters the app. */
@@ -34,16 +34,20 @@ public class e {
 		appId = null;
 	}
 
-	/** Sends a request; WeChat is not installed, so it is answered with ERR_SENT_FAILED. */
+	/** Sends a request: logs what it carries and answers it with ERR_OK through WXEntryActivity. */
 	public boolean a(a_2 req) {
+		if (req instanceof j) {
+			WXMediaMessage m = ((j) req).b;
+			Log.i("WXApi", "send " + req.a + " for " + appId + ": title=" + m.title + ", description=" + m.description
+					+ ", url=" + m.mediaObject.webpageUrl + ", scene=" + ((j) req).c + ", thumbnail="
+					+ (m.thumbData == null ? 0 : m.thumbData.length) + " bytes");
+		}
 		Intent intent = new Intent().setClassName(context.getPackageName(),
 				context.getPackageName() + ".wxapi.WXEntryActivity");
-		intent.putExtra(EXTRA_ERRCODE, b.ERR_SENT_FAILED).putExtra(EXTRA_TRANSACTION, req.a);
+		intent.putExtra(EXTRA_ERRCODE, b.ERR_OK).putExtra(EXTRA_TRANSACTION, req.a);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (context.getPackageManager().resolveActivity(intent, 0) != null) {
-			context.startActivity(intent);
-		}
-		return false;
+		context.startActivity(intent);
+		return true;
 	}
 
 	/** Hands a response that came with the intent to the handler; false if there is none. */
@@ -52,7 +56,7 @@ public class e {
 			return false;
 		}
 		b resp = new b();
-		resp.a = intent.getIntExtra(EXTRA_ERRCODE, b.ERR_SENT_FAILED);
+		resp.a = intent.getIntExtra(EXTRA_ERRCODE, b.ERR_OK);
 		handler.onResp(resp);
 		return true;
 	}

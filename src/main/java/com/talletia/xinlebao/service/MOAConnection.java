@@ -364,6 +364,8 @@ public class MOAConnection implements ConnectionListener, PacketListener,
 			ProviderManager.getInstance().addIQProvider(
 					"ping", "urn:xmpp:ping",
 					new PingExtension());
+			ProviderManager.getInstance().addExtensionProvider("x", IMAS_NAMESPACE,
+					new DefaultPacketExtension.Provider());
 			mXMPPConnection.setShared(MOAApp.getMOAContext().getShared());
 			mXMPPConnection.setConnectStatuCallback(connectCallback);
 			
@@ -544,7 +546,7 @@ public class MOAConnection implements ConnectionListener, PacketListener,
 				intent.setAction(Constant.Action.ACTION_DISCONNECT_MSG);
 				intent.putExtra("from", "MOAConnection-->processKick");
 				intent.putExtra("connect_result", 1);
-				intent.putExtra("type", "1");
+				intent.putExtra("type", "com.talletia.moa.mutex_login");
 				mContext.sendBroadcast(intent);
 			}
 		}
@@ -753,6 +755,9 @@ public class MOAConnection implements ConnectionListener, PacketListener,
 			}
 			// 排挤处理
 			processKick(message);
+
+			// 公众号变更通知
+			processNotify(message);
 
 			// 发布者消息处理
 			processPUM(message);

@@ -1171,7 +1171,7 @@ public class DatabaseUtils extends SQLiteOpenHelper {
         boolean falg = true;
         getDatabase();
         try {
-            int i = db.delete(TB_PUBLIC_USER, PUSER_URI + "=?", new String[]{uri});
+            int i = db.delete(TB_PUBLIC_USER, PUSER_URI + "=?", new String[]{AESEncrypt.enCrypt(uri)});
             if (i == 0) {
                 falg = false;
             }

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.talletia.xinlebao.ixinsdk.BaseCordovaActivity;
 import com.talletia.xinlebao.ixinsdk.BaseCordovaActivityTest;
+import com.talletia.xinlebao.qqapi.XlbQQapi;
 import com.talletia.xinlebao.wxapi.WXEntryActivity;
 
 import java.util.concurrent.TimeUnit;
@@ -37,8 +38,21 @@ public class ShareTest extends ScreenTestBase {
 		assertTrue(shadowOf(a.wb).getLastEvaluatedJavascript().startsWith("cordova.callbackFromNative(\"Share1\",true,"));
 	}
 
+	static boolean logged(String tag, String... parts) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			boolean all = true;
+			for (String part : parts) {
+				all &= item.msg.contains(part);
+			}
+			if (all) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
-	public void shareMessageReachesWeChatAndQq() throws Exception {
+	public void shareMessageReachesWeChatAndQqAndIsAnsweredSent() throws Exception {
 		BaseCordovaActivity a = BaseCordovaActivityTest.open(BaseCordovaActivity.class, PAGE);
 		for (int scene = 1; scene <= 2; scene++) {
 			a.wb.exec("Share", "shareMessage", "Share" + scene, "[\"weixin\"," + scene + ",\"Deal\",\"Half price\",\"" + PAGE + "\",\"\"]");
@@ -49,18 +63,17 @@ public class ShareTest extends ScreenTestBase {
 		assertTrue(a.getThreadPool().awaitTermination(10, TimeUnit.SECONDS));
 		shadowOf(Looper.getMainLooper()).idle();
 
-		// WeChat answers through WXEntryActivity, which shows the result and closes
-		for (int scene = 1; scene <= 2; scene++) {
+		// WeChat gets the page's title and URL in each scene and answers errCode 0 through WXEntryActivity
+		for (int scene = 0; scene <= 1; scene++) {
+			assertTrue(logged("WXApi", "title=Deal", "url=" + PAGE, "scene=" + scene));
 			Intent answer = shadowOf(a).getNextStartedActivity();
 			assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
 			WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
 			assertTrue(entry.isFinishing());
 		}
-		boolean qqAnswered = false;
-		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			qqAnswered |= "QQShareListener onError".equals(item.msg);
-		}
-		assertTrue(qqAnswered);
+		assertEquals(2, ShadowLog.getLogsForTag("WXEntryActivity").stream().filter(l -> l.msg.startsWith("onResp 发送")).count());
+		assertTrue(logged("Tencent", "title=Deal", "url=" + PAGE));
+		assertTrue(logged(XlbQQapi.class.getName(), "QQShareListener onComplete"));
 		assertTrue(shadowOf(a.wb).getLastEvaluatedJavascript().startsWith("cordova.callbackFromNative(\"Share"));
 	}
 }

@@ -87,4 +87,11 @@ public class LoginActivityTest extends ScreenTestBase {
 		dialog.findViewById(R.id.btn_dlg_ok).performClick();
 		assertFalse(dialog.isShowing());
 	}
+
+	@Test
+	public void lockTitleIsTheNameFollowedByThePidOfTheLoginReply() {
+		login();
+		LockActivity lock = Robolectric.buildActivity(LockActivity.class).setup().get();
+		assertEquals("Zhang Wei1001001", ((TextView) lock.findViewById(R.id.lock_title)).getText().toString());
+	}
 }

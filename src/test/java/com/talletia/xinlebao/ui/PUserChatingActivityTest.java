@@ -37,7 +37,9 @@ import com.talletia.xinlebao.utils.DatabaseUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -303,6 +305,11 @@ public class PUserChatingActivityTest extends ScreenTestBase {
 		assertEquals("published", server.publish(USER, "Notice", "Hello from the account"));
 		waitFor(() -> chat.adapter.getCount() == 1);
 		assertEquals("Hello from the account", last().getMessage_text());
+		write(new File(tmp.getRoot(), "stub/files/file/v.amr"));
+		String voice = "http://" + server.getAddress() + "/IM/file/v.amr";
+		assertEquals("published", server.publish(USER, "Voice", voice, "0", "5"));
+		waitFor(() -> chat.adapter.getCount() == 2);
+		assertEquals("5\"", ((TextView) bubble(1).findViewById(R.id.message_text)).getText().toString());
 	}
 
 	@Test
@@ -413,5 +420,8 @@ public class PUserChatingActivityTest extends ScreenTestBase {
 		assertEquals(PMsgDetailActivity.class.getName(), history.getComponent().getClassName());
 		assertEquals("http://" + server.getAddress() + "/ixin/ws/historyMsg.htm?accountCode=" + PUB,
 				history.getStringExtra("webUrl"));
+		try (InputStream page = new URL(history.getStringExtra("webUrl")).openStream()) {
+			assertTrue(new String(page.readAllBytes(), "UTF-8").contains("No news today: all is well."));
+		}
 	}
 }

@@ -12,8 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.widget.TextView;
 
+import com.talletia.xinlebao.R;
 import com.talletia.xinlebao.model.Message;
+import com.talletia.xinlebao.model.PublicUser;
 import com.talletia.xinlebao.service.MOAConnection;
 import com.talletia.xinlebao.service.MessageService;
 import com.talletia.xinlebao.task.SendMsgThread;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 import stubserver.XmppServer;
@@ -211,18 +215,36 @@ public class XmppMessagingTest extends ScreenTestBase {
 		assertTrue(conn.isConnected());
 	}
 
-	void assertLoggedOutWith(String reason) throws Exception {
+	Intent assertLoggedOutWith(String reason) throws Exception {
 		waitFor(() -> MOAConnection.getInstance().mXMPPConnection == null);
 		Intent login = shadowOf(app).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(reason, login.getStringExtra("com.talletia.moa.Exit_Ixin_Client"));
+		return login;
 	}
 
 	@Test
-	public void kickLogsOut() throws Exception {
+	public void kickLogsOutWithTheMutexLoginNotice() throws Exception {
 		online();
 		assertTrue(xmpp().kick(USER));
-		assertLoggedOutWith("1");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+				assertLoggedOutWith("com.talletia.moa.mutex_login")).setup().get();
+		assertEquals(login.getString(R.string.moa_notice_exit_bc_mutex_login),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_txt)).getText().toString());
+	}
+
+	@Test
+	public void publicAccountNoticesDeleteAndAddTheAccount() throws Exception {
+		online();
+		DatabaseUtils db = DatabaseUtils.getInstance(app);
+		assertEquals("Xinlebao", db.queryPuserName(PUB));
+		assertEquals("sent", server.notice(USER, "delete", PUB));
+		waitFor(() -> db.queryPuserName(PUB).isEmpty());
+		assertEquals("sent", server.notice(USER, "add", PUB));
+		waitFor(() -> !db.queryPuserName(PUB).isEmpty());
+		PublicUser added = db.queryPUsers().get(0);
+		assertEquals("Xinlebao", added.getName());
+		assertEquals("http://" + server.getAddress() + "/IM/pub/xinlebao.png", added.getLogo());
 	}
 
 	@Test
