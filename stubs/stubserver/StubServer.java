@@ -43,6 +43,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.Random;
 import java.util.UUID;
@@ -576,26 +577,33 @@ public class StubServer extends NanoHTTPD {
 
 	/** As above, with XmppServer.publish's extType and a voice's length in seconds (both may be null). */
 	public String publish(String user, String subject, String body, String extType, String time) {
-		if (xmpp == null) {
-			return "failed: no XMPP side";
-		}
-		if (!exists(user)) {
-			return "failed: no user " + user;
+		String unreachable = unreachable(user);
+		if (unreachable != null) {
+			return unreachable;
 		}
 		if (!Boolean.TRUE.equals(call("publish", jid(user), subject, body, extType, time))) {
 			return "failed: user offline";
 		}
-		history.computeIfAbsent("publicaccountxinlebao", k -> new ArrayList<String[]>()).add(new String[] { subject,
-				body, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) });
+		history.computeIfAbsent(XmppServer.PUBLIC_ACCOUNT, k -> new ArrayList<String[]>()).add(new String[] {
+				Objects.toString(subject, ""), Objects.toString(body, ""), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) });
 		return "published";
 	}
 
 	/** Tells USER over XMPP that the public account REF was added, modified or deleted (ACTION). */
 	public String notice(String user, String action, String ref) {
-		if (xmpp == null || !exists(user)) {
-			return xmpp == null ? "failed: no XMPP side" : "failed: no user " + user;
+		String unreachable = unreachable(user);
+		if (unreachable != null) {
+			return unreachable;
 		}
 		return Boolean.TRUE.equals(call("notice", jid(user), action, ref)) ? "sent" : "failed: user offline";
+	}
+
+	/** Why nothing can be sent to USER over XMPP, or null when it can be tried. */
+	private String unreachable(String user) {
+		if (xmpp == null) {
+			return "failed: no XMPP side";
+		}
+		return exists(user) ? null : "failed: no user " + user;
 	}
 
 	/** The account's history page: its published messages, newest first. */
@@ -604,10 +612,10 @@ public class StubServer extends NanoHTTPD {
 			return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "no account " + code);
 		}
 		StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
-				.append(esc(data.getProperty("pub." + code + ".name"))).append("</title></head><body><ul>");
+				.append(XmppServer.esc(data.getProperty("pub." + code + ".name"))).append("</title></head><body><ul>");
 		List<String[]> sent = history.getOrDefault(code, new ArrayList<String[]>());
 		for (int i = sent.size() - 1; i >= 0; i--) {
-			html.append("<li><h3>").append(esc(sent.get(i)[0])).append("</h3><p>").append(esc(sent.get(i)[1]))
+			html.append("<li><h3>").append(XmppServer.esc(sent.get(i)[0])).append("</h3><p>").append(XmppServer.esc(sent.get(i)[1]))
 					.append("</p><small>").append(sent.get(i)[2]).append("</small></li>");
 		}
 		return newFixedLengthResponse(Response.Status.OK, "text/html; charset=utf-8", html.append("</ul></body></html>")
@@ -634,11 +642,8 @@ public class StubServer extends NanoHTTPD {
 	}
 
 	private static String el(String name, String value) {
-		return value == null ? "" : "<" + name + ">" + esc(value) + "</" + name + ">";
-	}
-
-	private static String esc(String value) {
-		return value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		return value == null ? "" : "<" + name + ">" + value.replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;") + "</" + name + ">";
 	}
 
 	private static String unescape(String s) {

@@ -79,6 +79,9 @@ public class AppTestRunner extends RobolectricTestRunner {
 				Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
 				Class<?> features = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
 				Object real = ReflectionHelpers.getStaticField(flags, "FEATURE_FLAGS");
+				if (Proxy.isProxyClass(real.getClass())) {
+					return; // already off in this sandbox
+				}
 				ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", Proxy.newProxyInstance(features.getClassLoader(),
 						new Class<?>[] { features }, (proxy, method, args) -> "sandboxActivitySdkBasedContext"
 								.equals(method.getName()) ? Boolean.FALSE : method.invoke(real, args)));
