@@ -29,11 +29,13 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.jivesoftware.smack.AckManager;
 import org.jivesoftware.smack.MapPosition;
 import org.jivesoftware.smack.XMPPConnection;
 import org.junit.After;
@@ -208,6 +210,10 @@ public class XmppMessagingTest extends ScreenTestBase {
 		resendTime.setAccessible(true);
 		resendTime.setInt(acks, 100);
 		xmpp().setAcking(false);
+		// acks are shared by all connections: a late ack of the last test's same seq would pass "lost"
+		Field recvAcks = AckManager.class.getDeclaredField("recvAckQueue");
+		recvAcks.setAccessible(true);
+		((Collection<?>) recvAcks.get(null)).clear();
 		int id = send(sender(), 1, "lost", null, null);
 		waitFor(() -> !broadcasts.isEmpty());
 		assertEquals(id, broadcasts.get(0).getIntExtra("msg_id", -1));
