@@ -299,6 +299,7 @@ public class IXWVPlugin extends CordovaPlugin {
 		Intent intent = new Intent();
 		
 		intent.setAction("com.talletia.xinlebao.WEBCHAT");
+		intent.setPackage(activity.getPackageName());
 		intent.putExtra("webUserId", webUserId);
 		intent.putExtra("webCompanyId", webCompanyId);
 		
@@ -312,6 +313,7 @@ public class IXWVPlugin extends CordovaPlugin {
 		Intent intent = new Intent();
 		
 		intent.setAction("com.talletia.xinlebao.SHARE");
+		intent.setPackage(activity.getPackageName());
 		intent.putExtra("webUrl", webView.getUrl());
 		intent.putExtra("webTitle", webView.getTitle());
 		
@@ -325,6 +327,7 @@ public class IXWVPlugin extends CordovaPlugin {
 		Intent intent = new Intent();
 		
 		intent.setAction("com.talletia.xinlebao.REDENVELOPE");
+		intent.setPackage(activity.getPackageName());
 		intent.putExtra("toJid", 		toJid);
 		intent.putExtra("envelopeType", envelopeType);
 		intent.putExtra("bless", 		bless);
@@ -341,6 +344,7 @@ public class IXWVPlugin extends CordovaPlugin {
 		Intent intent = new Intent();
 		
 		intent.setAction("com.talletia.xinlebao.FORWARD");
+		intent.setPackage(activity.getPackageName());
 		intent.putExtra("forwardWhere", id);
 		intent.putExtra("forwardParam", title);
 		intent.putExtra("forwardParam1", href);

@@ -122,7 +122,7 @@ public class NanoActivity extends Activity {
 					.setPositiveButton("确定", null)
 					.show();
 				} else {
-					if(!trimUrlStr.startsWith("http://") && !trimUrlStr.startsWith("file:///")){
+					if(!trimUrlStr.startsWith("http://") && !trimUrlStr.startsWith("https://") && !trimUrlStr.startsWith("file:///")){
 						//用户没有输入协议头，系统默认加上http://
 						//file:///android_asset/www/1.html加上之后会出错
 						trimUrlStr = "http://" + trimUrlStr;

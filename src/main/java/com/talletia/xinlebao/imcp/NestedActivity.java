@@ -39,7 +39,7 @@ public class NestedActivity extends Activity implements CordovaInterface{
         // settings are read first.
         Config.init(this);
         mCordovaWeView = (CordovaWebView) findViewById(R.id.cordova_webview);
-        mCordovaWeView.loadUrl("http://server3.example:8080/demo/cordova.html");
+        mCordovaWeView.loadUrl("https://server3.example:8080/demo/cordova.html");
         ((Button)findViewById(R.id.button_cordova_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

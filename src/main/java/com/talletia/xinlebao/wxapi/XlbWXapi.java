@@ -119,6 +119,7 @@ public class XlbWXapi{
 			
 			InputStream is = myurl.openStream();
 			bmp = BitmapFactory.decodeStream(is);
+			is.close();
 			} catch (MalformedURLException e) {
 				
 			} catch (IOException e) {
@@ -140,7 +141,7 @@ public class XlbWXapi{
 
 		// The thumbnail is always 120x120, so non-square images are stretched.
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, WX_THUMB_SIZE, WX_THUMB_SIZE, true);
-		bmp.recycle();
+		if (thumbBmp != bmp){ bmp.recycle(); }
 		msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 		
 		j req = new j();

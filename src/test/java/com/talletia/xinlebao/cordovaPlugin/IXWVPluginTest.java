@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,6 +16,7 @@ import com.talletia.xinlebao.ixinsdk.BaseCordovaActivity;
 import com.talletia.xinlebao.model.UserInfo;
 import com.talletia.xinlebao.utils.Constant;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -80,13 +84,31 @@ public class IXWVPluginTest extends ScreenTestBase {
 		BaseCordovaActivity a = open();
 		exec(a, "chat", "[\"u9@xinlebao\",\"c1\"]");
 		assertEquals(Constant.ACTION_WEBVIEW_WEBCHAT_MSG, lastBroadcast().getAction());
+		assertEquals(a.getPackageName(), lastBroadcast().getPackage());
 		assertEquals("u9@xinlebao", lastBroadcast().getStringExtra(Constant.WEB_USERID));
 		exec(a, "share", "[]");
 		assertEquals(Constant.ACTION_WEBVIEW_SHARE_MSG, lastBroadcast().getAction());
 		assertEquals(URL, lastBroadcast().getStringExtra(Constant.WEB_URL));
+		assertEquals(a.getPackageName(), lastBroadcast().getPackage());
 		exec(a, "goto", "[\"news\",\"Today\",\"http://pages.test/n.html\",\"1\",\"2\"]");
 		assertEquals(Constant.ACTION_WEBVIEW_FORWARD_MSG, lastBroadcast().getAction());
 		assertEquals("http://pages.test/n.html", lastBroadcast().getStringExtra(Constant.FORWARD_PARAM1));
+		assertEquals(a.getPackageName(), lastBroadcast().getPackage());
+	}
+
+	@Test
+	public void aRedEnvelopeReachesTheAppsOwnReceiver() {
+		BaseCordovaActivity a = open();
+		final List<Intent> got = new ArrayList<Intent>();
+		a.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				got.add(intent);
+			}
+		}, new IntentFilter(Constant.ACTION_WEBVIEW_REDENVELOPE_MSG));
+		exec(a, "sendRedEnvelope", "[\"u9@xinlebao\",\"1\",\"Best wishes\",\"0\",\"e1\"]");
+		assertEquals(a.getPackageName(), lastBroadcast().getPackage());
+		assertEquals("e1", got.get(0).getStringExtra(Constant.REDENVELOPE_ENVELOPEID));
 	}
 
 	@Test

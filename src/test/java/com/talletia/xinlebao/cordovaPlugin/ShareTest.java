@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.talletia.xinlebao.ixinsdk.BaseCordovaActivity;
@@ -14,6 +15,8 @@ import com.talletia.xinlebao.ixinsdk.BaseCordovaActivityTest;
 import com.talletia.xinlebao.qqapi.XlbQQapi;
 import com.talletia.xinlebao.wxapi.WXEntryActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import com.talletia.xinlebao.ui.ScreenTestBase;
@@ -21,6 +24,7 @@ import com.talletia.xinlebao.ui.ScreenTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 /** The Share plugin, called as the page calls it. */
@@ -75,5 +79,20 @@ public class ShareTest extends ScreenTestBase {
 		assertTrue(logged("Tencent", "title=Deal", "url=" + PAGE));
 		assertTrue(logged(XlbQQapi.class.getName(), "QQShareListener onComplete"));
 		assertTrue(shadowOf(a.wb).getLastEvaluatedJavascript().startsWith("cordova.callbackFromNative(\"Share"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aThumbnailSizedImageIsSharedToWeChat() throws Exception {
+		File icon = File.createTempFile("icon", ".png");
+		FileOutputStream out = new FileOutputStream(icon);
+		Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		BaseCordovaActivity a = BaseCordovaActivityTest.open(BaseCordovaActivity.class, PAGE);
+		a.wb.exec("Share", "shareMessage", "Share1", "[\"weixin\",1,\"Deal\",\"Half price\",\"" + PAGE + "\",\"" + icon.toURI() + "\"]");
+		shadowOf(Looper.getMainLooper()).idle();
+		a.getThreadPool().shutdown();
+		assertTrue(a.getThreadPool().awaitTermination(10, TimeUnit.SECONDS));
+		assertTrue(logged("WXApi", "title=Deal", "url=" + PAGE));
 	}
 }

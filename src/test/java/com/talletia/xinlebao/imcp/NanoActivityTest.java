@@ -13,10 +13,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(com.talletia.xinlebao.AppTestRunner.class)
@@ -44,11 +46,27 @@ public class NanoActivityTest {
 	}
 
 	@Test
+	public void keepsASecureAddressAsEnteredAndLogsAddressesOnce() {
+		ActivityController<NanoActivity> nano = Robolectric.buildActivity(NanoActivity.class).setup();
+		((EditText) nano.get().findViewById(R.id.starturl_et)).setText("https://pages.test/app/index.html");
+		nano.get().findViewById(R.id.startload_bt).performClick();
+		assertEquals("https://pages.test/app/index.html", shadowOf(nano.get()).getNextStartedActivity().getStringExtra("URLTEXT"));
+		nano.destroy();
+
+		UrlLogManager log = new UrlLogManager(RuntimeEnvironment.getApplication());
+		log.writeNewUrl("http://pages.test/a.html");
+		log.writeNewUrl("http://pages.test/b.html");
+		log.writeNewUrl("http://pages.test/a.html");
+		assertEquals(Arrays.asList("http://pages.test/b.html", "http://pages.test/a.html"), log.getUrlLog());
+	}
+
+	@Test
 	public void theLocalServerServesTheAppsWebFiles() throws Exception {
 		ActivityController<NanoActivity> nano = Robolectric.buildActivity(NanoActivity.class).setup();
 		try {
 			assertTrue(get("/html/resetPwd.html").contains("giveCheckCode"));
-			assertEquals("", get("/html/../../AndroidManifest.xml"));
+			assertEquals(404, status("/html/../../AndroidManifest.xml"));
+			assertEquals(404, status("/html/noSuchPage.html"));
 		} finally {
 			nano.destroy();
 		}
@@ -59,6 +77,10 @@ public class NanoActivityTest {
 		nano.findViewById(R.id.starturl_et).requestFocus();
 		assertTrue(nano.lpw.isShowing());
 		return nano.lpw.getListView().getAdapter().getItem(0);
+	}
+
+	private static int status(String path) throws Exception {
+		return ((HttpURLConnection) new URL("http://127.0.0.1:32091" + path).openConnection()).getResponseCode();
 	}
 
 	private static String get(String path) throws Exception {

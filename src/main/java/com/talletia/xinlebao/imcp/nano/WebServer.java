@@ -41,9 +41,9 @@ public class WebServer extends NanoHTTPD {
 			Log.d("Httpd", "path outside www: " + uri);
 		}
 
-		// Every reply is status OK with type text/javascript; is stays null when the path was
-		// rejected or opening failed.
-		return new Response(Response.Status.OK, "text/javascript", is);
+		// Every reply has type text/javascript; is stays null when the path was rejected or opening
+		// failed, and that reply is status NOT_FOUND.
+		return new Response(is == null ? Response.Status.NOT_FOUND : Response.Status.OK, "text/javascript", is);
 	}
 
 	/**

@@ -171,6 +171,9 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_img_preview);
 		imgsUrls = getIntent().getStringArrayListExtra("urls");
+		if (imgsUrls == null) {
+			imgsUrls = new ArrayList<String>();
+		}
 		imgsAllUrls = getIntent().getStringArrayListExtra("allUrls");
 		// With nothing to page through, the activity closes before any view is touched.
 		if (imgsAllUrls == null || imgsAllUrls.size() == 0) {

@@ -46,8 +46,7 @@ class ImgAdapter extends PagerAdapter {
 		imgView.setmActivity(activity);
 		ViewTreeObserver vto1 = view.getViewTreeObserver();
 		// The height passed on leaves out the status bar. For example, a 1920 window with a
-		// 72-pixel status bar gives 1848. The listener is never removed, so this runs on every
-		// layout pass.
+		// 72-pixel status bar gives 1848. The listener removes itself after the first layout pass.
 		vto1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			public void onGlobalLayout() {
 				Rect frame = new Rect();
@@ -55,6 +54,7 @@ class ImgAdapter extends PagerAdapter {
 				int statusBarHeight = frame.top;
 				imgView.setScreen_H(activity.window_height - statusBarHeight);
 				imgView.setScreen_W(activity.window_width);
+				imgView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			}
 		});
 

@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public class PhotoAlbumActivity extends Activity {
 
@@ -142,17 +143,12 @@ public class PhotoAlbumActivity extends Activity {
 				.concat(MediaStore.Images.Media.MIME_TYPE)
 				.concat("=? or ")
 				.concat(MediaStore.Images.Media.MIME_TYPE)
-				.concat("=?")
-				.concat(") group by ")
-				.concat(MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "," + MediaStore.Images.Media.BUCKET_ID)
-				.concat(" --(");
-		// The selection closes the provider's WHERE parenthesis with ")" and appends a GROUP BY on
-		// bucket. The trailing "--(" comments out the parenthesis the provider adds, so each row
-		// is one album.
+				.concat("=?");
+		// Each row is one image; rows of the same bucket are counted into one album below.
 		Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID,
 				MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DISPLAY_NAME,
-				MediaStore.Images.Media.DATA, "count(" + MediaStore.Images.Media._ID + ")"};
+				MediaStore.Images.Media.DATA};
 		String selection = group_arg;
 		String[] selArgs = new String[] {"image/jpg", "image/jpeg", "image/png"};
 		String sortOrder = MediaStore.Images.Media.DATE_MODIFIED;
@@ -161,9 +157,10 @@ public class PhotoAlbumActivity extends Activity {
 		Cursor cursor = this.getContentResolver()
 				.query(uri, projection, selection, selArgs, sortOrder);
 		ArrayList<PhotoAlbumLVItem> latestItem = new ArrayList<PhotoAlbumLVItem>();
+		HashMap<String, Integer> albumIndex = new HashMap<String, Integer>();
 
 		// 6.遍历cursor找到图片路径
-		while (cursor.moveToNext()) {
+		while (cursor != null && cursor.moveToNext()) {
 			String bucket_id = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
 
 			String bucket_display_name = cursor
@@ -176,11 +173,16 @@ public class PhotoAlbumActivity extends Activity {
 
 			String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 
-			int imgCount = cursor.getInt(5);
 			// The album is identified by the parent folder of the row's file.
 			File paretFile = new File(filePath).getParentFile();
 			String pathFolder = paretFile.getAbsolutePath();
-			latestItem.add(new PhotoAlbumLVItem(pathFolder, imgCount, filePath));
+			Integer index = albumIndex.get(bucket_id);
+			if (index == null) {
+				albumIndex.put(bucket_id, latestItem.size());
+				latestItem.add(new PhotoAlbumLVItem(pathFolder, 1, filePath));
+			} else {
+				latestItem.set(index, new PhotoAlbumLVItem(pathFolder, latestItem.get(index).getFileCount() + 1, filePath));
+			}
 		}
 
 		if (cursor != null && !cursor.isClosed()) {

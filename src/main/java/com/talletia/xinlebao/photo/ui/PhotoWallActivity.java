@@ -92,8 +92,8 @@ public class PhotoWallActivity extends Activity implements OnClickListener {
 				}
 				}
 			}
+			cursor.close();
 		}
-		cursor.close();
 		return ress;
 	}
 	/**

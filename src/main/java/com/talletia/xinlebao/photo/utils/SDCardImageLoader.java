@@ -76,7 +76,9 @@ public class SDCardImageLoader {
 						
 						options.inJustDecodeBounds = false;
 						bm = BitmapFactory.decodeFile(filePath, options);
-						imageCache.put(filePath, bm);
+						if (bm != null) {
+							imageCache.put(filePath, bm);
+						}
 						handler.post(new Runnable(){
 							@Override
 							public void run() {

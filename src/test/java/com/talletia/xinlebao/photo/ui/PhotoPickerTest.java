@@ -49,8 +49,12 @@ import java.util.HashSet;
 @RunWith(AppTestRunner.class)
 public class PhotoPickerTest {
 
-	/** The MediaStore images table, queried the way the platform's provider does (selection in parentheses). */
+	/**
+	 * The MediaStore images table, queried the way the platform's provider does (selection in parentheses,
+	 * checked strictly); with noCursor set it answers no cursor.
+	 */
 	public static class MediaProvider extends ContentProvider {
+		static boolean noCursor;
 		private SQLiteDatabase db;
 
 		@Override
@@ -63,8 +67,12 @@ public class PhotoPickerTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			if (noCursor) {
+				return null;
+			}
 			SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 			qb.setTables("images");
+			qb.setStrict(true);
 			return qb.query(db, projection, selection, args, null, null, sortOrder);
 		}
 
@@ -114,6 +122,7 @@ public class PhotoPickerTest {
 	@Before
 	public void setUp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MediaProvider.noCursor = false;
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
 		a = addImage("DCIM", "a.jpg", 1);
 		b = addImage("DCIM", "b.jpg", 3);
@@ -226,5 +235,23 @@ public class PhotoPickerTest {
 		Intent result = shadowOf(wall).getResultIntent();
 		assertEquals(Arrays.asList(c, a), result.getStringArrayListExtra("uris"));
 		assertTrue(result.getBooleanExtra("isorgImg", false));
+	}
+
+	@Test
+	public void noCursorLeavesTheAlbumAndFolderEmpty() {
+		ActivityController<PhotoWallActivity> wall = Robolectric.buildActivity(PhotoWallActivity.class).setup();
+		MediaProvider.noCursor = true;
+		PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class, new Intent().putExtra("latest_count", 3)).setup().get();
+		assertEquals(1, ((ListView) album.findViewById(R.id.lv_photo_album)).getAdapter().getCount());
+		wall.newIntent(new Intent().putExtra("code", 100).putExtra("folderPath", new File(a).getParent()));
+		assertEquals(0, ((GridView) wall.get().findViewById(R.id.photo_wall_grid)).getAdapter().getCount());
+	}
+
+	@Test
+	public void previewWithoutASelectionOpensUnticked() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePreviewActivity.class)
+				.putStringArrayListExtra("allUrls", new ArrayList<String>(Arrays.asList(a, b)));
+		ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, intent).setup().get();
+		assertFalse(((CheckBox) preview.findViewById(R.id.cbo_img_select)).isChecked());
 	}
 }
