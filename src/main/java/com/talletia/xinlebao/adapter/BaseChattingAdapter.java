@@ -142,7 +142,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 							@Override
 							public void onLoading(long total, long current, boolean isUploading) {
 								//判断当前的下载进度条是否为当前活动的消息
-								if(isUploading&&message.getId() == MOAApp.currentSessionId) {
+								if(!isUploading&&message.getId() == MOAApp.currentSessionId) {
 									pbProgress.setVisibility(View.VISIBLE);
 									textview.setVisibility(View.VISIBLE);
 									pbProgress.setProgress((int) ((current * 100) / total));
@@ -166,6 +166,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 										+ localFileName);
 								doFileOnClick(message,pbProgress,textview, fileName,
 										fileName.substring(fileName.lastIndexOf(".") + 1));
+								MOAApp.fileDownHandlerMap.remove(message.getId());
 							}
 
 							@Override
@@ -176,6 +177,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 									textview.setVisibility(View.GONE);
 								}
 								LOG.e("--------XinLeBao log:", "download fail");
+								MOAApp.fileDownHandlerMap.remove(message.getId());
 								MOAApp.getMOAContext().showToast(R.string.file_down_fail);
 							}
 						});
@@ -319,6 +321,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 	 */
 	public void modifyItemProgressById(int id, String progress) {
 		try {
+			position = -1;
 			for (int i = msgList.size() - 1; i >= 0; i--) {
 				if (msgList.get(i).getId() == id) {
 					position = i;
@@ -658,7 +661,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 									FileEncryptionThread encrypThread) {
 								Message msg_temp = new Message();
 								for (int i = msgList.size() - 1; i >= 0; i--) {
-									if (msgList.get(i).getData().getDetail().equals(file)) {
+									if (file.equals(msgList.get(i).getData().getDetail())) {
 										msg_temp.setId(msgList.get(i).getId());
 										break;
 									}
@@ -674,9 +677,9 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 							public void Error(String svrrespmsg, String originalSrc) {
 								Message msg_temp = new Message();
 								for (int i = msgList.size() - 1; i >= 0; i--) {
-									if (msgList.get(i).getData().getDetail()
-											.equals(originalSrc)) {
-										msg_temp.setId(msgList.get(i).getId());
+									if (originalSrc.equals(msgList.get(i).getData()
+											.getDetail())) {
+										msg_temp = msgList.get(i);
 										break;
 									}
 								}
@@ -690,9 +693,9 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 									String encryptedSrc) {
 								Message msg_temp = new Message();
 								for (int i = msgList.size() - 1; i >= 0; i--) {
-									if (msgList.get(i).getData().getDetail()
-											.equals(originalSrc)) {
-										msg_temp.setId(msgList.get(i).getId());
+									if (originalSrc.equals(msgList.get(i).getData()
+											.getDetail())) {
+										msg_temp = msgList.get(i);
 										break;
 									}
 								}

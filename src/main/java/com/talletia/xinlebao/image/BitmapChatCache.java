@@ -123,7 +123,6 @@ public class BitmapChatCache {
 		// Only the unmasked map is cleared; the two masked maps keep their entries.
 		if(imageMap!=null){
 			imageMap.clear();
-			imageMap = null;
 		}
 	}
 	/**
@@ -447,9 +446,9 @@ public class BitmapChatCache {
 	public void loadPubAccountBitmapUrl(final String imageUrl, final View curImageView,final int defaultRes,final int width,final Context context) {
 		if (imageUrl!=null && curImageView!=null) {
 			// The local name is the last path segment without its extension. Example:
-			// ".../p/pic.png" gives "pic", saved as "pic.jpg". imageUrl must have a "." after its
-			// last "/", or substring throws.
-			final String smallFileName = imageUrl.substring(imageUrl.lastIndexOf("/")+1, imageUrl.lastIndexOf("."));
+			// ".../p/pic.png" gives "pic", saved as "pic.jpg"; a segment without a "." is kept whole.
+			final String lastName = imageUrl.substring(imageUrl.lastIndexOf("/")+1);
+			final String smallFileName = lastName.contains(".") ? lastName.substring(0, lastName.lastIndexOf(".")) : lastName;
 			String localPath = BaseUtil.MOA_IMG + smallFileName + ".jpg";// smallFileName直接作为文件名去请求和保存了
 			if (!isInImageFolder(localPath)) {
 				loadBitmapLocal(null, curImageView, defaultRes, width, context);
@@ -488,7 +487,8 @@ public class BitmapChatCache {
 	 */
 	public void loadPubAccountBitmapUrl(final String imageUrl, final View curImageView,final int defaultRes,final int width,final Context context,boolean isLeft) {
 		if (imageUrl!=null && curImageView!=null) {
-			final String smallFileName = imageUrl.substring(imageUrl.lastIndexOf("/")+1, imageUrl.lastIndexOf("."));
+			final String lastName = imageUrl.substring(imageUrl.lastIndexOf("/")+1);
+			final String smallFileName = lastName.contains(".") ? lastName.substring(0, lastName.lastIndexOf(".")) : lastName;
 			String localPath = BaseUtil.MOA_IMG + smallFileName + ".jpg";// smallFileName直接作为文件名去请求和保存了
 			if (!isInImageFolder(localPath)) {
 				loadBitmapLocal(null, curImageView, defaultRes, width, context, isLeft);

@@ -41,7 +41,7 @@ public class ChattingPUserView extends ChattingBaseView {
 		WebSettings settings = wbContext.getSettings();
 		wbContext.setVerticalScrollBarEnabled(false);
 		wbContext.setHorizontalScrollBarEnabled(false);
-		settings.setJavaScriptEnabled(true);
+		settings.setJavaScriptEnabled(false);
 		settings.setLoadWithOverviewMode(true);
 		wbContext.addJavascriptInterface(this, "iXinClient");
 		wbContext.loadDataWithBaseURL(null, msg.getData().getDetail(),

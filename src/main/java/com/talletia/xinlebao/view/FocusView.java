@@ -2,6 +2,7 @@ package com.talletia.xinlebao.view;
 
 import android.content.Context;
 import android.text.Layout;
+import android.text.SpannableString;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -22,7 +23,7 @@ public class FocusView extends TextView {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		System.out.println(event.getAction()+"--"+getEditableText());
+		System.out.println(event.getAction()+"--");
 		int x = (int) event.getX();
 		int y = (int) event.getY();
 
@@ -39,9 +40,8 @@ public class FocusView extends TextView {
 
 		int off = layout.getOffsetForHorizontal(line, x);
 
-		// Collects spans overlapping the text from its start up to the touched offset; spans after
-		// the touch are ignored.
-		ClickableSpan[] link = this.getEditableText().getSpans(0,
+		// Collects the spans at the touched offset only.
+		ClickableSpan[] link = SpannableString.valueOf(this.getText()).getSpans(off,
 				off, ClickableSpan.class);
 		switch (event.getAction()) {
 
@@ -49,7 +49,7 @@ public class FocusView extends TextView {
 			 downTime = System.currentTimeMillis();
 			break;
 		case MotionEvent.ACTION_UP:
-			// treat a short tap as a click on the last span before the touch point
+			// treat a short tap as a click on the span under the touch point
 			if (link.length > 0&&(System.currentTimeMillis()-downTime)<500) {
 				link[link.length - 1].onClick(this);
 			}

@@ -1,6 +1,8 @@
 package com.talletia.xinlebao.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.SpannableString;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,10 +29,14 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lidroid.xutils.common.i;
 import com.talletia.xinlebao.R;
+import com.talletia.xinlebao.adapter.BaseChattingAdapter;
+import com.talletia.xinlebao.image.BitmapChatCache;
+import com.talletia.xinlebao.moa.MOAApp;
 import com.talletia.xinlebao.model.Message;
 import com.talletia.xinlebao.service.MOAConnection;
 import com.talletia.xinlebao.service.MessageService;
@@ -39,6 +47,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -54,6 +63,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
@@ -423,5 +433,118 @@ public class PUserChatingActivityTest extends ScreenTestBase {
 		try (InputStream page = new URL(history.getStringExtra("webUrl")).openStream()) {
 			assertTrue(new String(page.readAllBytes(), "UTF-8").contains("No news today: all is well."));
 		}
+	}
+
+	@Test
+	public void anArticleRunsNoScript() throws Exception {
+		login();
+		store(8, 0, "Article", null, "<html><body><b>News</b></body></html>");
+		open();
+		WebView article = (WebView) chat.adapter.getView(0, null, chat.chattingList).findViewById(R.id.msg_cp_detail_wv);
+		assertFalse(article.getSettings().getJavaScriptEnabled());
+	}
+
+	/** Lays the text out 480 px wide and taps it at the character offset. */
+	static void tap(TextView tv, int offset) {
+		tv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST), 0);
+		tv.layout(0, 0, tv.getMeasuredWidth(), tv.getMeasuredHeight());
+		float x = tv.getTotalPaddingLeft() + tv.getLayout().getPrimaryHorizontal(offset) + 1;
+		tv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, tv.getTotalPaddingTop() + 2, 0));
+		tv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, tv.getTotalPaddingTop() + 2, 0));
+	}
+
+	@Test
+	public void tappingTextClicksOnlyTheLinkUnderIt() throws Exception {
+		login();
+		store(1, 0, "plain text", null, null);
+		open();
+		TextView tv = (TextView) bubble(0).findViewById(R.id.message_text);
+		tap(tv, 3);
+		int[] clicks = { 0 };
+		SpannableString s = new SpannableString("link, then plain text");
+		s.setSpan(new ClickableSpan() {
+			public void onClick(View v) {
+				clicks[0]++;
+			}
+		}, 0, 4, 0);
+		tv.setText(s);
+		tap(tv, 15);
+		assertEquals(0, clicks[0]);
+		tap(tv, 1);
+		assertEquals(1, clicks[0]);
+	}
+
+	void download(Message m, ProgressBar bar, TextView pct) throws Exception {
+		Method d = BaseChattingAdapter.class.getDeclaredMethod("DownloadFile", Message.class, ProgressBar.class,
+				TextView.class, String.class, String.class);
+		d.setAccessible(true);
+		d.invoke(chat.adapter, m, bar, pct, m.getMessage_text(), "txt");
+	}
+
+	@Test
+	public void aFileDownloadShowsItsProgressAndATapAfterItEndsStartsAgain() throws Exception {
+		login();
+		write(new File(tmp.getRoot(), "stub/files/file/doc.txt"));
+		Message m = store(12, 0, "doc.txt", write(tmp.newFile("opened.txt")).getPath(),
+				"http://" + server.getAddress() + "/IM/file/doc.txt");
+		Message gone = store(12, 0, "gone.txt", null, "http://" + server.getAddress() + "/IM/file/gone.txt");
+		open();
+		ProgressBar bar = new ProgressBar(chat);
+		TextView pct = new TextView(chat);
+		MOAApp.currentSessionId = m.getId();
+		download(m, bar, pct);
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals("100%", pct.getText().toString());
+		assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+		String cancel = app.getString(R.string.file_down_cancel), fail = app.getString(R.string.file_down_fail);
+		download(m, bar, pct);
+		settle();
+		assertNotEquals(cancel, ShadowToast.getTextOfLatestToast());
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+		download(gone, bar, pct);
+		waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+		download(gone, bar, pct);
+		settle();
+		assertNotEquals(cancel, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aTappedImageStopsLoadingOnceItIsDownloaded() throws Exception {
+		login();
+		image(new File(tmp.getRoot(), "stub/files/file/new.png"));
+		String url = "http://" + server.getAddress() + "/IM/file/new.png";
+		store(3, 0, "[image]", url, url);
+		store(1, 1, "sent after it", null, null);
+		open();
+		bubble(0).performClick();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(0, chat.adapter.getItem(0).getData().getState());
+	}
+
+	@Test
+	public void progressForAMessageNotInTheListChangesNoOther() throws Exception {
+		login();
+		store(1, 1, "sent", null, null);
+		open();
+		chat.adapter.modifyItemProgressById(-7, "40%");
+		assertEquals("100%", chat.adapter.getItem(0).getProgress());
+	}
+
+	@Test
+	public void imagesNamedWithoutADotOrShownAfterTheCacheIsClearedLoad() throws Exception {
+		login();
+		image(new File(tmp.getRoot(), "stub/files/file/pic"));
+		image(new File(tmp.getRoot(), "stub/files/file/pic2"));
+		store(3, 0, "[image]", "http://" + server.getAddress() + "/IM/file/pic", null);
+		store(10, 0, "113.5,22.25,Office", "map", null);
+		image(new File(BaseUtil.MOA_IMG + "map_0.jpg"));
+		open();
+		BitmapChatCache.getInstance().clearCache();
+		bubble(1);
+		bubble(0);
+		BitmapChatCache.getInstance().loadBitmap("http://" + server.getAddress() + "/IM/file/pic2", new View(chat),
+				R.drawable.pic_load_area, 100, chat, true);
+		waitFor(() -> new File(BaseUtil.MOA_IMG + "pic.jpg").isFile() && new File(BaseUtil.MOA_IMG + "pic2.jpg").isFile());
 	}
 }
