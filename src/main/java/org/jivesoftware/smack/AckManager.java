@@ -69,13 +69,14 @@ public class AckManager {
 	private Integer nextAck() {
 		Integer p = null;
 		// Returns null only after done is set. Otherwise it waits on the queue monitor until
-		// sendAck calls notifyAll.
-		while (!done && (p = sendAckQueue.poll()) == null) {
-			try {
-				synchronized (sendAckQueue) {
+		// sendAck calls notifyAll. The poll and the wait hold that monitor, which notifyAll needs
+		// too, so an ack pushed between them still wakes the wait.
+		synchronized (sendAckQueue) {
+			while (!done && (p = sendAckQueue.poll()) == null) {
+				try {
 					sendAckQueue.wait();
+				} catch (InterruptedException e) {
 				}
-			} catch (InterruptedException e) {
 			}
 		}
 		return p;
@@ -85,8 +86,8 @@ public class AckManager {
 		ResendPacket p = null;
 		try {
 			// Blocks until a packet arrives. Returns null only if the wait throws.
-			while ((p = resendQueue.poll()) == null) {
-				synchronized (resendQueue) {
+			synchronized (resendQueue) {
+				while ((p = resendQueue.poll()) == null) {
 					resendQueue.wait();
 				}
 			}
@@ -232,7 +233,9 @@ public class AckManager {
 		try {
 			System.out.println("add resendQueue size: " + resendQueue.size()
 					+ " seq:" + p.seq + " body:" + p.packet);
-			resendQueue.add(p);
+			synchronized (resendQueue) {
+				resendQueue.add(p);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;

@@ -34,8 +34,9 @@ public class AckReader extends Reader {
 	boolean readAgain = false;
 	List<Integer> seqlist = new ArrayList<Integer>();
 	/**
-	 * Body bytes still expected for the current frame. 0 means the next bytes start a header.
-	 * actualLength keeps the full body length.
+	 * Body length of the current frame until its whole body is in the buffer. 0 means the next
+	 * bytes start a header. actualLength keeps the full body length, and after a decode the
+	 * decrypted body bytes not yet decoded.
 	 */
 	int pLength = 0;
 	byte[] temp = new byte[4];
@@ -273,8 +274,8 @@ public class AckReader extends Reader {
 				System.out.println("ackreader bytes limit: " + limit);
 				System.out.println("ackreader bytes position: " + position);
 
-				// try to find xml stream begin
-				if (limit - position >= 6) {
+				// try to find xml stream begin (not in the decrypted rest of a body, see below)
+				if (readAgain && limit - position >= 6) {
 					for (; position < limit; position++) {
 						if (position + 5 < limit) {
 							if (bytes.get(position) == (byte) 's'
@@ -303,6 +304,12 @@ public class AckReader extends Reader {
 					if (readAgain) {
 						// Fewer than 8 bytes cannot hold a header, so wait for more input.
 						if ((bytes.limit() - bytes.position()) < HEADER_LEN) {
+							// A full buffer is compacted first, so the read has room.
+							if (bytes.limit() == bytes.capacity()) {
+								bytes.compact();
+								bytes.limit(bytes.position());
+								bytes.position(0);
+							}
 							needInput = true;
 							continue;
 						}
@@ -337,11 +344,11 @@ public class AckReader extends Reader {
 
 						System.out.println("ackreader bytes remaining "
 								+ bytes.remaining());
+						// The body stays in the buffer until it is whole, so remaining counts
+						// all of its bytes received so far and pLength is left as it is.
 						if (pLength == bytes.remaining()) {
 							pLength = 0;
 							seqlist.add(seq);
-						} else if (pLength > bytes.remaining()) {
-							pLength -= bytes.remaining();
 						} else if (pLength < bytes.remaining()
 								&& bytes.remaining() >= actualLength) {
 							pLength = 0;
@@ -387,6 +394,10 @@ public class AckReader extends Reader {
 							needInput = true;
 							continue;
 						}
+					} else {
+						// The decrypted rest of a body that a full output buffer left: decode it
+						// alone, not the frames after it.
+						bytes.limit(bytes.position() + actualLength);
 					}
 				}
 
@@ -396,6 +407,7 @@ public class AckReader extends Reader {
 				// A frame decoded to its end: what follows in the buffer is the next frame's header.
 				if (!bytes.hasRemaining())
 					readAgain = true;
+				actualLength = bytes.remaining();
 				System.out
 						.println("ackreader after decoder remain:"
 								+ bytes.remaining());

@@ -1244,6 +1244,7 @@ public class DatabaseUtils extends SQLiteOpenHelper {
                 while (result.moveToNext()) {
                     click = result.getString(result.getColumnIndex(NM_SNAPCHAT_CLICKTIME));
                 }
+                result.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -61,10 +61,11 @@ public class FileUtils {
 				if (path != null) {
 					String extra = message.getData().getSubject();
 					// The subject is expected as "name:extra". Only an exact two-part split also
-					// deletes message id + "_" + name, e.g. id 7 with "a.pdf:10" gives "7_a.pdf".
+					// deletes message id + "_" + name in the file directory, e.g. id 7 with
+					// "a.pdf:10" gives "7_a.pdf".
 					String[] exts = extra.split(":");
 					if (exts.length == 2) {
-						String file = message.getId() + "_" + exts[0];
+						String file = BaseUtil.MOA_FILE + message.getId() + "_" + exts[0];
 						new Thread(new DeleteSubjectTask(file)).start();
 					}
 					// The stored path is deleted whether or not the subject split matched.

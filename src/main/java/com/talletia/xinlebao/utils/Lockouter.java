@@ -148,6 +148,7 @@ public class Lockouter {
 	public void unRegisterReceiver() {
 		if (mScreenReceiver.hasRegist) {
 			context.unregisterReceiver(mScreenReceiver);
+			mScreenReceiver.hasRegist = false;
 		}
 	}
 

@@ -36,7 +36,13 @@ public class PathSelect extends Activity {
 		}
 	}
 
+	/**
+	 * Null when no storage root is found.
+	 */
 	public static String getSavePath() {
+		if (getSavePathBase() == null) {
+			return null;
+		}
 		String path = getSavePathBase() + "/moa/img/";
 		mkdirsIfNotExists(path);
 		return new File(path).getAbsolutePath();

@@ -169,7 +169,8 @@ public class LockTest {
 		store(1, P);
 		LockSetupActivity a = Robolectric.setupActivity(LockSetupActivity.class);
 		LockTimer.newInstance(a);
-		new Lockouter(a).registerReceiver();
+		Lockouter lockouter = new Lockouter(a);
+		lockouter.registerReceiver();
 		a.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		shadowOf(Looper.getMainLooper()).idle();
 		SharedPreferences lockPrefs = a.getSharedPreferences("lock", 0);
@@ -179,6 +180,8 @@ public class LockTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(LockActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		lockouter.unRegisterReceiver();
+		lockouter.unRegisterReceiver(); // a second stop is no crash
 	}
 
 	static void enterPassword(String pwd) {

@@ -142,4 +142,16 @@ public class SysPersonalInfoActivityTest extends ScreenTestBase {
 		String[] heads = new File(tmp.getRoot(), "stub/files/head").list();
 		assertTrue(heads != null && heads.length > 0);
 	}
+
+	@Test
+	public void cameraWithoutStorageSaysSo() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		login();
+		SysPersonalInfoActivity info = Robolectric.setupActivity(SysPersonalInfoActivity.class);
+		info.findViewById(R.id.btn_info_editphoto).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pw_camera).performClick();
+		assertEquals(info.getString(R.string.no_sd_tips), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(info).getNextStartedActivityForResult());
+	}
 }

@@ -10,6 +10,7 @@ import com.talletia.xinlebao.AppTestRunner;
 import com.talletia.xinlebao.model.Message;
 import com.talletia.xinlebao.model.UserInfo;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Before;
@@ -90,5 +91,22 @@ public class DatabaseUtilsTest {
 		assertEquals(0, sessions());
 		assertTrue(db.queryPMsgSessionDetail(0, 20, PUB).isEmpty());
 		assertFalse(db.deleteById(m.getId(), DatabaseUtils.S_TYPE_PUBLIC));
+	}
+
+	@Test
+	public void deletingAFileMessageDeletesItsFiles() throws Exception {
+		Message m = insert("a", 1000);
+		m.setMsgType(Message.MESSAGE_TYPE_FILE);
+		m.getData().setSubject("a.pdf:10");
+		File stored = new File(BaseUtil.MOA_FILE + m.getId() + "_a.pdf"), path = new File(BaseUtil.MOA_CRYPT + "a.pdf");
+		assertTrue(stored.createNewFile() && path.createNewFile());
+		m.getData().setPath(path.getPath());
+		assertTrue(db.deleteById(m.getId(), DatabaseUtils.S_TYPE_PUBLIC));
+		FileUtils.deleteFile(m);
+		for (int i = 0; i < 100 && (stored.exists() || path.exists()); i++) {
+			Thread.sleep(50);
+		}
+		assertFalse(path.exists());
+		assertFalse(stored.exists());
 	}
 }
