@@ -75,6 +75,7 @@ public class MenuListviewAdapter extends BaseAdapter {
 		final MenuButtonData data = mList.get(position);
 		// A null menuid marks a script item labelled by its name; other items use their menu text,
 		// and only typed items show an icon.
+		holder.image.setVisibility(View.GONE);
 		if (data.getMenuid() == null) {
 			holder.name.setText(mList.get(position).getName());
 		} else {
@@ -166,6 +167,7 @@ public class MenuListviewAdapter extends BaseAdapter {
 						       // These flags clear the task so the main activity starts as a fresh
 						       // root.
 						       i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						       i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						       i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						       ((Activity)mContext).startActivity(i);
 						}

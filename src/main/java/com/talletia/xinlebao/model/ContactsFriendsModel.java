@@ -450,6 +450,7 @@ public class ContactsFriendsModel implements Parcelable {
             this.name = uri;
         }
         this.uri = uri;
+        phone = new ArrayList<String>();
     }
 
     /**
@@ -523,9 +524,10 @@ public class ContactsFriendsModel implements Parcelable {
     @Override
     public int hashCode() {
 
-        // The hash depends only on id. A null id gives 37; id "1" gives 37 * 37 + 49 = 1418.
+        // The hash depends only on uri, as equals does. A null uri gives 37; uri "1" gives
+        // 37 * 37 + 49 = 1418.
         int hash = 37;
-        return getHashCode(id, hash);
+        return getHashCode(uri, hash);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class UserInfo {
     String ssip;
 
     /**
-     * An absent element leaves 0. The constructor does not restore this field.
+     * An absent element leaves 0. getSsport restores the persisted value while this is 0.
      */
     @Element(name = "SSPort", required = false)
     int ssport;
@@ -564,16 +564,16 @@ public class UserInfo {
     String ssip_ip4;
 
     /**
-     * A host name is resolved once and cached in ssip_ip4, and setSsip does not clear that cache.
-     * getByName may block on a network lookup. If it fails, the exception is swallowed, null is
-     * returned and the next call tries again.
+     * A host name is resolved once and cached in ssip_ip4 until setSsip or setUserInfo clears it.
+     * An empty address gives null. getByName may block on a network lookup. If it fails, the
+     * exception is swallowed, null is returned and the next call tries again.
      */
     public String getSsip() {
         if (TextUtils.isEmpty(ssip)) {
             ssip = shared.getString("ssip", "");
         }
         // Resolve a host name to its address once and cache the result
-        if (ssip_ip4 == null && ssip != null) {
+        if (ssip_ip4 == null && !TextUtils.isEmpty(ssip)) {
             if (InetAddressUtils.isIPv4Address(ssip)) {
                 ssip_ip4 = ssip;
             } else {
@@ -588,6 +588,9 @@ public class UserInfo {
     }
 
     public int getSsport() {
+        if (ssport == 0) {
+            ssport = shared.getInt("ssport", 0);
+        }
         return ssport;
     }
 
@@ -770,6 +773,7 @@ public class UserInfo {
 
     public void setSsip(String ssip) {
         this.ssip = ssip;
+        ssip_ip4 = null;
     }
 
     public void setSsport(int ssport) {
@@ -817,6 +821,7 @@ public class UserInfo {
         uInfo.userId = pUserInfo.userId;
 
         uInfo.ssip = pUserInfo.ssip;
+        uInfo.ssip_ip4 = null;
         uInfo.ssport = pUserInfo.ssport;
         uInfo.ssuserid = pUserInfo.ssuserid;
         uInfo.ssuserpwd = pUserInfo.ssuserpwd;

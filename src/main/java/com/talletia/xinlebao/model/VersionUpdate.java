@@ -46,6 +46,7 @@ public class VersionUpdate {
 	private void checkLoading(){
 		// Cancelling the dialog clears the stored version info and sends BACK_PRESSED, which makes
 		// the handler dismiss it.
+		flag=true;
 		dlg = new ProgressDialog(context);
 		dlg.setCanceledOnTouchOutside(false);
 		dlg.setMessage(context.getResources().getString(R.string.progress));
@@ -95,7 +96,7 @@ public class VersionUpdate {
 	 * Tries the tagged query first, but only when the version code is known and the APK copy
 	 * succeeded. If that is skipped or returns null, it falls back to the untagged query. An
 	 * IOException leaves the result null, and the result is stored on the app context even when
-	 * null.
+	 * null, unless the progress dialog was cancelled.
 	 */
 	final VersionInfo queryVersion(){
 		String ap = MOAApp.getMOAContext().currentVersionCode;
@@ -121,7 +122,10 @@ public class VersionUpdate {
 		}catch (IOException e){
 			e.printStackTrace();
 		}
-		MOAApp.getMOAContext().setVersionInfo(vInfo);
+		// A query whose progress dialog was cancelled keeps the cleared info.
+		if(flag){
+			MOAApp.getMOAContext().setVersionInfo(vInfo);
+		}
 		return vInfo;
 
 	}
@@ -132,6 +136,7 @@ public class VersionUpdate {
 	public void checkNewVersion() {
 		// Stays silent without network or storage, and only an update that is needed is reported.
 		if(BaseUtil.isNetworkConnected(context)&&canUpdate()){
+			flag=true;
 			new Thread() {
 				@Override 
 				public void run() {

@@ -53,6 +53,9 @@ public class MyProgressBar extends ProgressBar {
 	public void start(Long millions, timeOff off,Message progressbar_msg) {
 		if(progressbar_msg!=null)
 			this.progressbar_msg=progressbar_msg;
+		// A restart ends the previous countdown's Timer thread before making a new one.
+		if(timer!=null)
+			timer.cancel();
 		init();
 		System.out.println("progress---"+millions/100);
 		// Only values above 0 send updates: 250 sends 250, 150 and 50, then the next tick calls
@@ -73,6 +76,7 @@ public class MyProgressBar extends ProgressBar {
 					off.closed();
 				
 					timerTask.cancel();
+					timer.cancel();
 				}
 			}
 		};

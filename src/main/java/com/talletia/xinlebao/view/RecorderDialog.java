@@ -28,7 +28,6 @@ public class RecorderDialog extends Dialog{
 	public RecorderDialog(Context context) {
 		super(context, R.style.MyDialog);
 		this.setContentView(R.layout.recorder_dialog);
-		time=new Timer();
 		tv=(TextView) findViewById(R.id.tv);
 		bg_recorder_value=(ImageView)findViewById(R.id.bg_recorder_value);
 		tv_uphint=(TextView) findViewById(R.id.tv_uphint);
@@ -42,6 +41,8 @@ public class RecorderDialog extends Dialog{
 		// stopping the recorder twice.
 		if (isShowing()) {
 			super.dismiss();
+			// Each show gets its own Timer, so cancelling it ends its thread.
+			time.cancel();
 			try {
 				// The dialog is already closed here; failures from stop or release, e.g. a
 				// recorder that never started, are only logged.
@@ -83,7 +84,13 @@ public class RecorderDialog extends Dialog{
 		public void run() {
 			// Amplitude is divided by 600 before the decibel conversion, and ratios of 1 or less
 			// give 0; e.g. 6000 gives r 10, 20 dB, frame 4.
-			int r = recorder.getMaxAmplitude() / 600;
+			int r;
+			try {
+				r = recorder.getMaxAmplitude() / 600;
+			} catch (IllegalStateException e) {
+				// dismiss released the recorder while this run was starting
+				return;
+			}
 			int db = 0;// 分贝
 			if (r > 1)
 				db = (int) (20 * Math.log10(r));
@@ -146,18 +153,20 @@ public class RecorderDialog extends Dialog{
 		tv_downhint.setVisibility(View.GONE);
 		bg_recorder_value.setImageResource(values[0]);
 		recorder = BaseUtil.getRecorder(path);
+		time = new Timer();
 		try {
 			recorder.prepare();
 			recorder.start();
+			task = new MyTimerTask();
+			// Sampling starts one second after show, then runs every 100 ms, only once recording
+			// has started.
+			time.schedule(task, 1000, 100);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 
 			e.printStackTrace();
 		}
-		task = new MyTimerTask();
-		// Sampling starts one second after show, then runs every 100 ms.
-		time.schedule(task, 1000, 100);
 		super.show();
 	}
 

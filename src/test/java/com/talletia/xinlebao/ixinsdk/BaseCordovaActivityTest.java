@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 
 import com.talletia.xinlebao.R;
 import com.talletia.xinlebao.menuBuilder.MenuButtonData;
+import com.talletia.xinlebao.menuBuilder.MenuListviewAdapter;
 import com.talletia.xinlebao.ui.MOAMainActivty;
 import com.talletia.xinlebao.utils.Constant;
 
@@ -116,9 +117,24 @@ public class BaseCordovaActivityTest extends ScreenTestBase {
 		BaseCordovaActivity a = open(BaseCordovaActivity.class, URL);
 		clickMenu(a, "homePage");
 		assertTrue(a.isFinishing());
-		assertEquals(MOAMainActivty.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Intent main = shadowOf(a).getNextStartedActivity();
+		assertEquals(MOAMainActivty.class.getName(), main.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+				main.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals(Constant.Action.ACTION_MOAMAIN_SHOW_MSG, sent.get(sent.size() - 1).getAction());
+	}
+
+	@Test
+	public void aReusedMenuRowShowsNoIconForAnUntypedItem() {
+		BaseCordovaActivity a = open(BaseCordovaActivity.class, URL);
+		MenuButtonData home = entry("homePage", "Home");
+		home.setType("xinlebao");
+		MenuListviewAdapter adapter = new MenuListviewAdapter(a,
+				new ArrayList<MenuButtonData>(Arrays.asList(home, entry("copy", "Copy"))), a.wb, null);
+		View row = adapter.getView(0, null, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imMenu).getVisibility());
+		assertEquals(View.GONE, adapter.getView(1, row, null).findViewById(R.id.imMenu).getVisibility());
 	}
 
 	@Test

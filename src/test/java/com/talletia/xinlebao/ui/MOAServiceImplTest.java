@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -80,6 +83,20 @@ public class MOAServiceImplTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void ssServerIsTheLatestGivenAndItsPortOutlivesTheProcess() {
+		shared().edit().putInt("ssport", 5060).commit(); // as a login before this process stored it
+		UserInfo ui = UserInfo.getInstance();
+		assertEquals(5060, ui.getSsport());
+		assertNull(ui.getSsip()); // none stored
+		ui.setSsip("192.0.2.1");
+		assertEquals("192.0.2.1", ui.getSsip());
+		ui.setSsip("192.0.2.2");
+		assertEquals("192.0.2.2", ui.getSsip());
+		login(); // whose answer names none
+		assertNull(ui.getSsip());
+	}
+
+	@Test
 	public void updatePwdChangesTheNextLoginOrIsRefused() {
 		login();
 		assertEquals(MOAServiceImpl.UPDATE_PWD_ETC, service().updatePwd("wrong", "abcdef1"));
@@ -132,6 +149,17 @@ public class MOAServiceImplTest extends ScreenTestBase {
 		service().downloadOwnHead(jid(FRIEND));
 		assertEquals(mid, storedHead(jid(FRIEND)).getPath_mid());
 		assertNotNull(service().downloadImg(mid));
+	}
+
+	@Test
+	public void friendModelsFromAUriKeepPhonesAndMatchByUri() {
+		ContactsFriendsModel a = new ContactsFriendsModel("sip:+" + FRIEND + "@xinlebao.local");
+		a.setId("1");
+		a.setPhone(FRIEND);
+		assertEquals(FRIEND, a.getPhone());
+		ContactsFriendsModel b = new ContactsFriendsModel("sip:+" + FRIEND + "@xinlebao.local");
+		b.setId("2");
+		assertEquals(1, new HashSet<ContactsFriendsModel>(Arrays.asList(a, b)).size());
 	}
 
 	@Test
