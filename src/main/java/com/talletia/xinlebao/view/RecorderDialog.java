@@ -154,10 +154,10 @@ public class RecorderDialog extends Dialog{
 		bg_recorder_value.setImageResource(values[0]);
 		recorder = BaseUtil.getRecorder(path);
 		time = new Timer();
+		task = new MyTimerTask();
 		try {
 			recorder.prepare();
 			recorder.start();
-			task = new MyTimerTask();
 			// Sampling starts one second after show, then runs every 100 ms, only once recording
 			// has started.
 			time.schedule(task, 1000, 100);
