@@ -97,7 +97,7 @@ public class MOAConnection implements ConnectionListener, PacketListener,
 	boolean isLogProcessed;
 	private List<String> unknowfriend = new ArrayList<String>();
 	SharedPreferences shared = MOAApp.getMOAContext().getSharedPreferences(
-			"logcontrol", Context.MODE_WORLD_READABLE);
+			"logcontrol", Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = shared.edit();
 	static int offline_msg_num = 0;
 	private static boolean isFirst = true;
@@ -516,7 +516,7 @@ public class MOAConnection implements ConnectionListener, PacketListener,
 		mXMPPConnection.addPacketSendingListener(new PacketListener() {
 
 			public void processPacket(Packet paramPacket){
-				Log.d("devlog send", paramPacket.toXML());
+				Log.d("devlog send", "packet " + paramPacket.getPacketID());
 			}
 		}, null);
 
@@ -524,6 +524,7 @@ public class MOAConnection implements ConnectionListener, PacketListener,
 				XMPP_RES);
 		mXMPPConnection.getConfiguration().setForcelogin(forcelogin);
 		mXMPPConnection.connect();
+		privacyManager = PrivacyListManager.getInstanceFor(mXMPPConnection);
 		mContext.sendBroadcast(new Intent(Constant.Action.ACTION_LOGIN_SUCC));
 
 	}
@@ -694,7 +695,7 @@ public class MOAConnection implements ConnectionListener, PacketListener,
 					}
 					BaseUtil.saveFile(
 							file.getFile(),
-							BaseUtil.MOA_IMG + mb.getData().getPath(), "temp");
+							BaseUtil.MOA_IMG + new java.io.File(String.valueOf(mb.getData().getPath())).getName(), "temp");
 				} else if (file.getFileType() == 0) {// 语音
 					mb.setMsgType(4);
 					mb.setMessage_text("[语音]");
@@ -704,7 +705,8 @@ public class MOAConnection implements ConnectionListener, PacketListener,
 						mb.getData().setPath(voiceurl);
 						BaseUtil.downloadVoiceBythread(voiceurl, true);
 					} else {
-						mb.getData().setPath(BaseUtil.MOA_RECORDER + message);
+						mb.getData().setPath(BaseUtil.MOA_RECORDER
+								+ new java.io.File(String.valueOf(message)).getName());
 						BaseUtil.saveFile(file.getFile(),
 								mb.getData().getPath(), null);
 					}
@@ -733,7 +735,7 @@ public class MOAConnection implements ConnectionListener, PacketListener,
 	}
 
 	public void processPacket(Packet packet) {
-		Log.d("devlog", packet.toXML());
+		Log.d("devlog", "packet " + packet.getPacketID());
 		
 		if (packet instanceof Message) {
 			// 新增消息

@@ -78,6 +78,7 @@ public class MOAServiceImpl {
 
 	private static MOAServiceImpl service;
 	private HttpClient mClient;
+	private final Object mClientLock = new Object();
 
 	private UserInfo user;
 	private String result;
@@ -130,7 +131,7 @@ public class MOAServiceImpl {
 	}
 
 	public String post(String uri, StringEntity entity) {
-		synchronized (this.mClient) {
+		synchronized (mClientLock) {
 			String respEntity = null;
 			HttpPost httpPost = null;
 			HttpResponse resp = null;
@@ -165,7 +166,7 @@ public class MOAServiceImpl {
 	}
 
 	public String post(String uri, List<NameValuePair> params) {
-		synchronized (this.mClient) {
+		synchronized (mClientLock) {
 			String respEntity = null;
 			HttpPost httpPost = null;
 			HttpResponse resp = null;
@@ -202,7 +203,7 @@ public class MOAServiceImpl {
 	}
 
 	public String post(String uri) {
-		synchronized (this.mClient) {
+		synchronized (mClientLock) {
 			String respEntity = null;
 			HttpPost httpPost = null;
 			HttpResponse resp = null;
@@ -376,9 +377,10 @@ public class MOAServiceImpl {
 
 	public String postFile(String filePath, String postURI) {
 		String result = "";
+		HttpClient httpclient = null;
 		try {
 
-			HttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
 			HttpPost httppost = new HttpPost(postURI);
 
@@ -402,19 +404,22 @@ public class MOAServiceImpl {
 				resEntity.consumeContent();
 			}
 
-			httpclient.getConnectionManager().shutdown();
-
 		} catch (Throwable t) {
 			throw rethrow(t);
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 	}
 
 	public String post(String filePath, String postURI, String numbers, final int id) {
 		String result = "";
+		HttpClient httpclient = null;
 		try {
 
-			HttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
 			HttpPost httppost = new HttpPost(postURI);
 
@@ -457,12 +462,14 @@ public class MOAServiceImpl {
 				resEntity.consumeContent();
 			}
 
-			httpclient.getConnectionManager().shutdown();
-
 			return fileName;
 
 		} catch (Throwable t) {
 			throw rethrow(t);
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 
 	}
@@ -838,10 +845,12 @@ public class MOAServiceImpl {
 					message = MOAApp.getInstance().getString(R.string.user_nickname_delete);
 					return false;
 				} else {
-					mClient = null;
-					start();
+					synchronized (mClientLock) {
+						mClient = null;
+						start();
+					}
 
-					Log.i(TAG, "login handle-----token:" + user.getToken());
+					Log.i(TAG, "login handle-----token received");
 					Log.i(TAG, "login handle-----MOA 登录成功");
 					user.getToken();
 					dld.start("login-log login save userinfo start---");
@@ -878,7 +887,7 @@ public class MOAServiceImpl {
 	 */
 	public void saveIXinParams(UserInfo userinfo) {
 		SharedPreferences share = MOAApp.getInstance().getSharedPreferences("moa sdk share",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = share.edit();
 		editor.putString("IMEI", BaseUtil.getImei(MOAApp.getInstance()));
 		editor.putString("ixin_address", userinfo.getAddress());
@@ -999,10 +1008,11 @@ public class MOAServiceImpl {
 	public byte[] downloadImg(String imgUrl) {
 		byte[] data = null;
 		if (!BaseUtil.isEmpty(imgUrl)) {
+			HttpClient httpclient = null;
 			try {
 				HttpGet httpRequest = null;
 				httpRequest = new HttpGet(imgUrl);
-				HttpClient httpclient = new DefaultHttpClient();
+				httpclient = new DefaultHttpClient();
 				HttpResponse response = httpclient.execute(httpRequest);
 				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					InputStream is = response.getEntity().getContent();
@@ -1012,6 +1022,7 @@ public class MOAServiceImpl {
 					while ((count = is.read(buf, 0, buf.length)) > 0) {
 						os.write(buf, 0, count);
 					}
+					is.close();
 					data = os.toByteArray();
 				}
 			} catch (IllegalArgumentException e) {
@@ -1020,6 +1031,10 @@ public class MOAServiceImpl {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (httpclient != null) {
+					httpclient.getConnectionManager().shutdown();
+				}
 			}
 		}
 		return data;

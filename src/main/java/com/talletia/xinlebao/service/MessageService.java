@@ -40,7 +40,7 @@ public class MessageService extends Service {
 	MOAConnection		mGGConnection;
 	PowerManager.WakeLock wakeLock;
 	long				mInterval						= 5 * 1000;
-	boolean				mIsRun							= false;
+	volatile boolean	mIsRun							= false;
 	Thread				mThreadInitConnection;
 	Runnable			mConnectionTask;
 	String				lastIP							= "";

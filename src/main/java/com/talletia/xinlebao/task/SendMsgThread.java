@@ -221,6 +221,7 @@ public class SendMsgThread extends Thread {
 						break;
 					case MSG_INTERRUPT:
 						thread.interrupt();
+						Looper.myLooper().quit();
 						return;
 					default:
 						Log.i("ChattingActivity", "hand empty message");

@@ -25,7 +25,7 @@ public class AESEncrypt {
 		try {
 			//密码编译解码
             bmp_str = b.c(ciphertext, mykey);
-			Log.d("AESEncrypt", "decrypt:" + bmp_str);
+			Log.d("AESEncrypt", "decrypt");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -358,9 +358,9 @@ public class BaseUtil {
 		}
 	}
 
-	/** 收到的图片在本地的文件（MOAConnection 保存为 MOA_IMG + path + ".temp"），不存在时返回 null */
+	/** 收到的图片在本地的文件（MOAConnection 保存为 MOA_IMG + path 的文件名 + ".temp"），不存在时返回 null */
 	public static String openFileImg(String path) {
-		File f = new File(MOA_IMG + path + ".temp");
+		File f = new File(MOA_IMG + new File(String.valueOf(path)).getName() + ".temp");
 		return f.isFile() ? f.getPath() : new File(String.valueOf(path)).isFile() ? path : null;
 	}
 

@@ -13,14 +13,9 @@ public class CryptHttp {
 	
 	public static StringEntity encrypt(String url, Map<String, String> map) {
 		StringEntity stringEntity = null;
-		// A null map gives a null entity. The XML is built twice, once plain for logging and once
-		// encrypted, and only the encrypted one goes into the entity.
+		// A null map gives a null entity. Only the encrypted XML is logged and goes into the entity.
 		if (map != null) {
-			// 打印加密前的报文
-            String strXML1 = XMLUtils.getXmlByMap(map, "Request");
 			Log.i("CryptHttp", url);
-			Log.i("CryptHttp", "未加密");
-			Log.i("CryptHttp", strXML1);
 			
 			// 对要传送的参数进行加密，拼成XML格式
 			String strXML = XMLUtils.getEncryptXmlByMap(map, "Request");

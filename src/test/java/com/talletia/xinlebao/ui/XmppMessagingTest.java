@@ -2,6 +2,7 @@ package com.talletia.xinlebao.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.talletia.xinlebao.model.PublicUser;
 import com.talletia.xinlebao.service.MOAConnection;
 import com.talletia.xinlebao.service.MessageService;
 import com.talletia.xinlebao.task.SendMsgThread;
+import com.talletia.xinlebao.utils.BaseUtil;
 import com.talletia.xinlebao.utils.Constant;
 import com.talletia.xinlebao.utils.DatabaseUtils;
 
@@ -104,6 +106,9 @@ public class XmppMessagingTest extends ScreenTestBase {
 		XMPPConnection conn = online().mXMPPConnection;
 		assertEquals(USER + "@xinlebao.local/moa", conn.getUser());
 		assertTrue(xmpp().publish(USER, "s", "b"));
+		Field privacy = MOAConnection.class.getDeclaredField("privacyManager");
+		privacy.setAccessible(true);
+		assertNotNull(privacy.get(MOAConnection.getInstance()));
 	}
 
 	@Test
@@ -198,6 +203,28 @@ public class XmppMessagingTest extends ScreenTestBase {
 			waitFor(() -> status(id) == 1);
 		}
 		sender.cancle();
+		sender.join(5000);
+		assertFalse(sender.isAlive());
+	}
+
+	/** A received voice or image is kept under its name part in its folder. */
+	@Test
+	public void publicAccountFilesStayInTheirFolders() throws Exception {
+		MOAConnection conn = online(Constant.Action.ACTION_PUBLIC_MSG);
+		new File(BaseUtil.MOA_RECORDER).mkdirs();
+		new File(BaseUtil.MOA_IMG).mkdirs();
+		org.jivesoftware.smack.packet.Message voice = new org.jivesoftware.smack.packet.Message();
+		voice.setFrom(PUB + "@xinlebao.local");
+		voice.setBody("../v.amr");
+		voice.setFile(0, "voice bytes".getBytes("UTF-8"), "3", null, null);
+		conn.processPacket(voice);
+		assertTrue(new File(BaseUtil.MOA_RECORDER + "v.amr").isFile());
+		assertFalse(new File(BaseUtil.MOA_ROOT + "v.amr").exists());
+		assertEquals("published", server.publish(USER, "Photo", "../p.jpg", "1", null));
+		waitFor(() -> broadcasts.size() == 2);
+		assertTrue(new File(BaseUtil.MOA_IMG + "p.jpg.temp").isFile());
+		assertFalse(new File(BaseUtil.MOA_ROOT + "p.jpg.temp").exists());
+		assertEquals(BaseUtil.MOA_IMG + "p.jpg.temp", BaseUtil.openFileImg("../p.jpg"));
 	}
 
 	@Test
