@@ -112,6 +112,7 @@ public class MenuListviewAdapter extends BaseAdapter {
 						if ("share".equals(data.getMenuid())) {
 							Intent intent = new Intent();
 							intent.setAction("com.talletia.xinlebao.SHARE");
+							intent.setPackage(mContext.getPackageName());
 							intent.putExtra("webUrl", mWebView.getUrl());
 							intent.putExtra("webTitle", mWebView.getTitle());
 							mContext.sendBroadcast(intent);
@@ -136,6 +137,7 @@ public class MenuListviewAdapter extends BaseAdapter {
 							// 启动收藏
 							Intent intent = new Intent();
 							intent.setAction("com.talletia.xinlebao.FAVOR");
+							intent.setPackage(mContext.getPackageName());
 							intent.putExtra("webUrl", webUrl);
 							intent.putExtra("webTitle", webTitle);
 							intent.putExtra("webContent", content);

@@ -110,6 +110,8 @@ public class BaseCordovaActivityTest extends ScreenTestBase {
 		assertEquals(URL, sent.get(sent.size() - 2).getStringExtra(Constant.WEB_URL));
 		assertEquals(Constant.ACTION_WEBVIEW_FAVOR_MSG, sent.get(sent.size() - 1).getAction());
 		assertEquals(URL, sent.get(sent.size() - 1).getStringExtra(Constant.WEB_URL));
+		assertEquals(a.getPackageName(), sent.get(sent.size() - 2).getPackage());
+		assertEquals(a.getPackageName(), sent.get(sent.size() - 1).getPackage());
 	}
 
 	@Test
