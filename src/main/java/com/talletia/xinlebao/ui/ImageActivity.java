@@ -48,6 +48,7 @@ public class ImageActivity extends BaseActivity {
 	private int screenHeight = 0;
 	private static final int MAXW = 640;
 	private boolean isCheck = false;
+	private Task task;
 
 	private void init() {
 		String filePath = getIntent().getStringExtra("uri");
@@ -83,7 +84,7 @@ public class ImageActivity extends BaseActivity {
 				// Dialog id 0 is dismissed in Task.onPostExecute. onCreateDialog returns a
 				// ProgressDialog for any id.
 				showDialog(0);
-				Task task = new Task(this);
+				task = new Task(this);
 				task.execute(filePath);
 			} else {
 				findViewById(R.id.li_check).setVisibility(View.GONE);
@@ -100,7 +101,7 @@ public class ImageActivity extends BaseActivity {
 				}
 				showDialog(0);
 				degree = BaseUtil.readImgDegree(filePath);
-				Task task = new Task(this);
+				task = new Task(this);
 				task.execute(filePath);
 			}
 		}
@@ -181,7 +182,7 @@ public class ImageActivity extends BaseActivity {
 			setResult(RESULT_OK, new Intent().putExtra("uri", path));
 			break;
 		case R.id.tv_back:
-			if (!isCheck) {
+			if (!isCheck && path != null) {
 				new File(path).delete();
 			}
 			break;
@@ -216,10 +217,13 @@ public class ImageActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (tempBitmap != null && !tempBitmap.isRecycled()) {
+		// A task still rotating or saving keeps its bitmaps; the cancel keeps its onPostExecute off
+		// this destroyed activity.
+		boolean running = task != null && task.cancel(false);
+		if (!running && tempBitmap != null && !tempBitmap.isRecycled()) {
 			tempBitmap.recycle();
 		}
-		if (bitmap != null && !bitmap.isRecycled()) {
+		if (!running && bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();
 		}
 		super.onDestroy();

@@ -220,6 +220,9 @@ public class LeadActivity extends BaseActivity implements
 		if (c != null && c.getCount() > 0) {
 			isInstallShortcut = true;
 		}
+		if (c != null) {
+			c.close();
+		}
 		return isInstallShortcut;
 	}
 

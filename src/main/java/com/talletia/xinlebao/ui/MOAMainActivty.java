@@ -49,7 +49,8 @@ public class MOAMainActivty extends ActivityGroup implements OnCheckedChangeList
     private ViewGroup vMsgs;
     private ViewGroup vAppMsgs;
     /**
-     * Assigned in onCreate to the most recently created instance.
+     * Assigned in onCreate to the most recently created instance, and cleared when that one is
+     * destroyed.
      */
     public static MOAMainActivty instance = null;
     Context context;
@@ -149,6 +150,8 @@ public class MOAMainActivty extends ActivityGroup implements OnCheckedChangeList
         super.onDestroy();
         if (receiver != null)
             unregisterReceiver(receiver);
+        if (instance == this)
+            instance = null;
     }
 
     @Override

@@ -73,6 +73,7 @@ import com.talletia.xinlebao.view.WebItemView.OnWebChangedListener;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.jivesoftware.smack.MapPosition;
@@ -231,9 +232,9 @@ public class PUserChatingActivity extends BaseActivity implements OnDismissListe
 				break;
 			case HANDLER_REFRESH:
 				System.out.println("xxxx HANDLER_REFRESH");
-				// The list is emptied without notifying, then the page at the current pageModel
-				// index is reloaded.
+				// The list is emptied without notifying, then the newest page is reloaded.
 				adapter.clearNotNotify();
+				pageModel.setIndex(0);
 				loadData();
 				break;
 			}
@@ -659,8 +660,8 @@ public class PUserChatingActivity extends BaseActivity implements OnDismissListe
 			if (msg.getMsgType() == 10) {
 				MapPosition map = new MapPosition();
 				// The text must be "longitude,latitude,description", as built in refreshMessage
-				// for type 10. Only the first three comma-separated parts are read.
-				String[] str = msg.getMessage_text().split(",");
+				// for type 10. The description is all that follows the second comma.
+				String[] str = msg.getMessage_text().split(",", 3);
 				map.setLongitude(Double.parseDouble(str[0]));
 				map.setLatitude(Double.parseDouble(str[1]));
 				map.setDescription(str[2]);
@@ -919,13 +920,11 @@ public class PUserChatingActivity extends BaseActivity implements OnDismissListe
 			if (selectTextStart != 0) {
 				Editable selectEditText = et_send_input.getText();
 				String selectMsg = selectEditText.toString();
-				// If the character before the cursor is ']', this deletes from the last '[' in the
-				// whole text up to the cursor. If the cursor is not past that '[', nothing is
-				// deleted.
-				if (selectMsg != null && selectTextStart - 1 >= 0 && selectTextStart - 1 < selectMsg.length() && "]".equals(String.valueOf(selectMsg.charAt(selectTextStart - 1))) && selectMsg.contains("[")) {
-					if (selectTextStart > selectMsg.lastIndexOf("[")) {
-						selectEditText.delete(selectMsg.lastIndexOf("["), selectTextStart);
-					}
+				// If the text before the cursor ends in an emotion code, from the last '[' before the
+				// cursor up to it, that code is deleted.
+				int codeStart = selectMsg.lastIndexOf("[", selectTextStart - 1);
+				if (selectMsg != null && selectTextStart - 1 >= 0 && selectTextStart - 1 < selectMsg.length() && "]".equals(String.valueOf(selectMsg.charAt(selectTextStart - 1))) && codeStart >= 0 && Arrays.asList(BaseUtil.mEmotionsCode).contains(selectMsg.substring(codeStart, selectTextStart))) {
+					selectEditText.delete(codeStart, selectTextStart);
 				} else {
 					// In every other case exactly one character before the cursor is removed; at
 					// cursor 0 nothing happens.

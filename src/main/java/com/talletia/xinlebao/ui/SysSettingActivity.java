@@ -256,6 +256,7 @@ public class SysSettingActivity extends BaseActivity implements OnClickListener
     protected void onDestroy()
     {
         super.onDestroy();
+        unregisterReceiver(receiver);
         // Drops the dialog reference. System.gc is only a request to the runtime.
         dlg = null;
         System.gc();

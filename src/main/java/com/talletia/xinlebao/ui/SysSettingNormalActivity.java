@@ -159,7 +159,10 @@ public class SysSettingNormalActivity extends BaseActivity implements View.OnCli
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						webView.freeMemory();
+						// onDestroy may have dropped the WebView by now.
+						if (webView != null) {
+							webView.freeMemory();
+						}
 					}
 				});
 			}

@@ -35,7 +35,9 @@ public class MOAMainActivtyTest extends ScreenTestBase {
 	@Test
 	public void tabsSwitchBetweenHomeAccountAndSettings() throws Exception {
 		login();
-		MOAMainActivty main = Robolectric.setupActivity(MOAMainActivty.class);
+		org.robolectric.android.controller.ActivityController<MOAMainActivty> controller =
+				Robolectric.buildActivity(MOAMainActivty.class).setup();
+		MOAMainActivty main = controller.get();
 		assertTrue(shownTab(main) instanceof HomePageActivity);
 		((RadioButton) main.findViewById(R.id.rb_account)).setChecked(true);
 		assertTrue(shownTab(main) instanceof MyAccountActivity);
@@ -44,5 +46,7 @@ public class MOAMainActivtyTest extends ScreenTestBase {
 		((RadioButton) main.findViewById(R.id.rb_homePage)).setChecked(true);
 		assertTrue(shownTab(main) instanceof HomePageActivity);
 		assertEquals(3, ((ViewGroup) main.findViewById(R.id.container_body)).getChildCount());
+		controller.destroy();
+		assertEquals(null, MOAMainActivty.instance);
 	}
 }

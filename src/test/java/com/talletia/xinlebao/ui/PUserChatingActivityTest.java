@@ -178,6 +178,21 @@ public class PUserChatingActivityTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void aRefreshAfterPullingShowsTheNewestPageAgain() throws Exception {
+		login();
+		for (int i = 1; i <= 7; i++) {
+			store(1, 0, "m" + i, null, null);
+		}
+		open();
+		pull(40);
+		pull(300);
+		assertEquals(7, chat.adapter.getCount());
+		app.sendBroadcast(new Intent(com.talletia.xinlebao.utils.Constant.Action.ACTION_PUBLIC_MSG_REFRESH).putExtra("jid", PUB));
+		waitFor(() -> chat.adapter.getCount() > 0 && chat.adapter.getCount() != 7);
+		assertEquals("m7", last().getMessage_text());
+	}
+
+	@Test
 	public void sendsTextWithAnEmojiFromThePanel() throws Exception {
 		online();
 		open();
@@ -197,6 +212,23 @@ public class PUserChatingActivityTest extends ScreenTestBase {
 		String got = xmpp().nextMessage(15000);
 		assertTrue(got, got.contains("hi") && got.contains("[f01]"));
 		waitFor(() -> sent.getStatues() == 1);
+	}
+
+	@Test
+	public void theEmojiDeleteKeyTakesOnlyTheCodeBeforeTheCursor() throws Exception {
+		login();
+		open();
+		chat.findViewById(R.id.ibtn_open_face).performClick();
+		settle();
+		GridView faces = (GridView) ((ViewGroup) chat.findViewById(R.id.vp_contains)).getChildAt(0);
+		chat.et_send_input.setText("a[f01]b[");
+		chat.et_send_input.setSelection(6);
+		faces.performItemClick(null, 23, 23);
+		assertEquals("ab[", chat.et_send_input.getText().toString());
+		chat.et_send_input.setText("a[b] c]");
+		chat.et_send_input.setSelection(7);
+		faces.performItemClick(null, 23, 23);
+		assertEquals("a[b] c", chat.et_send_input.getText().toString());
 	}
 
 	/** The system's media store: it has the picked image and registers the camera's output file. */
@@ -299,6 +331,20 @@ public class PUserChatingActivityTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void sendsALocationWithACommaInItsAddress() throws Exception {
+		online();
+		open();
+		org.jivesoftware.smack.MapPosition where = new org.jivesoftware.smack.MapPosition();
+		where.setLongitude(113.5);
+		where.setLatitude(22.25);
+		where.setDescription("Room 5, Tower B");
+		where.setImgpath(image(tmp.newFile("map.jpg")).getPath());
+		chat.onActivityResult(5, PUserChatingActivity.RESULT_OK, new Intent().putExtra("MapPosition", where));
+		String got = xmpp().nextMessage(15000);
+		assertTrue(got, got.contains("Room 5, Tower B"));
+	}
+
+	@Test
 	public void anIncomingMessageAppearsInTheOpenChat() throws Exception {
 		online();
 		open();
@@ -347,6 +393,20 @@ public class PUserChatingActivityTest extends ScreenTestBase {
 
 		choose(0, "Save");
 		assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "pic.jpg").isFile());
+	}
+
+	@Test
+	public void anImageClosedBeforeItsCopyIsSavedDoesNotCrash() throws Exception {
+		File pic = image(new File(BaseUtil.MOA_IMG + "pic.jpg"));
+		java.util.List<Runnable> held = new java.util.ArrayList<>();
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(held::add); // the copy waits
+		ActivityController<ImageActivity> viewing = Robolectric.buildActivity(ImageActivity.class,
+				new Intent(app, ImageActivity.class).putExtra("uri", pic.getPath())).setup();
+		viewing.get().findViewById(R.id.tv_back).performClick();
+		viewing.destroy();
+		held.get(0).run();
+		settle();
+		assertTrue(viewing.get().isFinishing());
 	}
 
 	@Test

@@ -49,6 +49,16 @@ public class SysSettingActivityTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void leavingStopsListeningForHeadChanges() {
+		Intent changed = new Intent(com.talletia.xinlebao.data.Constant.Action.ACTION_INFO_HEADER);
+		org.robolectric.android.controller.ActivityController<SysSettingActivity> settings =
+				Robolectric.buildActivity(SysSettingActivity.class).setup();
+		assertTrue(shadowOf(app).hasReceiverForIntent(changed));
+		settings.destroy();
+		assertFalse(shadowOf(app).hasReceiverForIntent(changed));
+	}
+
+	@Test
 	public void updateCheckShowsTheLatestVersionDialog() throws Exception {
 		login();
 		SysSettingActivity settings = Robolectric.setupActivity(SysSettingActivity.class);

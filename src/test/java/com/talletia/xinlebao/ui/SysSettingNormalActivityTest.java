@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
 import com.talletia.xinlebao.R;
 import com.talletia.xinlebao.utils.DatabaseUtils;
 import com.talletia.xinlebao.view.PlcConfirmDialog;
@@ -15,6 +17,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(com.talletia.xinlebao.AppTestRunner.class)
@@ -37,6 +40,19 @@ public class SysSettingNormalActivityTest extends ScreenTestBase {
 		assertFalse(dialog.isShowing());
 		waitFor(() -> !cached.exists());
 		assertTrue(db.exists());
+	}
+
+	@Test
+	public void leavingBeforeTheCacheIsClearedDoesNotCrash() throws Exception {
+		ActivityController<SysSettingNormalActivity> normal = Robolectric.buildActivity(SysSettingNormalActivity.class).setup();
+		normal.get().findViewById(R.id.btn_clear_cache).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dlg_ok).performClick();
+		normal.destroy();
+		for (int i = 0; i < 750 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(20); // until the worker posts its WebView clean-up
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(normal.get().isDestroyed());
 	}
 
 	@Test
