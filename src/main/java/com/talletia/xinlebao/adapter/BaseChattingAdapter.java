@@ -562,7 +562,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 				clickReceord(pos, msg_temp);
 				break;
 			case Message.MESSAGE_TYPE_LOCATION:
-				String[] arryLocation = msg_temp.getMessage_text().split(",");
+				String[] arryLocation = msg_temp.getMessage_text().split(",", 3);
 				MapPosition position = new MapPosition();
 				position.setLongitude(Double.valueOf(arryLocation[0]));
 				position.setLatitude(Double.valueOf(arryLocation[1]));
