@@ -359,7 +359,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		}
 		else
 		{
-			etId.setText(loginId);// 没有密码时，把账号填上
 			if (BaseUtil.isEmpty(etId.getText()) && "".equals(etId.getText().toString().trim()))
 				etId.requestFocus();
 			else
@@ -460,7 +459,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			i.a("isSavePwd", isRememberPwd);
 			// 保存登录的账号(plain)
 			i.a("loginId", userAcct);
-			// 保存登录的密码(plain)
+			// 保存登录的密码(plain): for this run only, MOAApp drops it at the next start unless it is remembered
 			i.a("loginPwd", userPwd);
 			
 			// 保存登录的账号

@@ -44,9 +44,9 @@ public class PasswordbackActivity extends BaseCordovaActivity {
 
 					// the six-digit code stands right before this marker
 					int index = content.indexOf(" (i信验证码");
-					// Requires more than six characters before the marker; with the marker at
+					// Requires at least six characters before the marker; with the marker at
 					// index 20, characters 14 to 19 are taken.
-					if (index > 6) {
+					if (index >= 6) {
 						content = content.substring(index - 6, index);
 
 						if (wb != null) {

@@ -42,6 +42,8 @@ import com.talletia.xinlebao.utils.PathSelect;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class SysPersonalInfoActivity extends BaseActivity implements
 		OnClickListener {
@@ -153,12 +155,21 @@ public class SysPersonalInfoActivity extends BaseActivity implements
 
 	public Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(this.getContentResolver()
-					.openInputStream(uri));
+			in = this.getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			bitmap = null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -285,6 +296,9 @@ public class SysPersonalInfoActivity extends BaseActivity implements
 					try {
 						if (headerBitmap != null) {
 							MOAServiceImpl.getInstance().uploadHead(ImageUtils.compressImage(headerBitmap));
+						} else {
+							handler.sendEmptyMessage(0);
+							return;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -425,11 +439,11 @@ public class SysPersonalInfoActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 0) {
-				dismissDialog(0);
+				removeDialog(0);
 				Toast.makeText(mContext, R.string.upload_fail, Toast.LENGTH_LONG).show();
 			} else if (msg.what == 1) {
 				BroadcastUtil.send(Action.ACTION_INFO_HEADER, null);
-				dismissDialog(0);
+				removeDialog(0);
 				Toast.makeText(mContext, R.string.upload_success, Toast.LENGTH_LONG).show();
 				setResult(Activity.RESULT_OK);
 				finish();

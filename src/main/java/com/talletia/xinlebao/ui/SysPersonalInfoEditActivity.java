@@ -93,8 +93,8 @@ public class SysPersonalInfoEditActivity extends BaseActivity implements TextWat
         }
         else
         {
-            // UserInfo is updated locally before the request runs, and it is not reverted if the
-            // request fails.
+            // UserInfo is updated locally before the request runs; the handler puts the saved value
+            // back if the request fails.
             if ("sign_name".equals(type)) 
             {
                  UserInfo.getInstance().setSignName(content);
@@ -142,7 +142,7 @@ public class SysPersonalInfoEditActivity extends BaseActivity implements TextWat
             }else if("nickName".equals(type)){ 
                 UserInfo.getInstance().setNickName(content);
              }
-            // Pairs with dismissDialog(0) in the handler. Every outcome of the thread posts a
+            // Pairs with removeDialog(0) in the handler. Every outcome of the thread posts a
             // message, so the dialog is always dismissed.
             showDialog(0);
             new Thread()
@@ -163,7 +163,11 @@ public class SysPersonalInfoEditActivity extends BaseActivity implements TextWat
                             handler.sendEmptyMessage(1);
                             // Runs on the worker thread after the success message has been queued,
                             // so the screen may already be finishing.
-                            sendPersonalInfoPresence(type, content);
+                            try {
+                                sendPersonalInfoPresence(type, content);
+                            } catch (Exception e) {
+                                // the update is saved and its success shown: a failed notice changes neither
+                            }
                             
                         }else if("214".equals(result)){
                             Message message = new Message();
@@ -195,9 +199,26 @@ public class SysPersonalInfoEditActivity extends BaseActivity implements TextWat
         @Override
         public void handleMessage(Message msg)
         {
-            dismissDialog(0);
+            removeDialog(0);
             if (msg.what == 0)
             {   
+                // the server kept the saved value, so the shared user info goes back to it
+                String saved = shared.getString(UserInfo.getInstance().getUserId() + type, "");
+                if ("sign_name".equals(type)) {
+                    UserInfo.getInstance().setSignName(saved);
+                }else if("telephone".equals(type)){
+                    UserInfo.getInstance().setTelephone(saved);
+                }else if("mobilephone".equals(type)){
+                    UserInfo.getInstance().setMobilephone(saved);
+                }else if("part".equals(type)){
+                    UserInfo.getInstance().setDepartment(saved);
+                }else if("address".equals(type)){
+                    UserInfo.getInstance().setAddress(saved);
+                }else if("email".equals(type)){
+                    UserInfo.getInstance().setEmail(saved);
+                }else if("nickName".equals(type)){
+                    UserInfo.getInstance().setNickName(saved);
+                }
                 String str=null;
                 if (msg.obj!=null) {
                     str=(String) msg.obj;
@@ -239,7 +260,7 @@ public class SysPersonalInfoEditActivity extends BaseActivity implements TextWat
         }else if ("email".equals(type))
         {
             title.setText(getResources().getString(R.string.email));
-            editContent.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            editContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
            
         } else if ("nickName".equals(type))
         {
@@ -276,6 +297,7 @@ public class SysPersonalInfoEditActivity extends BaseActivity implements TextWat
         // and cuts stored text longer than 30 characters. A null type gives a key ending in
         // "null".
         editContent.setText(shared.getString(UserInfo.getInstance().getUserId()+type, ""));
+        signature = editContent.getText().toString().trim();
         findViewById(R.id.title_editsign_btn_delete).setOnClickListener(this);
     }
 

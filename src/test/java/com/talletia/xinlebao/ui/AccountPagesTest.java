@@ -67,6 +67,10 @@ public class AccountPagesTest extends ScreenTestBase {
 		RuntimeEnvironment.getApplication().sendBroadcast(sms);
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		assertEquals("javascript:giveCheckCode('482913')", shadowOf(a.wb).getLastLoadedUrl());
+		sms.putExtra("pdus", new Object[] { deliverPdu("106900000000000000", "750126 (i信验证码)") });
+		RuntimeEnvironment.getApplication().sendBroadcast(sms);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertEquals("javascript:giveCheckCode('750126')", shadowOf(a.wb).getLastLoadedUrl());
 		bridge.Jsfinish();
 		assertTrue(a.isFinishing());
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -42,6 +43,8 @@ public class LoginActivityTest extends ScreenTestBase {
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(MOAMainActivty.class.getName(), next.getComponent().getClassName());
 		assertEquals(PWD, i.a("loginPwd"));
+		app.onCreate(); // the app's next start
+		assertEquals(PWD, i.a("loginPwd"));
 		i.c("loginPwd"); // as logging out does
 		LoginActivity shown = Robolectric.setupActivity(LoginActivity.class);
 		assertEquals(USER, ((EditText) shown.findViewById(R.id.etId)).getText().toString());
@@ -49,10 +52,15 @@ public class LoginActivityTest extends ScreenTestBase {
 
 		final LoginActivity again = fill(USER, PWD, false);
 		waitFor(() -> again.isFinishing());
-		i.c("loginPwd");
+		assertEquals(PWD, i.a("loginPwd"));
+		app.onCreate(); // not remembered: gone on the next start
+		assertTrue(TextUtils.isEmpty(i.a("loginPwd")));
 		shown = Robolectric.setupActivity(LoginActivity.class);
 		assertEquals(USER, ((EditText) shown.findViewById(R.id.etId)).getText().toString());
 		assertEquals("", ((EditText) shown.findViewById(R.id.etPwd)).getText().toString());
+		shown = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)
+				.putExtra("userName", "13800000009")).setup().get();
+		assertEquals("13800000009", ((EditText) shown.findViewById(R.id.etId)).getText().toString());
 	}
 
 	@Test

@@ -15,12 +15,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.talletia.xinlebao.R;
+import com.talletia.xinlebao.model.UserInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,9 +56,18 @@ public class SysPersonalInfoActivityTest extends ScreenTestBase {
 				.setup().get();
 		EditText field = (EditText) editor.findViewById(R.id.et_content);
 		assertEquals("zhangwei@xinlebao.local", field.getText().toString());
+		assertEquals(InputType.TYPE_CLASS_TEXT, field.getInputType() & InputType.TYPE_MASK_CLASS);
+		editor.findViewById(R.id.title_editsign_btn_complete).performClick();
+		assertEquals(editor.getString(R.string.info_isnot_change), ShadowToast.getTextOfLatestToast());
 		field.setText("not an address");
 		editor.findViewById(R.id.title_editsign_btn_complete).performClick();
 		assertEquals(editor.getString(R.string.email_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(editor.isFinishing());
+		ShadowToast.reset();
+		field.setText("lina@xinlebao.local"); // another user's: the server refuses it
+		editor.findViewById(R.id.title_editsign_btn_complete).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("zhangwei@xinlebao.local", UserInfo.getInstance().getEmail());
 		assertFalse(editor.isFinishing());
 
 		field.setText("zw@xinlebao.local");
@@ -131,6 +142,11 @@ public class SysPersonalInfoActivityTest extends ScreenTestBase {
 		IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		assertEquals(uri, crop.intent.getParcelableExtra("output"));
+		assertTrue(new File(uri.getPath()).delete()); // the crop wrote no picture
+		shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		info.findViewById(R.id.btn_upload_header).performClick();
+		waitFor(() -> info.getString(R.string.upload_fail).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(info.isFinishing());
 		photo(uri, 160);
 		shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 
