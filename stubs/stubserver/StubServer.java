@@ -47,6 +47,8 @@ import java.util.Objects;
 import java.util.Properties;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -72,7 +74,7 @@ public class StubServer extends NanoHTTPD {
 	private int seq;
 	private final Random random = new SecureRandom();
 	/** What each public account published: subject, body and time of each message, oldest first. */
-	private final Map<String, List<String[]>> history = new HashMap<String, List<String[]>>();
+	private final Map<String, List<String[]>> history = new ConcurrentHashMap<String, List<String[]>>();
 
 	public StubServer(File dataDir) {
 		this(dataDir, 0, 0);
@@ -581,11 +583,15 @@ public class StubServer extends NanoHTTPD {
 		if (unreachable != null) {
 			return unreachable;
 		}
+		// Listed before it is sent, so the history page has it by the time the user sees it.
+		String[] entry = new String[] {
+				Objects.toString(subject, ""), Objects.toString(body, ""), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) };
+		List<String[]> sent = history.computeIfAbsent(XmppServer.PUBLIC_ACCOUNT, k -> new CopyOnWriteArrayList<String[]>());
+		sent.add(entry);
 		if (!Boolean.TRUE.equals(call("publish", jid(user), subject, body, extType, time))) {
+			sent.remove(entry);
 			return "failed: user offline";
 		}
-		history.computeIfAbsent(XmppServer.PUBLIC_ACCOUNT, k -> new ArrayList<String[]>()).add(new String[] {
-				Objects.toString(subject, ""), Objects.toString(body, ""), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) });
 		return "published";
 	}
 
