@@ -39,10 +39,10 @@ import com.talletia.xinlebao.utils.BitmapHelp;
 import com.talletia.xinlebao.utils.BroadcastUtil;
 import com.talletia.xinlebao.utils.ImageUtils;
 import com.talletia.xinlebao.utils.PathSelect;
+import com.lidroid.xutils.common.StreamUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 
 public class SysPersonalInfoActivity extends BaseActivity implements
@@ -163,13 +163,7 @@ public class SysPersonalInfoActivity extends BaseActivity implements
 			e.printStackTrace();
 			bitmap = null;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			StreamUtils.closeQuietly(in);
 		}
 		return bitmap;
 	}

@@ -185,18 +185,7 @@ public class PUserChatingActivityTest extends ScreenTestBase {
 		pull(300);
 		assertEquals(7, chat.adapter.getCount());
 		assertEquals("m1", chat.adapter.getItem(0).getMessage_text());
-	}
-
-	@Test
-	public void aRefreshAfterPullingShowsTheNewestPageAgain() throws Exception {
-		login();
-		for (int i = 1; i <= 7; i++) {
-			store(1, 0, "m" + i, null, null);
-		}
-		open();
-		pull(40);
-		pull(300);
-		assertEquals(7, chat.adapter.getCount());
+		// a refresh after the pull shows the newest page again
 		app.sendBroadcast(new Intent(com.talletia.xinlebao.utils.Constant.Action.ACTION_PUBLIC_MSG_REFRESH).putExtra("jid", PUB));
 		waitFor(() -> chat.adapter.getCount() > 0 && chat.adapter.getCount() != 7);
 		assertEquals("m7", last().getMessage_text());
