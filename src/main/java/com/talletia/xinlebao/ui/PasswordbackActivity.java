@@ -4,12 +4,17 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.telephony.SmsMessage;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 
+import com.a.a.a.a_2;
 import com.talletia.xinlebao.ixinsdk.BaseCordovaActivity;
+import com.talletia.xinlebao.utils.BaseUtil;
+import com.talletia.xinlebao.utils.SimCardInfo;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class PasswordbackActivity extends BaseCordovaActivity {
@@ -89,7 +94,7 @@ public class PasswordbackActivity extends BaseCordovaActivity {
 
 		wb.requestFocus();
 		// The page reaches the native bridge as iXinClient.
-		wb.addJavascriptInterface(new PasswordbackActivity$AddJavaScript(this), "iXinClient");
+		wb.addJavascriptInterface(new AddJavaScript(this), "iXinClient");
 		wb.loadUrl(Local_Url);
 	}
 
@@ -113,5 +118,69 @@ public class PasswordbackActivity extends BaseCordovaActivity {
 				ex.printStackTrace();
 			}
 		}
+	}
+
+	static final class AddJavaScript {
+
+		AddJavaScript(PasswordbackActivity activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * Called from page JS. Listens for SMS only when the device number is longer than 10 chars and
+		 * is contained in the number the page passed.
+		 */
+		@JavascriptInterface
+		public void onSms(String phoneNumber) {
+			SimCardInfo s = new SimCardInfo(activity);
+
+			activity.phoneNumberLocal = s.getPhoneNumber();
+
+			if (activity.phoneNumberLocal == null
+					|| activity.phoneNumberLocal.length() <= 10)
+				return;
+
+			// drop a three-character country prefix
+			if (activity.phoneNumberLocal.length() == 14)
+				activity.phoneNumberLocal = activity.phoneNumberLocal.substring(3);
+
+			activity.phoneNumber = phoneNumber;
+
+			if (this.activity.phoneNumber == null
+					|| !(this.activity.phoneNumber
+							.contains(activity.phoneNumberLocal)))
+				return;
+
+			IntentFilter it = new IntentFilter();
+
+			it.addAction(activity.smsFlag);
+
+			// Each call that passes the checks registers the receiver again.
+			activity.registerReceiver(activity.smsBrocast, it);
+
+			activity.isRegistedBroadcast = true;
+		}
+
+		@JavascriptInterface
+		public void Jsfinish() {
+			activity.finish();
+		}
+
+		@JavascriptInterface
+		public String getImUrl() {
+
+			return BaseUtil.MOA_SERVER_HTTP_IM;
+		}
+
+		@JavascriptInterface
+		public String AESEncrypt(String ori) {
+			return a_2.a(ori);
+		}
+
+		@JavascriptInterface
+		public String AESDeCrypt(String ori) {
+			return a_2.b(ori);
+		}
+		final PasswordbackActivity activity;
 	}
 }

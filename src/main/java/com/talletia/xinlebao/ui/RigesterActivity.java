@@ -3,8 +3,11 @@ package com.talletia.xinlebao.ui;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 
+import com.a.a.a.a_2;
 import com.talletia.xinlebao.ixinsdk.BaseCordovaActivity;
+import com.talletia.xinlebao.utils.BaseUtil;
 
 public class RigesterActivity extends BaseCordovaActivity {
 	final String Local_Url = "file:///android_asset/www/html/register_mobile_ixin.html";
@@ -19,7 +22,7 @@ public class RigesterActivity extends BaseCordovaActivity {
 		setIs_need_progress(true);
 		setIs_need_menu(false);
 		// The page reaches native code as iXinClient; onClick finishes the screen.
-		wb.addJavascriptInterface(new RigesterActivity$AddJavaScript(this), "iXinClient");
+		wb.addJavascriptInterface(new AddJavaScript(this), "iXinClient");
 		wb.loadUrl(Local_Url);
 	}
 
@@ -28,4 +31,31 @@ public class RigesterActivity extends BaseCordovaActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	/**
+	 * Bridge for the registration page: the same URL and a_2 calls as the password-reset bridge, with
+	 * no SMS handling.
+	 */
+	static final class AddJavaScript {
+
+		AddJavaScript(RigesterActivity activity) {
+			this.activity = activity;
+		}
+
+		@JavascriptInterface
+		public String getImUrl() {
+
+			return BaseUtil.MOA_SERVER_HTTP_IM;
+		}
+
+		@JavascriptInterface
+		public String AESEncrypt(String ori) {
+			return a_2.a(ori);
+		}
+
+		@JavascriptInterface
+		public String AESDeCrypt(String ori) {
+			return a_2.b(ori);
+		}
+		final RigesterActivity activity;
+	}
 }

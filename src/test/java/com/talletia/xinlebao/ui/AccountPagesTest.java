@@ -41,7 +41,7 @@ public class AccountPagesTest extends ScreenTestBase {
 	public void registerPageGetsTheImUrlAndTheAppCipher() {
 		RigesterActivity a = Robolectric.setupActivity(RigesterActivity.class);
 		assertEquals(a.Local_Url, a.wb.getUrl());
-		RigesterActivity$AddJavaScript bridge = (RigesterActivity$AddJavaScript) shadowOf(a.wb).getJavascriptInterface("iXinClient");
+		RigesterActivity.AddJavaScript bridge = (RigesterActivity.AddJavaScript) shadowOf(a.wb).getJavascriptInterface("iXinClient");
 		assertEquals(BaseUtil.MOA_SERVER_HTTP_IM, bridge.getImUrl());
 		String sealed = bridge.AESEncrypt("{\"mobile\":\"13800000009\"}");
 		assertEquals(a_2.a("{\"mobile\":\"13800000009\"}"), sealed);
@@ -58,7 +58,7 @@ public class AccountPagesTest extends ScreenTestBase {
 		shadowOf(tm).setLine1Number("+8613800000001");
 		PasswordbackActivity a = Robolectric.setupActivity(PasswordbackActivity.class);
 		assertEquals(a.Local_Url, a.wb.getUrl());
-		PasswordbackActivity$AddJavaScript bridge = (PasswordbackActivity$AddJavaScript) shadowOf(a.wb).getJavascriptInterface("iXinClient");
+		PasswordbackActivity.AddJavaScript bridge = (PasswordbackActivity.AddJavaScript) shadowOf(a.wb).getJavascriptInterface("iXinClient");
 		assertEquals(BaseUtil.MOA_SERVER_HTTP_IM, bridge.getImUrl());
 		bridge.onSms("13800000001");
 
@@ -78,7 +78,7 @@ public class AccountPagesTest extends ScreenTestBase {
 	@Test
 	public void registeringMakesAnAccountThatLogsIn() throws Exception {
 		RigesterActivity a = Robolectric.setupActivity(RigesterActivity.class);
-		RigesterActivity$AddJavaScript bridge = (RigesterActivity$AddJavaScript) shadowOf(a.wb).getJavascriptInterface("iXinClient");
+		RigesterActivity.AddJavaScript bridge = (RigesterActivity.AddJavaScript) shadowOf(a.wb).getJavascriptInterface("iXinClient");
 		JSONObject account = new JSONObject().put("mobile", "13800000009").put("name", "Wang Fang").put("password", "abc123");
 		assertEquals("200", post(bridge.getImUrl(), bridge::AESEncrypt, bridge::AESDeCrypt, "register", account).getString("ResponseCode"));
 		JSONObject again = post(bridge.getImUrl(), bridge::AESEncrypt, bridge::AESDeCrypt, "register", account.put("mobile", USER));
@@ -92,7 +92,7 @@ public class AccountPagesTest extends ScreenTestBase {
 	@Test
 	public void theCheckCodeResetsThePassword() throws Exception {
 		PasswordbackActivity a = Robolectric.setupActivity(PasswordbackActivity.class);
-		PasswordbackActivity$AddJavaScript bridge = (PasswordbackActivity$AddJavaScript) shadowOf(a.wb).getJavascriptInterface("iXinClient");
+		PasswordbackActivity.AddJavaScript bridge = (PasswordbackActivity.AddJavaScript) shadowOf(a.wb).getJavascriptInterface("iXinClient");
 		JSONObject mobile = new JSONObject().put("mobile", USER);
 		assertEquals("200", post(bridge.getImUrl(), bridge::AESEncrypt, bridge::AESDeCrypt, "sendCheckCode", mobile).getString("ResponseCode"));
 		Properties data = new Properties();
