@@ -59,7 +59,7 @@ public class ChangeContactActivity extends BaseActivity implements CordovaInterf
 			Toast.makeText(
                     activity,
                     context.getResources().getString(
-                            2131099802), 0).show();
+                            2131099802), Toast.LENGTH_SHORT).show();
 		};
 	};
 	
@@ -104,7 +104,7 @@ public class ChangeContactActivity extends BaseActivity implements CordovaInterf
 	private void init() {
 		context = this;
 		try { 
-			if( Build.VERSION.SDK_INT >= 16 ) { 
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ) { 
 				Method m = 
 			   webview.getSettings().getClass().getMethod( 
 					"setAllowUniversalAccessFromFileURLs", new Class[] { boolean.class } ); 

@@ -206,7 +206,7 @@ public class LeadActivity extends BaseActivity implements
 		}
 		// Launcher authority is chosen by API level, with 8 as the cut. title stays null if the
 		// label lookup fails.
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			AUTHORITY = "com.android.launcher.settings";
 		} else {
 			AUTHORITY = "com.android.launcher2.settings";

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -389,7 +390,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						tv.setCompoundDrawables(null, null, null, null);//用户点击*后，隐藏*图标
 						// 临时关闭输入类型，避免处理触摸时弹出软键盘
 						int inputType = tv.getInputType();
-						tv.setInputType(0);
+						tv.setInputType(InputType.TYPE_NULL);
 						tv.onTouchEvent(event);
 						tv.setInputType(inputType);
 						handled = true;

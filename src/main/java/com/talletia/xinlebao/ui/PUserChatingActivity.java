@@ -323,7 +323,7 @@ public class PUserChatingActivity extends BaseActivity implements OnDismissListe
 	final void excuteBottomOptionsMethod(int position) {
 		switch (position) {
 		case 0:
-			Intent intentImg = new Intent("android.intent.action.PICK", null);
+			Intent intentImg = new Intent(Intent.ACTION_PICK, null);
 			intentImg.setType("image/*");
 			intentImg.putExtra("return-data", true);
 			startActivityForResult(intentImg, 1);

@@ -364,7 +364,7 @@ public class SysPersonalInfoActivity extends BaseActivity implements
 		case R.id.btn_pw_local:
 			pWindow.dismiss();
 
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Intent intent = new Intent(Intent.ACTION_PICK, null);
 				intent.setType("image/*");
 				intent.putExtra("return-data", true);
