@@ -259,8 +259,7 @@ public class MOAApp extends Application {
 	
 	public int getTxtFont()
 	{
-		int auch = shared.getInt("setting_text_size",1);
-		return auch;
+		return shared.getInt("setting_text_size",1);
 	}
 	
 	public int getChatBg()

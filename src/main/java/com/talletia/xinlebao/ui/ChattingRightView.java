@@ -118,8 +118,7 @@ public class ChattingRightView extends ChattingBaseView {
 
 		
 		// 头像
-		UserInfo ui = UserInfo.getInstance();
-		ui.getLocalHeadPath();
+		UserInfo.getInstance().getLocalHeadPath();
 		BitmapHelp.loadHeadPic(UserInfo.getInstance().getUserjid(), ivHeader,context);
 
 		// 确保自动删除图片有值
@@ -136,8 +135,8 @@ public class ChattingRightView extends ChattingBaseView {
 		String tag = cvTxt.init(message, tlContext);
 		cvTxt.setTextSize(textSize);
 		// 消息时间
-		tvTime.setText(new StringBuilder(String.valueOf(BaseUtil.formatTime1(
-				message.getMessage_time()))).append(" ").append(tag).toString());
+		tvTime.setText(BaseUtil.formatTime1(
+				message.getMessage_time()) + " " + tag);
 		// 消息状态
 		switch (message.getStatues()) {
 		case 1:// 消息成功

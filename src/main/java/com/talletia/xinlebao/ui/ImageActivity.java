@@ -149,8 +149,7 @@ public class ImageActivity extends BaseActivity {
 			// the UI thread only after this returns.
 			activity.bitmap = Bitmap.createBitmap(activity.bitmap, 0, 0, activity.bitmap.getWidth(), activity.bitmap.getHeight(), matrix, true);
 			// Names are made unique per millisecond, as in "img_<millis>.jpg" under MOA_IMG.
-			String path = new StringBuilder().append(BaseUtil.MOA_IMG).append("img_").append(System.currentTimeMillis()).append(".jpg")
-					.toString();
+			String path = BaseUtil.MOA_IMG + "img_" + System.currentTimeMillis() + ".jpg";
 			activity.path = BaseUtil.saveImg(activity.bitmap, path, Bitmap.CompressFormat.JPEG);
 			return null;
 		}

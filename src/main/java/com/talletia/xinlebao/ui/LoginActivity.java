@@ -87,8 +87,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			int vis = msg.what;
 			registTV.setVisibility(vis);
 			Bundle bundle = msg.getData();
-			int realh = (Integer) bundle.getInt("h");
-			int oldh = (Integer) bundle.getInt("oldh");
+			int realh = bundle.getInt("h");
+			int oldh = bundle.getInt("oldh");
 			int[] location = new int[2];
 			loginBtn.getLocationOnScreen(location);
 			float buttonBottomY = location[1] + loginBtn.getHeight();
@@ -379,8 +379,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			boolean handled = false;
 			EditText tv = (EditText) v;
 			
-			int eventAction = event.getAction();
-			switch (eventAction)
+			switch (event.getAction())
 			{
 				
 				case MotionEvent.ACTION_UP:

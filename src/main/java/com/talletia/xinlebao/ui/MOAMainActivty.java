@@ -107,8 +107,7 @@ public class MOAMainActivty extends ActivityGroup implements OnCheckedChangeList
         // init sets context and app, so it must run before the display metrics are read below.
         init();
 
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = context.getResources().getDisplayMetrics();
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
         app.setScreenWidth(dm.widthPixels);
 
         // Friend list fetch runs off the UI thread so onCreate does not block on it.

@@ -446,8 +446,7 @@ public class PUserChatingActivity extends BaseActivity implements OnDismissListe
 		chatfaceView.setOnPageChangeListener(this);
 		chatfaceView.setOnItemClickListener(this, page);
 		face_img = (ImageView) this.findViewById(2131296355);
-		View listener = this.findViewById(2131296528);
-		listener.setOnTouchListener(this);
+		this.findViewById(2131296528).setOnTouchListener(this);
 		// This replaces the touch listener set on chattingList in init, because a view keeps only
 		// one. From here on, onTouch (recording) only receives the touches of the speak image.
 		chattingList.setOnTouchListener(new OnTouchListener() {

@@ -176,7 +176,7 @@ public class SysPersonalInfoActivity extends BaseActivity implements
 			if (uri != null) {
 				headerBitmap = decodeUriAsBitmap(uri);
 			} else if (data != null) {
-				headerBitmap = (Bitmap) data.getParcelableExtra("data");
+				headerBitmap = data.getParcelableExtra("data");
 			}
 			headerRoundedCornerBitmap = headerBitmap;
 			Bitmap b = ImageUtils

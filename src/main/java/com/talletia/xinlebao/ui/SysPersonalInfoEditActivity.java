@@ -338,8 +338,7 @@ public class SysPersonalInfoEditActivity extends BaseActivity implements TextWat
         // pasting up to 35 characters deletes 30..35, the nested call sees 30, and both calls
         // leave "30/30".
         int number = editContent.getText().toString().length();
-        int settextsize = 0;
-        settextsize = number;
+        int settextsize = number;
         if (settextsize > 30)
         {
             editContent.getEditableText().delete(30, number);

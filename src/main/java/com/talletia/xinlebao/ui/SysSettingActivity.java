@@ -72,8 +72,7 @@ public class SysSettingActivity extends BaseActivity implements OnClickListener
     private void initData()
     {
         nameTextView.setText(UserInfo.getInstance().getUserName());
-        String pid = UserInfo.getInstance().getDepartments();
-        pidTextView.setText(pid);
+        pidTextView.setText(UserInfo.getInstance().getDepartments());
         UserInfo.getInstance().getLocalHeadPath();
         BitmapHelp.loadHeadPic(UserInfo.getInstance().getUserjid(),headImageView, mContext);
     }
@@ -248,8 +247,7 @@ public class SysSettingActivity extends BaseActivity implements OnClickListener
     {
         // Reloads the avatar on every return, which picks up changes made on other screens.
         super.onResume();
-        String attach = UserInfo.getInstance().getUserjid();
-        BitmapHelp.loadHeadPic(attach, headImageView, mContext);
+        BitmapHelp.loadHeadPic(UserInfo.getInstance().getUserjid(), headImageView, mContext);
     }
 
     @Override
