@@ -120,11 +120,11 @@ public class MOAApp extends Application {
 	}
 	
 	
-	public void setScreenWidth(int colunm)
+	public void setScreenWidth(int width)
 	{
 		// Non-positive widths are ignored, and the previous width is kept.
-		if(colunm>0)
-		screenWidth = colunm;
+		if(width>0)
+		screenWidth = width;
 	}
 	/**
 	 * Advances the server time by the time elapsed since the last anchor, then re-anchors. For
@@ -140,9 +140,9 @@ public class MOAApp extends Application {
 		currentTime = SystemClock.elapsedRealtime();
 	}
 	
-	public void setCurrentTime(long c)
+	public void setCurrentTime(long time)
 	{
-		currentTime = c;
+		currentTime = time;
 	}
 	
 	public long getServerTime()
@@ -185,9 +185,9 @@ public class MOAApp extends Application {
 		return shared.getBoolean("flag_msg_shack", false);
 	}
 	
-	public void setOpenShack(boolean fx)
+	public void setOpenShack(boolean open)
 	{
-		shared.edit().putBoolean("flag_msg_shack", fx).commit();
+		shared.edit().putBoolean("flag_msg_shack", open).commit();
 	}
 	
 	public boolean isOpenAudio()
@@ -195,13 +195,13 @@ public class MOAApp extends Application {
 		return shared.getBoolean("flag_msg_audio", true);
 	}
 	
-	public void setOpenAll(boolean type) {
-		shared.edit().putBoolean("flag_msg_all", type)
+	public void setOpenAll(boolean open) {
+		shared.edit().putBoolean("flag_msg_all", open)
 				.commit();
 	}
 	
-	public void setOpenAudio(boolean type) {
-		shared.edit().putBoolean("flag_msg_audio", type)
+	public void setOpenAudio(boolean open) {
+		shared.edit().putBoolean("flag_msg_audio", open)
 				.commit();
 	}
 	
@@ -245,16 +245,16 @@ public class MOAApp extends Application {
 	
 	public int getMsgBg()
 	{
-		int auch = shared.getInt("setting_msg_bg",1);
+		int index = shared.getInt("setting_msg_bg",1);
 		// Stored values of 4 or more fall back to 1, keeping the table index at 3 or below.
-		auch = auch < 4 ? auch:1;
-		return BaseUtil.msgbg[auch];
+		index = index < 4 ? index:1;
+		return BaseUtil.msgbg[index];
 	}
 	public int getMsgBgBitmap()
 	{
-		int auch = shared.getInt("setting_msg_bg",1);
-		auch = auch < 4 ? auch:1;
-		return BaseUtil.msgbgBitmap[auch];
+		int index = shared.getInt("setting_msg_bg",1);
+		index = index < 4 ? index:1;
+		return BaseUtil.msgbgBitmap[index];
 	}
 	
 	public int getTxtFont()
@@ -264,10 +264,10 @@ public class MOAApp extends Application {
 	
 	public int getChatBg()
 	{
-		int auch = shared.getInt("setting_chat_bg",0);
+		int index = shared.getInt("setting_chat_bg",0);
 		// Stored values of 4 or more fall back to 0.
-		auch = auch < 4 ? auch:0;
-		return BaseUtil.chatbg[auch];
+		index = index < 4 ? index:0;
+		return BaseUtil.chatbg[index];
 	}
     @Override
     public void onCreate() {

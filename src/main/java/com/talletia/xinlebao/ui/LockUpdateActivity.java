@@ -47,7 +47,7 @@ public class LockUpdateActivity extends BaseActivity implements
 		lockReInputTextView.setVisibility(View.GONE);
 	}
 
-	private void startLockTimer1() {
+	private void startLockTimer() {
 		LockTimer mLockTimer = LockTimer.getTimer(mContext);
 		if (!mLockTimer.isRuning()) {
 			mLockTimer.resetTime("baseActivity 118");
@@ -55,7 +55,7 @@ public class LockUpdateActivity extends BaseActivity implements
 		}
 	}
 
-	private void stopLockTimer1() {
+	private void stopLockTimer() {
 		LockTimer mLockTimer = LockTimer.getTimer(mContext);
 		if (mLockTimer.isRuning()) {
 			mLockTimer.stop("LockUpdateActivity>stopLockTimer1");

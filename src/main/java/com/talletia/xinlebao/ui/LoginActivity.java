@@ -475,7 +475,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		ProgressDialog dlg;
 		
 		@Override
-		protected Boolean doInBackground(String... arg0)
+		protected Boolean doInBackground(String... params)
 		{
 			CountDown count = new CountDown("LoginActivity");
 			count.start("login-log login start---");

@@ -880,7 +880,7 @@ public class PUserChatingActivity extends BaseActivity implements OnDismissListe
 	}
 
 	@Override
-	public void onDismiss(DialogInterface arg0) {
+	public void onDismiss(DialogInterface dialog) {
 		if (!isCancel) {
 			// A voice message is sent only if it was not cancelled and the dialog reports a
 			// duration of at least 1; otherwise a toast is shown.
@@ -935,11 +935,11 @@ public class PUserChatingActivity extends BaseActivity implements OnDismissListe
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override

@@ -143,9 +143,9 @@ public class SysPersonalInfoActivity extends BaseActivity implements
 	}
 
 	private void startEdit() {
-		Intent intent3 = new Intent(this, SysPersonalInfoEditActivity.class);
-		intent3.putExtra("TYPE", type);
-		startActivityForResult(intent3, 0);
+		Intent intent = new Intent(this, SysPersonalInfoEditActivity.class);
+		intent.putExtra("TYPE", type);
+		startActivityForResult(intent, 0);
 	}
 
 	private void changeMobileNumber() {

@@ -43,7 +43,7 @@ public class SysSettingNormalActivity extends BaseActivity implements View.OnCli
 
 	private Button btn_change_pwd = null;
 	private Button str_msg_notify_setting = null;
-	PlcConfirmDialog dlg3;
+	PlcConfirmDialog clearCacheDialog;
 	private static int FLAG = 0;
 	private static final int REQUEST_CODE_SETUPPASSWORD = 1;
 	private static final int REQUEST_CODE_UPDATEPASSWORD = 2;
@@ -90,24 +90,24 @@ public class SysSettingNormalActivity extends BaseActivity implements View.OnCli
 			FLAG = 2;
 			// The dialog reports its buttons to this same listener, so its confirm and cancel
 			// clicks arrive in the cases below.
-			dlg3 = new PlcConfirmDialog(this, true);
-			dlg3.setTitles(R.string.sysDialog);
-			dlg3.setTxt(R.string.confirm_clear_info);
-			dlg3.setOnClickListener(this);
-			dlg3.show();
+			clearCacheDialog = new PlcConfirmDialog(this, true);
+			clearCacheDialog.setTitles(R.string.sysDialog);
+			clearCacheDialog.setTxt(R.string.confirm_clear_info);
+			clearCacheDialog.setOnClickListener(this);
+			clearCacheDialog.show();
 			break;
 		case 2131296327:
 			// confirm button of the clear-cache dialog
 			clearCache();
 			Toast.makeText(this, 2131099772, Toast.LENGTH_LONG).show();
-			if (dlg3 != null && dlg3.isShowing()) {
-				dlg3.dismiss();
+			if (clearCacheDialog != null && clearCacheDialog.isShowing()) {
+				clearCacheDialog.dismiss();
 			}
 			break;
 		case R.id.btn_cancel:
 
-			if (dlg3 != null && dlg3.isShowing()) {
-				dlg3.dismiss();
+			if (clearCacheDialog != null && clearCacheDialog.isShowing()) {
+				clearCacheDialog.dismiss();
 			}
 			break;
 		case R.id.btn_change_pwd:
@@ -171,8 +171,8 @@ public class SysSettingNormalActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	protected void onDestroy() {
-		if (dlg3 != null && dlg3.isShowing()) {
-			dlg3.dismiss();
+		if (clearCacheDialog != null && clearCacheDialog.isShowing()) {
+			clearCacheDialog.dismiss();
 		}
 		if (webView != null) {
 			webView = null;

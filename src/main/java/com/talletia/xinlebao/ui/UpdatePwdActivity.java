@@ -53,7 +53,7 @@ public class UpdatePwdActivity extends BaseActivity {
         		new Thread() {
         			public void run() {
         				int resultCode = MOAServiceImpl.getInstance().updatePwd(curPwd, newPwd);
-        				hander.sendEmptyMessage(resultCode);
+        				handler.sendEmptyMessage(resultCode);
                     }
         		}.start();
         	}
@@ -64,7 +64,7 @@ public class UpdatePwdActivity extends BaseActivity {
      * Result codes: 0 network error, 1 success, 2 password is old, 3 failure. Other values show
      * nothing. Progress dialog 0 is closed in every case.
      */
-    Handler hander = new Handler() {
+    Handler handler = new Handler() {
     	public void handleMessage(Message msg) {
     		switch (msg.what) {
 			case 0:
