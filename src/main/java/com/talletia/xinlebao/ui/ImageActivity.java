@@ -107,7 +107,7 @@ public class ImageActivity extends BaseActivity {
 		}
 	}
 
-	private void init1() {
+	private void initWithBitmapUtils() {
 		findViewById(R.id.bottom_bar).bringToFront();
 		iv = (DragImageView) findViewById(R.id.iv_img);
 		iv.setmActivity(this);

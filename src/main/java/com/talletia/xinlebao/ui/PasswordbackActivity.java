@@ -43,8 +43,8 @@ public class PasswordbackActivity extends BaseCordovaActivity {
 				msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
 			}
 			for (SmsMessage sms : msgs) {
-				String ad = sms.getDisplayOriginatingAddress();
-				if (ad != null && ad.equals("106900000000000000")) {
+				String sender = sms.getDisplayOriginatingAddress();
+				if (sender != null && sender.equals("106900000000000000")) {
 					String content = sms.getDisplayMessageBody();
 
 					// the six-digit code stands right before this marker
@@ -132,9 +132,9 @@ public class PasswordbackActivity extends BaseCordovaActivity {
 		 */
 		@JavascriptInterface
 		public void onSms(String phoneNumber) {
-			SimCardInfo s = new SimCardInfo(activity);
+			SimCardInfo simCardInfo = new SimCardInfo(activity);
 
-			activity.phoneNumberLocal = s.getPhoneNumber();
+			activity.phoneNumberLocal = simCardInfo.getPhoneNumber();
 
 			if (activity.phoneNumberLocal == null
 					|| activity.phoneNumberLocal.length() <= 10)
@@ -151,12 +151,12 @@ public class PasswordbackActivity extends BaseCordovaActivity {
 							.contains(activity.phoneNumberLocal)))
 				return;
 
-			IntentFilter it = new IntentFilter();
+			IntentFilter filter = new IntentFilter();
 
-			it.addAction(activity.smsFlag);
+			filter.addAction(activity.smsFlag);
 
 			// Each call that passes the checks registers the receiver again.
-			activity.registerReceiver(activity.smsBrocast, it);
+			activity.registerReceiver(activity.smsBrocast, filter);
 
 			activity.isRegistedBroadcast = true;
 		}
