@@ -6,23 +6,23 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
 
-import com.tencent.mm.sdk.openapi.a_2;
-import com.tencent.mm.sdk.openapi.b;
-import com.tencent.mm.sdk.openapi.e;
-import com.tencent.mm.sdk.openapi.f;
-import com.tencent.mm.sdk.openapi.n;
+import com.tencent.mm.sdk.openapi.BaseReq;
+import com.tencent.mm.sdk.openapi.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-public class WXEntryActivity extends Activity implements f{
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
-	private e api = null;
+	private IWXAPI api = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(2130903120);
-		api = n.a(this, "YOUR_WECHAT_APP_ID", false);
-		api.a(getIntent(), this);
+		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+		api.handleIntent(getIntent(), this);
 	}
 
 	@Override
@@ -32,32 +32,32 @@ public class WXEntryActivity extends Activity implements f{
 		// Keeps getIntent() in step with the latest delivery before it is passed on with this
 		// activity as the callback.
 		setIntent(intent);
-		api.a(intent, this);
+		api.handleIntent(intent, this);
 		Log.e("WXEntryActivity", "onNewIntent status= ");
 	}
 
 	@Override
-	public void onReq(a_2 req) {
+	public void onReq(BaseReq req) {
 		// Every request type takes the default branch, so each one is logged and the activity
 		// finishes.
-		switch (req.a()) {
+		switch (req.getType()) {
 		default:
-			Log.e("WXEntryActivity", "onReq status= "+req.a());
+			Log.e("WXEntryActivity", "onReq status= "+req.getType());
 			finish();
 			break;
 		}
 	}
 
 	@Override
-	public void onResp(b resp) {
-		switch (resp.a) {
-		case -4:
+	public void onResp(BaseResp resp) {
+		switch (resp.errCode) {
+		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			Log.e("WXEntryActivity", "onResp 鉴权拒绝！  ");
 			break;
-		case -2:
+		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			Log.e("WXEntryActivity", "onResp 取消发送！  ");
 			break;
-		case 0:
+		case BaseResp.ErrCode.ERR_OK:
 			Log.e("WXEntryActivity", "onResp 发送曾巩！  ");
 			break;
 		default:

@@ -6,11 +6,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.e;
-import com.tencent.mm.sdk.openapi.j;
-import com.tencent.mm.sdk.openapi.n;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +27,7 @@ public class XlbWXapi{
 	private static int WX_THUMB_SIZE = 120;
 	private Activity mActivity = null ;
 	protected ProgressDialog mSpinnerDialog = null;
-	private e api = null;
+	private IWXAPI api = null;
 	
 	private static XlbWXapi mXlbWXapi = null;
 	
@@ -46,14 +46,14 @@ public class XlbWXapi{
 		if (!mActivity.equals(activity))
 		{
 			mActivity = activity ;
-			api = n.a(mActivity, "YOUR_WECHAT_APP_ID", true);
-			api.a("YOUR_WECHAT_APP_ID");
+			api = WXAPIFactory.createWXAPI(mActivity, "YOUR_WECHAT_APP_ID", true);
+			api.registerApp("YOUR_WECHAT_APP_ID");
 		}	
 	}
 	private XlbWXapi(Activity activity){
 		mActivity = activity ;
-		api = n.a(mActivity, "YOUR_WECHAT_APP_ID", true);
-		api.a("YOUR_WECHAT_APP_ID");
+		api = WXAPIFactory.createWXAPI(mActivity, "YOUR_WECHAT_APP_ID", true);
+		api.registerApp("YOUR_WECHAT_APP_ID");
 	}
 
 	private String buildTransaction(final String type) {
@@ -63,7 +63,7 @@ public class XlbWXapi{
 
 	public void onDestory() {
 		if (api != null) {
-			api.a();
+			api.unregisterApp();
 		}
 	}
 
@@ -144,16 +144,16 @@ public class XlbWXapi{
 		if (thumbBmp != bmp){ bmp.recycle(); }
 		msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 		
-		j req = new j();
-		req.a = buildTransaction("webpage");
-		req.b = msg;
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = buildTransaction("webpage");
+		req.message = msg;
 				
 		// 0: chat session, 1: timeline
-		if (sendType == 1){ req.c = 0; }
-		else if (sendType == 2){ req.c = 1; }
+		if (sendType == 1){ req.scene = SendMessageToWX.Req.WXSceneSession; }
+		else if (sendType == 2){ req.scene = SendMessageToWX.Req.WXSceneTimeline; }
         
-		// A sendType other than 1 or 2 leaves req.c as constructed.
-		api.a(req);
+		// A sendType other than 1 or 2 leaves req.scene as constructed.
+		api.sendReq(req);
 		
 	}
 
