@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the QQ open SDK (com.tencent.open.d, obfuscated name r): the thread pool that
+ * SerialExecutor hands its tasks to.
+ */
+package com.tencent.open.d;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+class ThreadPool {
+	static final Executor EXECUTOR = Executors.newCachedThreadPool();
+}
