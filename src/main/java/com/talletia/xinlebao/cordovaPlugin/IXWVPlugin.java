@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.talletia.xinlebao.ixinsdk.BaseCordovaActivity;
 import com.talletia.xinlebao.menuBuilder.MenuButtonData;
+import com.talletia.xinlebao.utils.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,7 +155,7 @@ public class IXWVPlugin extends CordovaPlugin {
 			{
 				strJsonParams = args.getString(0);
 			}
-			handler.sendMessage(handler.obtainMessage(31, strJsonParams));
+			handler.sendMessage(handler.obtainMessage(Constant.HANDLER_XINLEBAO_LOGIN, strJsonParams));
 		}
 		return true;
 	}
@@ -164,7 +165,7 @@ public class IXWVPlugin extends CordovaPlugin {
 	 */
 	private void createExitIntent() {
 		if(handler != null){
-			handler.sendEmptyMessage(22);
+			handler.sendEmptyMessage(Constant.HANDLER_GO_BACK);
 		}
 	}
 
@@ -173,7 +174,7 @@ public class IXWVPlugin extends CordovaPlugin {
 	 */
 	private void createReloadIntent() {
 		if(handler != null){
-			handler.sendEmptyMessage(23);
+			handler.sendEmptyMessage(Constant.HANDLER_RELOAD);
 		}
 	}
 
@@ -185,7 +186,7 @@ public class IXWVPlugin extends CordovaPlugin {
 	 */
 	private void createHeaderSetTitleIntent(String title) {
 		if(handler != null){
-			handler.sendMessage(handler.obtainMessage(16, title));
+			handler.sendMessage(handler.obtainMessage(Constant.HANDLER_SET_TITLE, title));
 		}
 	}
 	
@@ -194,7 +195,7 @@ public class IXWVPlugin extends CordovaPlugin {
 	 */
 	private void createHeaderHideIntent() {
 		if(handler != null){
-			handler.sendEmptyMessage(20);
+			handler.sendEmptyMessage(Constant.HANDLER_HIDDE_NAV);
 		}
 	}
 	
@@ -204,7 +205,7 @@ public class IXWVPlugin extends CordovaPlugin {
 	 */
 	private void createToolBarHideIntent() {
 		if(handler != null){
-			handler.sendEmptyMessage(21);
+			handler.sendEmptyMessage(Constant.HANDLER_HIDDE_TOOLBAR);
 		}
 	}
 	
@@ -213,7 +214,7 @@ public class IXWVPlugin extends CordovaPlugin {
 	 */
 	private void createMenuHideIntent() {
 		if(handler != null){
-			handler.sendEmptyMessage(24);
+			handler.sendEmptyMessage(Constant.HANDLER_MENU_HIDE);
 		}
 	}
 	
@@ -225,7 +226,7 @@ public class IXWVPlugin extends CordovaPlugin {
 	 */
 	private void createMenuRemoveIntent(String menuId) {
 		if(handler != null){
-			handler.sendMessage(handler.obtainMessage(25, menuId));
+			handler.sendMessage(handler.obtainMessage(Constant.HANDLER_MENU_REMOVE, menuId));
 		}
 	}
 	
@@ -234,7 +235,7 @@ public class IXWVPlugin extends CordovaPlugin {
 	 */
 	private void createMenuClearIntent() {
 		if(handler != null){
-			handler.sendEmptyMessage(26);
+			handler.sendEmptyMessage(Constant.HANDLER_MENU_CLEAR);
 		}
 	}
 	
@@ -258,7 +259,7 @@ public class IXWVPlugin extends CordovaPlugin {
 			mData.setHref(href);
 			
 			mcAdd.add(mData);
-			handler.sendMessage(handler.obtainMessage(17, mcAdd));
+			handler.sendMessage(handler.obtainMessage(Constant.HANDLER_SET_MEMUINFO, mcAdd));
 		}
 	}
 
@@ -285,7 +286,7 @@ public class IXWVPlugin extends CordovaPlugin {
 			mData.setImg(img);
 			
 			mcAdd.add(mData);
-			handler.sendMessage(handler.obtainMessage(17, mcAdd));
+			handler.sendMessage(handler.obtainMessage(Constant.HANDLER_SET_MEMUINFO, mcAdd));
 		}
 	}
 	
