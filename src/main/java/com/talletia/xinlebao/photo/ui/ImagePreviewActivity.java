@@ -144,9 +144,8 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 				bundle.putStringArrayList("urls", imgsUrls);
 				bundle.putBoolean("isorgImg", isorgImg);
 				intent.putExtras(bundle);
-				// 0 and -1 are the values of RESULT_CANCELED and RESULT_OK. Both paths still
-				// return the current selection.
-				setResult(0, intent);
+				// Both paths return the current selection.
+				setResult(RESULT_CANCELED, intent);
 			} else if (v.getId() == R.id.btn_finish) {
 				// Finishing with nothing selected returns just the image on the current page.
 				if (imgsUrls.size() == 0) {
@@ -155,7 +154,7 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 				bundle.putStringArrayList("urls", imgsUrls);
 				bundle.putBoolean("isorgImg", isorgImg);
 				intent.putExtras(bundle);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 			}
 			finish();
 		}
@@ -224,12 +223,12 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 		imgPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int postion, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
@@ -256,8 +255,7 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 			}
 		});
 
-		int i_int = imgsAllUrls.size();
-		for (int index = 0; index < i_int; index++) {
+		for (int index = 0; index < imgsAllUrls.size(); index++) {
 			showed.add(false);
 		}
 

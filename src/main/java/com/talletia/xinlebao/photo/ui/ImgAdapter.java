@@ -44,10 +44,9 @@ class ImgAdapter extends PagerAdapter {
 
 		final DragImageView imgView = (DragImageView) view.findViewById(R.id.img);
 		imgView.setmActivity(activity);
-		ViewTreeObserver vto1 = view.getViewTreeObserver();
 		// The height passed on leaves out the status bar. For example, a 1920 window with a
 		// 72-pixel status bar gives 1848. The listener removes itself after the first layout pass.
-		vto1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			public void onGlobalLayout() {
 				Rect frame = new Rect();
 				activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);

@@ -199,10 +199,8 @@ public class PhotoAlbumActivity extends Activity {
 	private ArrayList<PhotoAlbumLVItem> getLatestImageCount() {
 
 		Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-		String arg1 = MediaStore.Images.Media.MIME_TYPE;
-		String arg2 = MediaStore.Images.Media.MIME_TYPE;
-		String arg3 = MediaStore.Images.Media.MIME_TYPE;
-		String group_arg = arg1.concat("=? or ").concat(arg2).concat("=? or ").concat(arg3).concat("=?");
+		String group_arg = MediaStore.Images.Media.MIME_TYPE.concat("=? or ").concat(MediaStore.Images.Media.MIME_TYPE)
+				.concat("=? or ").concat(MediaStore.Images.Media.MIME_TYPE).concat("=?");
 		// count(*) with no grouping returns a single row, so the loop stops after one item. The
 		// list stays empty if the cursor is null.
 		String[] mediaColumns = {MediaStore.Images.Media.DATA, "count(*)"};
@@ -294,7 +292,7 @@ public class PhotoAlbumActivity extends Activity {
 
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				finish();
 			}
