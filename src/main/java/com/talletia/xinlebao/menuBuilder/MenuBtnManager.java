@@ -82,31 +82,31 @@ public class MenuBtnManager {
 			if (null == mSubList) {
 				mSubList = new ArrayList<MenuButtonData>();
 			}
-			MenuButtonData _menuButtonData = new MenuButtonData();
-			_menuButtonData.setMenuid("refresh");
-			_menuButtonData.setMenutext(mActivity.getResources().getString(
+			MenuButtonData refreshData = new MenuButtonData();
+			refreshData.setMenuid("refresh");
+			refreshData.setMenutext(mActivity.getResources().getString(
 					2131099900));
-			_menuButtonData.setHref("");
+			refreshData.setHref("");
 			// A list with exactly one entry is dropped, so that entry is replaced rather than kept
 			// beside refresh.
 			if (mSubList.size() == 1) {
 				mSubList.clear();
 			}
-			boolean isExitedRefresh=false;
+			boolean hasRefresh=false;
 			// Refresh goes first unless some entry already has menuid "refresh", e.g. [a, b]
 			// becomes [refresh, a, b].
 			if (mSubList.size() > 0) {
 				for (int i = 0, l = mSubList.size(); i < l; i++) {
 					menuButtonData = mSubList.get(i);
 					if(menuButtonData.getMenuid() != null && menuButtonData.getMenuid().equals("refresh")){
-						isExitedRefresh=true;
+						hasRefresh=true;
 					}
 				}
-				if(isExitedRefresh==false){
-					mSubList.add(0, _menuButtonData);
+				if(hasRefresh==false){
+					mSubList.add(0, refreshData);
 				}
 			} else {
-				mSubList.add(_menuButtonData);
+				mSubList.add(refreshData);
 			}
 			button.setVisibility(View.VISIBLE);
 			button.setOnClickListener(new View.OnClickListener() {
@@ -195,8 +195,8 @@ public class MenuBtnManager {
 		// Removes every entry with this menuid, not just the first; a null menuid removes nothing.
 		Iterator<MenuButtonData> iterator = mSubList.iterator();
 		while (iterator.hasNext()) {
-			MenuButtonData size = iterator.next();
-			if (size.getMenuid() != null && size.getMenuid().equals(menuid)) {
+			MenuButtonData data = iterator.next();
+			if (data.getMenuid() != null && data.getMenuid().equals(menuid)) {
 				iterator.remove();
 			}
 		}
@@ -220,7 +220,7 @@ public class MenuBtnManager {
 			if (mSubList.size() == 1) {
 				mSubList.clear();
 			}
-			boolean islinkmanSelect = false;
+			boolean hasRefresh = false;
 
 			boolean isLinkMan = false;
 			if (mSubList.size() > 0) {
@@ -240,29 +240,29 @@ public class MenuBtnManager {
 				for (int i = 0; i < mSubList.size(); i++) {
 					menuButtonData = mSubList.get(i);
 					if(menuButtonData.getMenuid() != null && menuButtonData.getMenuid().equals("refresh")){
-						islinkmanSelect = true;
+						hasRefresh = true;
 					}
 				}
-				if(islinkmanSelect==false){
+				if(hasRefresh==false){
 					mSubList.add(0, data);
 				}
 
 			} else {
-				MenuButtonData menuButtonData = new MenuButtonData();
-				menuButtonData.setMenuid("homePage");
-				menuButtonData.setMenutext(mActivity.getResources().getString(
+				MenuButtonData homePageData = new MenuButtonData();
+				homePageData.setMenuid("homePage");
+				homePageData.setMenutext(mActivity.getResources().getString(
 						2131099898));
-				menuButtonData.setHref("");
-				menuButtonData.setType("xinlebao");
-				mSubList.add(menuButtonData);
+				homePageData.setHref("");
+				homePageData.setType("xinlebao");
+				mSubList.add(homePageData);
 
-				MenuButtonData menuButtonData1 = new MenuButtonData();
-				menuButtonData1.setMenuid("refresh");
-				menuButtonData1.setType("xinlebao");
-				menuButtonData1.setHref("");
-				menuButtonData1.setMenutext(mActivity.getResources().getString(
+				MenuButtonData refreshData = new MenuButtonData();
+				refreshData.setMenuid("refresh");
+				refreshData.setType("xinlebao");
+				refreshData.setHref("");
+				refreshData.setMenutext(mActivity.getResources().getString(
 						2131099899));
-				mSubList.add(menuButtonData1);
+				mSubList.add(refreshData);
 			}
 			button.setVisibility(View.VISIBLE);
 			button.setOnClickListener(new View.OnClickListener() {
