@@ -12,7 +12,7 @@ import org.apache.cordova.CordovaWebView;
 public class MdpWebView extends CordovaWebView {
 	
 	/**
-	 * Declared but never read in the code shown, so changing it has no effect on touch handling.
+	 * Declared but never read, so changing it has no effect on touch handling.
 	 */
 	static final int TOUCH_THRESHOLD = 160;
 	
