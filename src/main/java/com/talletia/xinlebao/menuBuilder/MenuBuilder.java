@@ -32,7 +32,7 @@ public class MenuBuilder {
 		ListView listView = (ListView) layout.findViewById(2131296386);
 		// Width is two fifths of the screen plus 10 px, using integer division: 1080 wide gives
 		// 216*2+10 = 442.
-		popWindow = new PopupWindow(layout, (int) (mActivity.getWindowManager().getDefaultDisplay().getWidth() / 5) * 2 + 10,
+		popWindow = new PopupWindow(layout, mActivity.getWindowManager().getDefaultDisplay().getWidth() / 5 * 2 + 10,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popWindow.setFocusable(true);
 		// A background drawable is needed for outside touches and back to dismiss the popup on

@@ -61,7 +61,7 @@ public class PhotoAlbumActivity extends Activity {
 			}
 
 			// Maps the signed byte to 0..255, e.g. -16 becomes 240 (0xF0).
-			int ch = ((int) bytes[i] + 256) % 256;
+			int ch = (bytes[i] + 256) % 256;
 			// The lead byte gives the sequence length: 110xxxxx means 2 bytes and 1110xxxx means
 			// 3, both copied. 11110xxx means 4 bytes, which are dropped. Any other byte is skipped
 			// on its own.
