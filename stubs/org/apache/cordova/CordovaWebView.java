@@ -99,7 +99,7 @@ public class CordovaWebView extends WebView {
 	public void sendJavascript(final String statement) {
 		post(new Runnable() {
 			public void run() {
-				if (android.os.Build.VERSION.SDK_INT >= 19) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 					evaluateJavascript(statement, null);
 				} else {
 					loadUrl("javascript:" + statement);
