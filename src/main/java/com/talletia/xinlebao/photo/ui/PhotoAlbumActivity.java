@@ -61,7 +61,7 @@ public class PhotoAlbumActivity extends Activity {
 			}
 
 			// Maps the signed byte to 0..255, e.g. -16 becomes 240 (0xF0).
-			int ch = ((int) bytes[i] + 256) % 256;
+			int ch = (bytes[i] + 256) % 256;
 			// The lead byte gives the sequence length: 110xxxxx means 2 bytes and 1110xxxx means
 			// 3, both copied. 11110xxx means 4 bytes, which are dropped. Any other byte is skipped
 			// on its own.
@@ -199,10 +199,8 @@ public class PhotoAlbumActivity extends Activity {
 	private ArrayList<PhotoAlbumLVItem> getLatestImageCount() {
 
 		Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-		String arg1 = MediaStore.Images.Media.MIME_TYPE;
-		String arg2 = MediaStore.Images.Media.MIME_TYPE;
-		String arg3 = MediaStore.Images.Media.MIME_TYPE;
-		String group_arg = arg1.concat("=? or ").concat(arg2).concat("=? or ").concat(arg3).concat("=?");
+		String group_arg = MediaStore.Images.Media.MIME_TYPE.concat("=? or ").concat(MediaStore.Images.Media.MIME_TYPE)
+				.concat("=? or ").concat(MediaStore.Images.Media.MIME_TYPE).concat("=?");
 		// count(*) with no grouping returns a single row, so the loop stops after one item. The
 		// list stays empty if the cursor is null.
 		String[] mediaColumns = {MediaStore.Images.Media.DATA, "count(*)"};
@@ -294,7 +292,7 @@ public class PhotoAlbumActivity extends Activity {
 
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				finish();
 			}
