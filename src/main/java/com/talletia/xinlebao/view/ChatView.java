@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -61,7 +62,7 @@ public class ChatView extends LinearLayout {
 			Intent intentFag = new Intent();
 			intentFag.putExtra("ID", message);
 			switch (msg.what) {
-			case 4:
+			case ev_Load_error:
 				ll_snap.setVisibility(View.GONE);
 				chatprogressbar.setVisibility(View.GONE);
 				((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -189,8 +190,8 @@ public class ChatView extends LinearLayout {
 				android.widget.RelativeLayout.LayoutParams simageparams = new RelativeLayout.LayoutParams(
 						snapimageWidth, snapimageWidth);
 				setLayoutParams(simageparams);
-				this.setGravity(80);
-				tv.setLayoutParams(new RelativeLayout.LayoutParams(-1,-2));
+				this.setGravity(Gravity.BOTTOM);
+				tv.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 				tv.setBackgroundResource(R.drawable.literature_inside_frame);
 				tv.setPadding(8, 8, 8, 8);
 				final String message_text = message.getMessage_text();
