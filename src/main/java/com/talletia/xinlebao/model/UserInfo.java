@@ -1,5 +1,6 @@
 package com.talletia.xinlebao.model;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -184,7 +185,7 @@ public class UserInfo {
      * is created.
      */
     SharedPreferences shared = MOAApp.getInstance().getSharedPreferences(
-            "moaShared", 0);
+            "moaShared", Context.MODE_PRIVATE);
     @Element(name="AddGroupMemberSwitch", required=false)
     String addGroupMemberStatus;
 
@@ -245,9 +246,9 @@ public class UserInfo {
      */
     private String getServerByParamId(String paramId) {
         if (paramId != null && ServicesParam != null) {
-            for (Param servicepram : ServicesParam) {
-                if (servicepram.paramId.equals(paramId)) {
-                    return servicepram.value;
+            for (Param param : ServicesParam) {
+                if (param.paramId.equals(paramId)) {
+                    return param.value;
                 }
             }
         }
@@ -620,7 +621,7 @@ public class UserInfo {
      */
     public String getToken() {
         return token == null ? MOAApp.getInstance().getSharedPreferences(
-                "moaShared", 0).getString("token", null) : token;
+                "moaShared", Context.MODE_PRIVATE).getString("token", null) : token;
     }
 
     public String getUnpackRedenvelopeServer() {
@@ -678,8 +679,8 @@ public class UserInfo {
         return token == null;
     }
 
-    public void setAddGroupMemberInfo(String pAddGroupMemberInfo) {
-        addGroupMemberStatus = pAddGroupMemberInfo;
+    public void setAddGroupMemberInfo(String addGroupMemberInfo) {
+        addGroupMemberStatus = addGroupMemberInfo;
     }
 
     public void setAddress(String address) {
@@ -746,8 +747,8 @@ public class UserInfo {
         this.pid = pid;
     }
 
-    public void setPreapproved(String nPreApproved) {
-        PreApproved = nPreApproved;
+    public void setPreapproved(String preApproved) {
+        PreApproved = preApproved;
     }
 
     /**
@@ -796,7 +797,7 @@ public class UserInfo {
      * Written to the preferences before the field, so getToken's fallback sees the new value.
      */
     public void setToken(String token) {
-        MOAApp.getInstance().getSharedPreferences("moaShared", 0).edit()
+        MOAApp.getInstance().getSharedPreferences("moaShared", Context.MODE_PRIVATE).edit()
                 .putString("token", token).commit();
         this.token = token;
     }
@@ -857,7 +858,7 @@ public class UserInfo {
         uInfo.openMyDetailInfoStatus = pUserInfo.openMyDetailInfoStatus;
         uInfo.addGroupMemberStatus = pUserInfo.addGroupMemberStatus;
 
-        SharedPreferences shared = MOAApp.getInstance().getSharedPreferences("moaShared", 0);
+        SharedPreferences shared = MOAApp.getInstance().getSharedPreferences("moaShared", Context.MODE_PRIVATE);
         shared.edit().putString("infoStr", infoStr).commit();
         shared.edit().putString("name", pUserInfo.name).commit();
         shared.edit().putString("authentication", pUserInfo.authentication)
