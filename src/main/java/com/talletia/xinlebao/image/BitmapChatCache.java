@@ -138,15 +138,15 @@ public class BitmapChatCache {
 	 *            显示在发送和接收列表中的宽度
 	 * @param context
 	 *            上下文
-	 * @param flag
+	 * @param isPublicAccount
 	 * 			        是否是公共帐号
 	 * */
 
-	public void loadBitmap(final String imageUrl, final View curImageView,final int defaultRes,final int width,final Context context,boolean flag) {
+	public void loadBitmap(final String imageUrl, final View curImageView,final int defaultRes,final int width,final Context context,boolean isPublicAccount) {
 		// imageUrl must not be null here. A leading "/" means a local file, and anything else is a
 		// name or URL to download.
 		if (!imageUrl.startsWith("/")) {// imageUrl is not local.
-			if(flag){
+			if(isPublicAccount){
 				loadPubAccountBitmapUrl(imageUrl, curImageView, defaultRes, width, context);
 			}else{
 				loadBitmapUrl(imageUrl, curImageView, defaultRes, width, context);
@@ -169,15 +169,15 @@ public class BitmapChatCache {
 	 *            显示在发送和接收列表中的宽度
 	 * @param context
 	 *            上下文
-	 * @param flag
+	 * @param isPublicAccount
 	 * 			        是否是公共帐号
 	 * @param isLeft 
 	 * 			是否是接收的消息
 	 * */
 
-	public void loadBitmap(final String imageUrl, final View curImageView,final int defaultRes,final int width,final Context context,boolean flag,boolean isLeft) {
+	public void loadBitmap(final String imageUrl, final View curImageView,final int defaultRes,final int width,final Context context,boolean isPublicAccount,boolean isLeft) {
 		if (!imageUrl.startsWith("/")) {// imageUrl is not local.
-			if(flag){
+			if(isPublicAccount){
 				loadPubAccountBitmapUrl(imageUrl, curImageView, defaultRes, width, context,isLeft);
 			}else{
 				loadBitmapUrl(imageUrl, curImageView, defaultRes, width, context,isLeft);
@@ -206,14 +206,13 @@ public class BitmapChatCache {
 			// An entry may exist with a cleared reference or a recycled bitmap, for example after
 			// removeBitmap.
 			if(imageMap.containsKey(file)){
-				drawable = (Drawable) imageMap.get(file).get();
+				drawable = imageMap.get(file).get();
 				//drawable = null，Is not in the Cache，Cache图片不存在;
 				// drawable != null && drawable instanceof BitmapDrawable 缓存图片存在且Drawable不为空;
 				// bitmap == null || bitmap.isRecycled() 缓存图片Drawable存在但bitmap Auto回收了
 				if(drawable!=null && drawable instanceof BitmapDrawable){
-					BitmapDrawable bitmap = (BitmapDrawable) drawable;
-					Bitmap bitmap1 = bitmap.getBitmap();
-					if(bitmap1 == null || bitmap1.isRecycled()){
+					Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+					if(bitmap == null || bitmap.isRecycled()){
 						Log.d("BitmapChatCache", "file:" + file);
 						Log.d("BitmapChatCache", "file: bitmap is auto recycled");
 						// The stale entry is dropped so the file is decoded again below.
@@ -267,26 +266,25 @@ public class BitmapChatCache {
 		if (file != null && curImageView != null) {
 			Drawable drawable = null;
 			
-			Map<String, SoftReference<Drawable>> mapF = null;
+			Map<String, SoftReference<Drawable>> maskMap = null;
 			if(isLeft){
-				mapF = imageMapMask_left;
+				maskMap = imageMapMask_left;
 			}else{
-				mapF = imageMapMask_right;
+				maskMap = imageMapMask_right;
 			}
 			// The left and right maps are separate because the cached drawable already has the
 			// side's mask applied.
-			if(mapF.containsKey(file)){
-				drawable = (Drawable) mapF.get(file).get();
+			if(maskMap.containsKey(file)){
+				drawable = maskMap.get(file).get();
 				//drawable = null，Is not in the Cache，Cache图片不存在;
 				// drawable != null && drawable instanceof BitmapDrawable 缓存图片存在且Drawable不为空;
 				// bitmap == null || bitmap.isRecycled() 缓存图片Drawable存在但bitmap Auto回收了
 				if(drawable!=null && drawable instanceof BitmapDrawable){
-					BitmapDrawable bitmap = (BitmapDrawable) drawable;
-					Bitmap bitmap1 = bitmap.getBitmap();
-					if(bitmap1 == null || bitmap1.isRecycled()){
+					Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+					if(bitmap == null || bitmap.isRecycled()){
 						Log.d("BitmapChatCache", "file:" + file);
 						Log.d("BitmapChatCache", "file: bitmap is auto recycled");
-						mapF.remove(file);
+						maskMap.remove(file);
 						drawable = null;
 					}
 				}
@@ -533,10 +531,9 @@ public class BitmapChatCache {
 		// This recycles the bitmap, so any view still showing it must not draw it afterwards. It
 		// returns true whether or not the file was cached. Only the unmasked map is affected.
 		if(imageMap.containsKey(file)){
-			Drawable drawable = (Drawable) imageMap.get(file).get();
+			Drawable drawable = imageMap.get(file).get();
 			if(drawable instanceof BitmapDrawable){
-				BitmapDrawable bitmap = (BitmapDrawable) drawable;
-				try2RecycleBitmap(bitmap.getBitmap());
+				try2RecycleBitmap(((BitmapDrawable) drawable).getBitmap());
 			}
 			imageMap.remove(file);
 		}

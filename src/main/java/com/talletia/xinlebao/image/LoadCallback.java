@@ -71,12 +71,12 @@ class LoadCallback implements ILoadCallback{
 					}else{
 						ImageUtils.getMaskBitmap(context, MOAApp.getMOAContext().getMsgBgBitmap(), bd, bitmapMask);
 					}
-					BitmapDrawable drawab = new BitmapDrawable(context.getResources(), bitmapMask);
-					curImageView.setBackgroundDrawable(drawab);
+					BitmapDrawable maskedDrawable = new BitmapDrawable(context.getResources(), bitmapMask);
+					curImageView.setBackgroundDrawable(maskedDrawable);
 					if(isLeft){
-						cache.imageMapMask_left.put(file,new SoftReference<Drawable>(drawab));
+						cache.imageMapMask_left.put(file,new SoftReference<Drawable>(maskedDrawable));
 					}else{
-						cache.imageMapMask_right.put(file,new SoftReference<Drawable>(drawab));
+						cache.imageMapMask_right.put(file,new SoftReference<Drawable>(maskedDrawable));
 					}
 				}
 				
