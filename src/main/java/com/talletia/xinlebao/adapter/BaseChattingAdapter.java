@@ -114,7 +114,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 		msgList = new ArrayList<Message>();
 		headCache = new HashMap<String, Bitmap>();
 		arry = res.getStringArray(R.array.file_icon_file_name);
-		fontSizes = (res.getIntArray(R.array.message_max_len));
+		fontSizes = res.getIntArray(R.array.message_max_len);
 
 		dlg = new PlcConfirmDialog(context);
 		dlg.setOnClickListener(this);
@@ -146,8 +146,8 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 									pbProgress.setVisibility(View.VISIBLE);
 									textview.setVisibility(View.VISIBLE);
 									pbProgress.setProgress((int) ((current * 100) / total));
-									double c = (double) current;
-									double t = (double) total;
+									double c = current;
+									double t = total;
 									textview.setText((int) ((c * 100) / t) + "%");
 								}
 							}
@@ -226,7 +226,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 	 * 
 	 * @param msg
 	 */
-	private void clickImage(final int postion, final Message msg,
+	private void clickImage(final int position, final Message msg,
 			final boolean publicaccount) {
 		msg.getData().setState(1);
 		notifyDataSetChanged();
@@ -255,7 +255,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 					downImage(msg.getData().getDetail());
 				} else {
 					android.os.Message msg_temp = new android.os.Message();
-					msg_temp.what = postion;
+					msg_temp.what = position;
 					msg_temp.obj = file.getAbsolutePath();
 					handler.sendMessage(msg_temp);
 				}
@@ -268,16 +268,16 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 	// 红包
 	private void openRedEnvelope(String message) {}
 
-	private int temp;
+	private int playingPosition;
 
 	/**
 	 * 点击语音时的处理事件
 	 * 
-	 * @param postion
+	 * @param position
 	 * @param msg
 	 */
-	private void clickReceord(final int postion, final Message msg) {
-		if (temp == postion && msgList.get(temp).isIsplay()) {
+	private void clickRecord(final int position, final Message msg) {
+		if (playingPosition == position && msgList.get(playingPosition).isIsplay()) {
 			try {
 				if (play.isPlaying()) {
 					play.stop();
@@ -285,11 +285,11 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}
-			msgList.get(temp).setIsplay(false);
+			msgList.get(playingPosition).setIsplay(false);
 			notifyDataSetChanged();
 		} else {
-			if (temp >= 0 && temp < msgList.size()) {
-				msgList.get(temp).setIsplay(false);
+			if (playingPosition >= 0 && playingPosition < msgList.size()) {
+				msgList.get(playingPosition).setIsplay(false);
 				notifyDataSetChanged();
 			}
 			// play recorder
@@ -309,7 +309,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 				startPlay(msg, path);
 			}
 
-			temp = postion;
+			playingPosition = position;
 		}
 	}
 
@@ -344,8 +344,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 	public void modifyItemStatusById(int id, int statues) {
 		for (int i = msgList.size() - 1; i >= 0; i--) {
 			if (msgList.get(i).getId() == id) {
-				Message msg = msgList.get(i);
-				msg.setStatues(statues);
+				msgList.get(i).setStatues(statues);
 				break;
 			}
 		}
@@ -559,7 +558,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 				clickImage(pos, msg_temp, publicaccount);
 				break;
 			case Message.MESSAGE_TYPE_SOUND:
-				clickReceord(pos, msg_temp);
+				clickRecord(pos, msg_temp);
 				break;
 			case Message.MESSAGE_TYPE_LOCATION:
 				String[] arryLocation = msg_temp.getMessage_text().split(",", 3);
@@ -583,8 +582,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 					int pos1 = nameis.lastIndexOf(".");
 					int pos2 = nameis.length() - 1;
 					if (pos1 > 0 && pos1 < pos2) {
-						String subName = nameis.substring(nameis.lastIndexOf(".") + 1);
-						nameFormat = subName;
+						nameFormat = nameis.substring(nameis.lastIndexOf(".") + 1);
 					}
 					if (msg_temp.getStatues() == 0) {
 						return;
@@ -786,14 +784,14 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 		}
 	}
 
-	public synchronized void removeItem(Message temp) {
-		msgList.remove(temp);
+	public synchronized void removeItem(Message message) {
+		msgList.remove(message);
 		notifyDataSetChanged();
 	}
 
-	public void refresh(Message temp) {
-		if (temp != null)
-			msgList.add(temp);
+	public void refresh(Message message) {
+		if (message != null)
+			msgList.add(message);
 		notifyDataSetChanged();
 	}
 
@@ -826,11 +824,11 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 				return false;
 			if (msg_temp.getSessionType() != 2) {
 				jid = msg_temp.getSession_id();
-				String temp = msg_temp.getSession_name();
+				String title = msg_temp.getSession_name();
 				if (jid.equals(UserInfo.getInstance().getJid()))
-					temp = res.getString(R.string.me);
+					title = res.getString(R.string.me);
 
-				plcDlg.setTitle(temp);
+				plcDlg.setTitle(title);
 				switch (msg_temp.getMsgType()) {
 				case Message.MESSAGE_TYPE_IMAGE:
 					if (msg_temp.getStatues() == 0
@@ -877,8 +875,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 	}
 
 	@SuppressLint("NewApi")
-	public void actionItem(Message msg_temp, String s) {
-		String propertyValue = s;
+	public void actionItem(Message msg_temp, String propertyValue) {
 
 		if ("\u5220\u9664".equals(propertyValue)
 				|| "Delete".equals(propertyValue)) {
@@ -935,8 +932,8 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 	}
 
 	public void stopPlay() {
-		if (temp >= 0 && msgList.size() > temp) {
-			if (msgList.get(temp).isIsplay()) {
+		if (playingPosition >= 0 && msgList.size() > playingPosition) {
+			if (msgList.get(playingPosition).isIsplay()) {
 				try {
 					if (play.isPlaying()) {
 						play.stop();
@@ -944,7 +941,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				}
-				msgList.get(temp).setIsplay(false);
+				msgList.get(playingPosition).setIsplay(false);
 				notifyDataSetChanged();
 			}
 		}
@@ -975,7 +972,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			msg_temp.getData().setPath("");
-			clickReceord(0, msg_temp);
+			clickRecord(0, msg_temp);
 		}
 	}
 
