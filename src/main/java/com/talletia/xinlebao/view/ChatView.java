@@ -136,7 +136,7 @@ public class ChatView extends LinearLayout {
 
 		parent.setTouchEnable(false);
 
-		view = android.view.View
+		view = View
 				.inflate(
 						context,
 						message.getStatues() == 0 ? R.layout.message_in
@@ -169,7 +169,7 @@ public class ChatView extends LinearLayout {
 			case 3:
 				final int imageWidth = context.getResources().getDimensionPixelSize(
 								R.dimen.chat_pic_height);
-				android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						imageWidth, imageWidth);
 				setLayoutParams(params);
 	
@@ -187,7 +187,7 @@ public class ChatView extends LinearLayout {
 			case 10:
 				final int snapimageWidth = context.getResources().getDimensionPixelSize(
 								2131427456);
-				android.widget.RelativeLayout.LayoutParams simageparams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams simageparams = new RelativeLayout.LayoutParams(
 						snapimageWidth, snapimageWidth);
 				setLayoutParams(simageparams);
 				this.setGravity(Gravity.BOTTOM);
@@ -206,7 +206,7 @@ public class ChatView extends LinearLayout {
 				tv.setText(message.getData().getDetail() + "\"");
 				int len = 0;
 				try {
-					len = (int) (Integer.valueOf(message.getData().getDetail()) * 8);
+					len = Integer.valueOf(message.getData().getDetail()) * 8;
 				} catch (Exception e) {
 				}
 				int max = context.getResources().getDisplayMetrics().widthPixels / 2
