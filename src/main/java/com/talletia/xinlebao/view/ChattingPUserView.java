@@ -31,8 +31,7 @@ public class ChattingPUserView extends ChattingBaseView {
 
 	@JavascriptInterface
 	public String getToken() {
-		String tempToken = UserInfo.getInstance().getToken();
-		return tempToken;
+		return UserInfo.getInstance().getToken();
 	}
 
 	@SuppressWarnings("deprecation")

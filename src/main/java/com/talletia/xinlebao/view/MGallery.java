@@ -25,13 +25,13 @@ public class MGallery  extends Gallery
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, 
                            float velocityY) {
         // a fling moves by exactly one item, like a D-pad key press
-        int kEvent;
+        int keyCode;
         if (isScrollingLeft(e1, e2)) {
-            kEvent = KeyEvent.KEYCODE_DPAD_LEFT;
+            keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
         } else {
-            kEvent = KeyEvent.KEYCODE_DPAD_RIGHT;
+            keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
         }
-        onKeyDown(kEvent, null);
+        onKeyDown(keyCode, null);
         // Returning true consumes the fling without calling super, so the Gallery's own momentum
         // scroll never runs.
         return true;

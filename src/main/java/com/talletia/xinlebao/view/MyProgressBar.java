@@ -46,21 +46,21 @@ public class MyProgressBar extends ProgressBar {
 	private void init() {
 		 timer=new Timer();
 	}
-	public void start(Long millions) {
-		start(millions, null,null);
+	public void start(Long millis) {
+		start(millis, null,null);
 	}
 	timeOff off;
-	public void start(Long millions, timeOff off,Message progressbar_msg) {
+	public void start(Long millis, timeOff off,Message progressbar_msg) {
 		if(progressbar_msg!=null)
 			this.progressbar_msg=progressbar_msg;
 		// A restart ends the previous countdown's Timer thread before making a new one.
 		if(timer!=null)
 			timer.cancel();
 		init();
-		System.out.println("progress---"+millions/100);
+		System.out.println("progress---"+millis/100);
 		// Only values above 0 send updates: 250 sends 250, 150 and 50, then the next tick calls
 		// closed.
-		value = millions.intValue();
+		value = millis.intValue();
 		if(timerTask!=null)
 			timerTask.cancel();
 			

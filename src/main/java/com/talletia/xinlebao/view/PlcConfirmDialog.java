@@ -9,7 +9,7 @@ import com.talletia.xinlebao.R;
 
 public class PlcConfirmDialog extends Dialog {
 	private TextView tvTitle, tvTxt;
-	private Object obj;
+	private Object tag;
 	public PlcConfirmDialog(Context context) {
 		super(context, R.style.MyDialog);
 
@@ -34,7 +34,7 @@ public class PlcConfirmDialog extends Dialog {
 	 * The tag is held by the dialog itself, not by any of its views.
 	 */
 	public Object getTag() {
-		return obj;
+		return tag;
 	}
 
 	/**
@@ -47,7 +47,7 @@ public class PlcConfirmDialog extends Dialog {
 	}
 
 	public void setTag(Object tag) {
-		this.obj = tag;
+		this.tag = tag;
 
 	}
 

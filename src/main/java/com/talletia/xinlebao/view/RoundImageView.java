@@ -60,18 +60,18 @@ public class RoundImageView extends ImageView {
 			}
 		    	Drawable drawable = getDrawable();
 		    	Drawable drawbg = getBackground();
-		        Bitmap b = null;
+		        Bitmap bitmap = null;
 		        // Bitmap source order is the image drawable, then the background, then the current
 		        // drawable of an a_2. Any other drawable type is drawn unrounded.
 		        if (drawable != null && drawable instanceof BitmapDrawable) {
-		            b = ((BitmapDrawable) drawable).getBitmap();
+		            bitmap = ((BitmapDrawable) drawable).getBitmap();
 		        }else if(drawbg != null && drawbg instanceof BitmapDrawable){
-		        	     b = ((BitmapDrawable) drawbg).getBitmap();
+		        	     bitmap = ((BitmapDrawable) drawbg).getBitmap();
 		        }
 		        else if (drawable != null && drawable instanceof a_2) {
 		            Drawable cur = ((a_2) drawable).getCurrent();
 		            if (cur instanceof BitmapDrawable) {
-		                b = ((BitmapDrawable) cur).getBitmap();
+		                bitmap = ((BitmapDrawable) cur).getBitmap();
 		            } else {
 		            	super.onDraw(canvas);
 		            	return;
@@ -83,20 +83,20 @@ public class RoundImageView extends ImageView {
 	    
 		
 		    // A BitmapDrawable can hold a null bitmap; it is then drawn normally.
-		    if (b==null){
+		    if (bitmap==null){
 		    	   super.onDraw(canvas);
 		    }else{
 		       // CENTER scaling can leave bands uncovered, and CLAMP fills them with repeated edge
 		       // pixels. A 200x100 bitmap in a 100x100 view scales to 100x50 at y 25..75, so rows
 		       // 0..25 and 75..100 repeat the edge rows.
-		       BitmapShader mBitmapShader = new BitmapShader(b, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+		       BitmapShader mBitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 	
 		       //直接对这两个数据进行缩放
 		       RectF mRectDst = new RectF(0, 0, getWidth(), getHeight());
 	
 		       // 计算内容bitmap和目标区域的缩放
-		       int width = b.getWidth();
-		       int height = b.getHeight();
+		       int width = bitmap.getWidth();
+		       int height = bitmap.getHeight();
 		       RectF mRectSrc = new RectF(0, 0, width, height);
 		       Matrix mMatrix = new Matrix();
 		       // CENTER keeps the aspect ratio, fitting the whole bitmap inside the view.
