@@ -526,8 +526,7 @@ public class ContactsFriendsModel implements Parcelable {
 
         // The hash depends only on uri, as equals does. A null uri gives 37; uri "1" gives
         // 37 * 37 + 49 = 1418.
-        int hash = 37;
-        return getHashCode(uri, hash);
+        return getHashCode(uri, 37);
     }
 
     @Override
@@ -537,10 +536,10 @@ public class ContactsFriendsModel implements Parcelable {
             if (obj == this) {
                 return true;
             }
-            ContactsFriendsModel d = (ContactsFriendsModel) obj;
+            ContactsFriendsModel other = (ContactsFriendsModel) obj;
             // Identity here is the uri alone. A model with a null uri equals only itself.
             if (uri != null) {
-                return uri.equals(d.uri);
+                return uri.equals(other.uri);
             }
         }
         return false;

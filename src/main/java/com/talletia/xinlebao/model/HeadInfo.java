@@ -35,14 +35,14 @@ public class HeadInfo {
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        int k = this.path.lastIndexOf("-1");
-        if (k > 0) {
-            String str1 = this.path.substring(0, k);
-            String str2 = this.path.substring(k + 2, this.path.length());
-            this.path_small = head + str1 + "-" + "0" + str2;
-            this.path_mid = head + str1 + "-" + "1" + str2;
-            this.path_big = head + str1 + "-" + "2" + str2;
-            this.path_orgin = head + str1 + str2;
+        int markerIndex = this.path.lastIndexOf("-1");
+        if (markerIndex > 0) {
+            String prefix = this.path.substring(0, markerIndex);
+            String suffix = this.path.substring(markerIndex + 2, this.path.length());
+            this.path_small = head + prefix + "-" + "0" + suffix;
+            this.path_mid = head + prefix + "-" + "1" + suffix;
+            this.path_big = head + prefix + "-" + "2" + suffix;
+            this.path_orgin = head + prefix + suffix;
             this.path = addHttpHead(this.path);
             this.path_small = addHttpHead(this.path_small);
             this.path_mid = addHttpHead(this.path_mid);

@@ -99,15 +99,15 @@ public class VersionUpdate {
 	 * null, unless the progress dialog was cancelled.
 	 */
 	final VersionInfo queryVersion(){
-		String ap = MOAApp.getMOAContext().currentVersionCode;
+		String versionCode = MOAApp.getMOAContext().currentVersionCode;
 		VersionInfo vInfo=null;
 		try{
-			if(ap!=null){
+			if(versionCode!=null){
 				String currentapkpath=null;
 				if((currentapkpath= backupApp())!=null){
 					MOAApp.getMOAContext().newapkpath = currentapkpath;
 					vInfo = MOAServiceImpl.getInstance().
-							getVersionInfoNew(UserInfo.getInstance().getUserId(),String.valueOf(ap),
+							getVersionInfoNew(UserInfo.getInstance().getUserId(),String.valueOf(versionCode),
 									UPDATE_NEW,HAS_TAG_VERSION);
 				}else{
 					vInfo=null;
@@ -117,7 +117,7 @@ public class VersionUpdate {
 			if(vInfo==null){
 				vInfo = MOAServiceImpl.getInstance().
 						getVersionInfoNew(UserInfo.getInstance().getUserId(),
-								String.valueOf(ap),UPDATE_NEW,NO_HAS_TAG_VERSION);
+								String.valueOf(versionCode),UPDATE_NEW,NO_HAS_TAG_VERSION);
 			}
 		}catch (IOException e){
 			e.printStackTrace();
