@@ -75,9 +75,9 @@ public class ChattingPUserAdapter extends BaseChattingAdapter {
 				plcDlg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> lookParent, View lookView,
-							int lookPosition, long id) {
-						String data = lookView.getTag().toString();
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						String data = view.getTag().toString();
 						actionItem(tempMessage, data);
 					}
 				});
