@@ -233,7 +233,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 		new Thread() {
 			public void run() {
 				String filePath;
-				if (publicaccount && msg.getStatues() != 0) {
+				if (publicaccount && msg.getStatues() != DatabaseUtils.M_STATUS_INCOME) {
 					// one's own image in a public chat is the local file it was sent from
 					filePath = msg.getData().getPath();
 				} else if (publicaccount) {
@@ -503,7 +503,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 		case R.id.btn_dlg_ok:
 			Message msg = (Message) dlg.getTag();
 			if (msg.getMsgType() == Message.MESSAGE_TYPE_FILE
-					&& msg.getStatues() == 2) {
+					&& msg.getStatues() == DatabaseUtils.M_STATUS_LOADING) {
 				MOAApp.fileUploadMap.put(msg.getId(), false);
 			}
 			if (DatabaseUtils.getInstance(context).deleteById(msg.getId(),
@@ -541,7 +541,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 					dialogUtil.showSnapChatDialog(context, 1, msg_temp,
 							new MySoundListener(msg_temp));
 					return;
-				case 1:
+				case DatabaseUtils.M_TYPE_TXT:
 					dialogUtil.showSnapChatDialog(context, 1, msg_temp,
 							new MyImageListener(msg_temp));
 					return;
@@ -584,11 +584,11 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 					if (pos1 > 0 && pos1 < pos2) {
 						nameFormat = nameis.substring(nameis.lastIndexOf(".") + 1);
 					}
-					if (msg_temp.getStatues() == 0) {
+					if (msg_temp.getStatues() == DatabaseUtils.M_STATUS_INCOME) {
 						return;
 					}
 					if (msg_temp.getProgress().equals("100%")
-							|| msg_temp.getStatues() != 2) {
+							|| msg_temp.getStatues() != DatabaseUtils.M_STATUS_LOADING) {
 						File file = new File(msg_temp.getData().getPath());
 						if (file.exists()) {
 							openFile(file, nameFormat);
@@ -820,9 +820,9 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 			final Message msg_temp = msgList.get(pos);
 			if (msg_temp.getAuto_del() == Message.AUTO_DEL_TRUE)
 				return false;
-			if (msg_temp.getMsgType() == 15)
+			if (msg_temp.getMsgType() == DatabaseUtils.M_TYPE_GROUP_MAIL)
 				return false;
-			if (msg_temp.getSessionType() != 2) {
+			if (msg_temp.getSessionType() != DatabaseUtils.S_TYPE_GROUP) {
 				jid = msg_temp.getSession_id();
 				String title = msg_temp.getSession_name();
 				if (jid.equals(UserInfo.getInstance().getJid()))
@@ -831,8 +831,8 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 				plcDlg.setTitle(title);
 				switch (msg_temp.getMsgType()) {
 				case Message.MESSAGE_TYPE_IMAGE:
-					if (msg_temp.getStatues() == 0
-							|| msg_temp.getStatues() == 1) {
+					if (msg_temp.getStatues() == DatabaseUtils.M_STATUS_INCOME
+							|| msg_temp.getStatues() == DatabaseUtils.M_STATUS_OUT) {
 						plcDlg.refreshData(res
 								.getStringArray(2131230726));
 					} else {
@@ -857,7 +857,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 				}
 			}
 
-			if (msg_temp.getStatues() == 3) {
+			if (msg_temp.getStatues() == DatabaseUtils.M_STATUS_FAIL) {
 				plcDlg.unremoveLast();
 			} else
 				plcDlg.removeLast();
@@ -896,7 +896,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 		}
 		if ("\u91cd\u53d1".equals(propertyValue)
 				|| "Resend".equals(propertyValue)) {
-			msg_temp.setStatues(2);
+			msg_temp.setStatues(DatabaseUtils.M_STATUS_LOADING);
 			listener.reSend(msg_temp);
 		}
 
@@ -907,7 +907,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 				File file = null;
 				String filePath = "";
 				String path = msg_temp.getData().getPath();
-				if (msg_temp.getSession_id().contains("publicaccount") && msg_temp.getStatues() == 0) {
+				if (msg_temp.getSession_id().contains("publicaccount") && msg_temp.getStatues() == DatabaseUtils.M_STATUS_INCOME) {
 					// a public account's image is kept under its file name, as clickImage finds it
 					path = BaseUtil.MOA_IMG + path.substring(path.lastIndexOf("/") + 1);
 				}

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 
 import com.talletia.xinlebao.R;
 import com.talletia.xinlebao.model.Message;
+import com.talletia.xinlebao.utils.DatabaseUtils;
 import com.talletia.xinlebao.view.ChattingLeftView;
 import com.talletia.xinlebao.view.ChattingPUserView;
 import com.talletia.xinlebao.view.WebItemView;
@@ -67,8 +68,8 @@ public class ChattingPUserAdapter extends BaseChattingAdapter {
 			switch (tempMessage.getMsgType()) {
 			// Types 5 and 8 get a one-item dialog whose click passes the clicked view's tag text
 			// to actionItem; other types, and views without an Integer tag, use the base handling.
-			case 5:
-			case 8:
+			case DatabaseUtils.M_TYPE_B2C:
+			case DatabaseUtils.M_TYPE_SYS_PUBLIC:
 				plcDlg.setTitle(tempMessage.getSession_name());
 				String[] data = {context.getResources().getString(R.string.test12)};
 				plcDlg.refreshData(data);
@@ -116,12 +117,12 @@ public class ChattingPUserAdapter extends BaseChattingAdapter {
 		public void setContext(Message message, int position) {
 			// Type checks come before the status check, so types 9 and 8 always use their own
 			// views whatever the status; status 0 means leftView.
-			if(message.getMsgType() == 9){
+			if(message.getMsgType() == DatabaseUtils.M_TYPE_B2C_N){
 				baseView = b2cnView;
-			}else if(message.getMsgType() == 8){
+			}else if(message.getMsgType() == DatabaseUtils.M_TYPE_SYS_PUBLIC){
 				baseView = puserView;
 				puserView.setOnWebChangedListener(onWebChangedListener);
-			}else if(message.getStatues() == 0){
+			}else if(message.getStatues() == DatabaseUtils.M_STATUS_INCOME){
 				baseView = leftView;
 			}else{
 				baseView = rightView;

@@ -30,6 +30,7 @@ import com.talletia.xinlebao.image.BitmapChatCache;
 import com.talletia.xinlebao.model.Message;
 import com.talletia.xinlebao.moa.MOAApp;
 import com.talletia.xinlebao.utils.BaseUtil;
+import com.talletia.xinlebao.utils.DatabaseUtils;
 import com.talletia.xinlebao.utils.DialogUtil;
 import com.talletia.xinlebao.utils.ImageUtils;
 
@@ -92,7 +93,7 @@ public class ChatView extends LinearLayout {
 
 		@Override
 		protected String doInBackground(Object... arg0) {
-			if (msg.getStatues() == 0) {
+			if (msg.getStatues() == DatabaseUtils.M_STATUS_INCOME) {
 				imagePath = BaseUtil.openFileImg(msg.getData().getPath());
 			} else {
 				imagePath = msg.getData().getPath();
@@ -139,7 +140,7 @@ public class ChatView extends LinearLayout {
 		view = View
 				.inflate(
 						context,
-						message.getStatues() == 0 ? R.layout.message_in
+						message.getStatues() == DatabaseUtils.M_STATUS_INCOME ? R.layout.message_in
 								: R.layout.message_out, null);
 		tv = (FocusView) view.findViewById(R.id.message_text);
 		pb = (ProgressBar) view.findViewById(R.id.ivHeadPB);
@@ -149,7 +150,7 @@ public class ChatView extends LinearLayout {
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		String msg = "";
 
-		if (message == null || message.getAuto_del() != 2) {
+		if (message == null || message.getAuto_del() != Message.AUTO_DEL_TRUE) {
 		
 			boolean isPublicAccount;
 	
@@ -160,20 +161,20 @@ public class ChatView extends LinearLayout {
 			}
 	
 			switch (message.getMsgType()) {
-			case 1:
+			case DatabaseUtils.M_TYPE_TXT:
 				tv.setText(BaseUtil.getStyleString(message.getMessage_text(),
 						context));
 				break;
-			case 14:
+			case DatabaseUtils.M_TYPE_REDENVELOPE_FEEDBACK:
 				break;
-			case 3:
+			case Message.MESSAGE_TYPE_IMAGE:
 				final int imageWidth = context.getResources().getDimensionPixelSize(
 								R.dimen.chat_pic_height);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						imageWidth, imageWidth);
 				setLayoutParams(params);
 	
-				if (message.getStatues() == 0) {
+				if (message.getStatues() == DatabaseUtils.M_STATUS_INCOME) {
 					BitmapChatCache.getInstance().loadBitmap(
 							message.getData().getPath(), ChatView.this,
 							R.drawable.pic_load_area, imageWidth, context, isPublicAccount, true);
@@ -184,7 +185,7 @@ public class ChatView extends LinearLayout {
 				}
 	
 				break;
-			case 10:
+			case Message.MESSAGE_TYPE_LOCATION:
 				final int snapimageWidth = context.getResources().getDimensionPixelSize(
 								2131427456);
 				RelativeLayout.LayoutParams simageparams = new RelativeLayout.LayoutParams(
@@ -202,7 +203,7 @@ public class ChatView extends LinearLayout {
 						message.getData().getPath(), ChatView.this,
 						R.drawable.pic_load_area, snapimageWidth, context, false);				
 				break;
-			case 4:
+			case Message.MESSAGE_TYPE_SOUND:
 				tv.setText(message.getData().getDetail() + "\"");
 				int len = 0;
 				try {
@@ -213,7 +214,7 @@ public class ChatView extends LinearLayout {
 						- BaseUtil.dip2px(12);
 				if (len > max)
 					len = max;
-				if (message.getStatues() == 0) {
+				if (message.getStatues() == DatabaseUtils.M_STATUS_INCOME) {
 					tv.setPadding(len, 0, 0, 0);
 				} else {
 					tv.setPadding(0, 0, len, 0);
@@ -229,7 +230,7 @@ public class ChatView extends LinearLayout {
 				}	
 	
 				break;
-			case 13:
+			case Message.MESSAGE_TYPE_REDPACKET:
 				final String title = message.getMessage_text();
 				message.getData().getDetail();
 				final LinearLayout llPostQuote = (LinearLayout)view.findViewById(R.id.chat_item_view_post_quote_ll);
@@ -240,7 +241,7 @@ public class ChatView extends LinearLayout {
 				}
 				
 				break;
-			case 11:
+			case Message.MESSAGE_TYPE_LINKSHARE:
 				final String content = message.getMessage_text();
 				final String image_url = message.getData().getPath();
 				final LinearLayout llReply = (LinearLayout) view.findViewById(R.id.chat_item_reply_ll);

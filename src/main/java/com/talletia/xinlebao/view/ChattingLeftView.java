@@ -39,12 +39,12 @@ public class ChattingLeftView extends ChattingBaseView {
 		
 		pbLoading.setVisibility(msg.getData().getState() == 0 ? View.GONE
 				: View.VISIBLE);
-		if (msg.getMsgType() == 13) {
+		if (msg.getMsgType() == Message.MESSAGE_TYPE_REDPACKET) {
 			tlContext.setBackgroundResource(R.drawable.chat_from_link_bg_focused);
 		} else {
 			tlContext.setBackgroundResource(R.drawable.chat_from_bg_focused);
 		}
-		if (msg.getSessionType() != 2) {
+		if (msg.getSessionType() != DatabaseUtils.S_TYPE_GROUP) {
 			tvName.setVisibility(View.GONE);
 			if(msg.getSession_id()!=null&&msg.getSession_id().contains("publicaccount")){
 				String  fileLoadPath	=DatabaseUtils.getInstance(context).queryPuserLogo(msg.getSession_id());
@@ -56,7 +56,7 @@ public class ChattingLeftView extends ChattingBaseView {
 			}else
 					BitmapHelp.loadHeadPic(msg.getSession_id(), ivHeader, context);
 		}
-		if (msg.getMsgType() == 3 && msg.getAuto_del() != 2){
+		if (msg.getMsgType() == Message.MESSAGE_TYPE_IMAGE && msg.getAuto_del() != Message.AUTO_DEL_TRUE){
 			tlContext.setPadding(BaseUtil.dip2px(context, 0),
 					BaseUtil.dip2px(context, 0), BaseUtil.dip2px(context, 0),
 					BaseUtil.dip2px(context, 0));
