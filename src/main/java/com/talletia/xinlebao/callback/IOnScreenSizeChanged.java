@@ -2,7 +2,7 @@ package com.talletia.xinlebao.callback;
 
 public interface IOnScreenSizeChanged {
 	/**
-	 * Receives four int values, in the order l, t, r, b.
+	 * Receives the new and the old size, in the order w, h, oldw, oldh (as View.onSizeChanged).
 	 */
-	public void OnScreenChange(int l, int t, int r, int b);
+	public void OnScreenChange(int w, int h, int oldw, int oldh);
 }
