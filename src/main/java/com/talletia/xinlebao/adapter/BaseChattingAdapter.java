@@ -97,7 +97,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 			plcDlg.dismiss();
 		}
 	};
-	protected String[] arry;
+	protected String[] fileIconNames;
 	protected int[] fontSizes;
 	int position = 0;
 
@@ -113,7 +113,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 		this.listener = listener;
 		msgList = new ArrayList<Message>();
 		headCache = new HashMap<String, Bitmap>();
-		arry = res.getStringArray(R.array.file_icon_file_name);
+		fileIconNames = res.getStringArray(R.array.file_icon_file_name);
 		fontSizes = res.getIntArray(R.array.message_max_len);
 
 		dlg = new PlcConfirmDialog(context);
@@ -1058,12 +1058,12 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 	public void refleshMessageName(String name) {
 		for (int i = 0; i < msgList.size(); i++) {
 			Message msg = msgList.get(i);
-			String str_temp = msg.getName();
+			String oldName = msg.getName();
 			List<String> unknownamelist = MOAConnection.getInstance()
 					.getUnknownamelist();
 			if (unknownamelist.contains(msg.getUri())
-					&& (str_temp == null || res.getString(R.string.unknow)
-							.equals(str_temp))) {
+					&& (oldName == null || res.getString(R.string.unknow)
+							.equals(oldName))) {
 				msg.setName(name);
 			}
 		}

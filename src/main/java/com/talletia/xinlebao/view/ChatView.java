@@ -60,8 +60,8 @@ public class ChatView extends LinearLayout {
 			if (msg.obj != null) {
 				message = (Message) msg.obj;
 			}
-			Intent intentFag = new Intent();
-			intentFag.putExtra("ID", message);
+			Intent intent = new Intent();
+			intent.putExtra("ID", message);
 			switch (msg.what) {
 			case ev_Load_error:
 				ll_snap.setVisibility(View.GONE);

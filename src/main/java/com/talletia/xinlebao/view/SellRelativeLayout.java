@@ -12,7 +12,7 @@ import com.talletia.xinlebao.callback.IOnScreenSizeChanged;
  */
 public class SellRelativeLayout extends RelativeLayout {
 
-	private IOnScreenSizeChanged changed;
+	private IOnScreenSizeChanged listener;
 	
 	public SellRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -32,13 +32,13 @@ public class SellRelativeLayout extends RelativeLayout {
 		
 		Log.i("SellRelativeLayout","SellRelativeLayout  onSizeChanged"+"w:"+w+"  h:"+h+"  oldw:"+oldw+"  oldh:"+oldh);
 		// With no listener set, size changes are only logged.
-		if (changed != null){
-			changed.OnScreenChange(w,h,oldw,oldh);
+		if (listener != null){
+			listener.OnScreenChange(w,h,oldw,oldh);
 		}
 	}
 
-	public void setOnScreenChange(IOnScreenSizeChanged changed){
-		this.changed = changed;
+	public void setOnScreenChange(IOnScreenSizeChanged listener){
+		this.listener = listener;
 	}
 
 }
