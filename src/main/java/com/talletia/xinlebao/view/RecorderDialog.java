@@ -17,7 +17,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class RecorderDialog extends Dialog{
-	private Timer time; 
+	private Timer timer; 
 	private static final long MAX_DURATION=60*1000;
 	private static final long SECOND = 1000;
 	private View v;
@@ -42,7 +42,7 @@ public class RecorderDialog extends Dialog{
 		if (isShowing()) {
 			super.dismiss();
 			// Each show gets its own Timer, so cancelling it ends its thread.
-			time.cancel();
+			timer.cancel();
 			try {
 				// The dialog is already closed here; failures from stop or release, e.g. a
 				// recorder that never started, are only logged.
@@ -131,7 +131,7 @@ public class RecorderDialog extends Dialog{
 			}
 				System.out.println(duration);
 				// Remaining whole seconds, e.g. duration 12300 shows 47".
-				tv.setText(((MAX_DURATION - duration) / 1000) + "\"");
+				tv.setText(((MAX_DURATION - duration) / SECOND) + "\"");
 			}
 		}
 
@@ -153,14 +153,14 @@ public class RecorderDialog extends Dialog{
 		tv_downhint.setVisibility(View.GONE);
 		bg_recorder_value.setImageResource(values[0]);
 		recorder = BaseUtil.getRecorder(path);
-		time = new Timer();
+		timer = new Timer();
 		task = new MyTimerTask();
 		try {
 			recorder.prepare();
 			recorder.start();
 			// Sampling starts one second after show, then runs every 100 ms, only once recording
 			// has started.
-			time.schedule(task, 1000, 100);
+			timer.schedule(task, 1000, 100);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
