@@ -96,7 +96,7 @@ public class Message implements Parcelable{
 			m.setStatues(source.readInt());
 			m.setPyName(source.readString());
 			m.setMsgType(source.readInt());
-			m.setData((MsgData)source.readParcelable(MsgData.class.getClassLoader()));
+			m.setData(source.readParcelable(MsgData.class.getClassLoader()));
 			m.setAuto_del(source.readInt());
 			return m;
 		}
