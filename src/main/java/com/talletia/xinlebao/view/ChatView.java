@@ -92,7 +92,7 @@ public class ChatView extends LinearLayout {
 		}
 
 		@Override
-		protected String doInBackground(Object... arg0) {
+		protected String doInBackground(Object... params) {
 			if (msg.getStatues() == DatabaseUtils.M_STATUS_INCOME) {
 				imagePath = BaseUtil.openFileImg(msg.getData().getPath());
 			} else {
