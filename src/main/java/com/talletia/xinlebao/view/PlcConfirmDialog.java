@@ -25,7 +25,7 @@ public class PlcConfirmDialog extends Dialog {
 	}
 	
 	// variant whose title has no drawables
-	public PlcConfirmDialog(Context context,boolean b) {
+	public PlcConfirmDialog(Context context,boolean plainTitle) {
 		this(context);
 		tvTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		
