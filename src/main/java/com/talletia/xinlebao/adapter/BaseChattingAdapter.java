@@ -1073,7 +1073,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 	public void releaseVoice() {
 		try {
 			if (play != null) {
-				if (play.isPlaying() && play.isPlaying()) {
+				if (play.isPlaying()) {
 					play.stop();
 					play.release();
 				}
