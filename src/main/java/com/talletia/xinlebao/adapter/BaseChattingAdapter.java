@@ -97,7 +97,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 			plcDlg.dismiss();
 		}
 	};
-	protected String[] arry;
+	protected String[] fileIconNames;
 	protected int[] fontSizes;
 	int position = 0;
 
@@ -113,8 +113,8 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 		this.listener = listener;
 		msgList = new ArrayList<Message>();
 		headCache = new HashMap<String, Bitmap>();
-		arry = res.getStringArray(R.array.file_icon_file_name);
-		fontSizes = (res.getIntArray(R.array.message_max_len));
+		fileIconNames = res.getStringArray(R.array.file_icon_file_name);
+		fontSizes = res.getIntArray(R.array.message_max_len);
 
 		dlg = new PlcConfirmDialog(context);
 		dlg.setOnClickListener(this);
@@ -146,8 +146,8 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 									pbProgress.setVisibility(View.VISIBLE);
 									textview.setVisibility(View.VISIBLE);
 									pbProgress.setProgress((int) ((current * 100) / total));
-									double c = (double) current;
-									double t = (double) total;
+									double c = current;
+									double t = total;
 									textview.setText((int) ((c * 100) / t) + "%");
 								}
 							}
@@ -226,14 +226,14 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 	 * 
 	 * @param msg
 	 */
-	private void clickImage(final int postion, final Message msg,
+	private void clickImage(final int position, final Message msg,
 			final boolean publicaccount) {
 		msg.getData().setState(1);
 		notifyDataSetChanged();
 		new Thread() {
 			public void run() {
 				String filePath;
-				if (publicaccount && msg.getStatues() != 0) {
+				if (publicaccount && msg.getStatues() != DatabaseUtils.M_STATUS_INCOME) {
 					// one's own image in a public chat is the local file it was sent from
 					filePath = msg.getData().getPath();
 				} else if (publicaccount) {
@@ -255,7 +255,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 					downImage(msg.getData().getDetail());
 				} else {
 					android.os.Message msg_temp = new android.os.Message();
-					msg_temp.what = postion;
+					msg_temp.what = position;
 					msg_temp.obj = file.getAbsolutePath();
 					handler.sendMessage(msg_temp);
 				}
@@ -268,16 +268,16 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 	// 红包
 	private void openRedEnvelope(String message) {}
 
-	private int temp;
+	private int playingPosition;
 
 	/**
 	 * 点击语音时的处理事件
 	 * 
-	 * @param postion
+	 * @param position
 	 * @param msg
 	 */
-	private void clickReceord(final int postion, final Message msg) {
-		if (temp == postion && msgList.get(temp).isIsplay()) {
+	private void clickRecord(final int position, final Message msg) {
+		if (playingPosition == position && msgList.get(playingPosition).isIsplay()) {
 			try {
 				if (play.isPlaying()) {
 					play.stop();
@@ -285,11 +285,11 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}
-			msgList.get(temp).setIsplay(false);
+			msgList.get(playingPosition).setIsplay(false);
 			notifyDataSetChanged();
 		} else {
-			if (temp >= 0 && temp < msgList.size()) {
-				msgList.get(temp).setIsplay(false);
+			if (playingPosition >= 0 && playingPosition < msgList.size()) {
+				msgList.get(playingPosition).setIsplay(false);
 				notifyDataSetChanged();
 			}
 			// play recorder
@@ -309,7 +309,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 				startPlay(msg, path);
 			}
 
-			temp = postion;
+			playingPosition = position;
 		}
 	}
 
@@ -344,8 +344,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 	public void modifyItemStatusById(int id, int statues) {
 		for (int i = msgList.size() - 1; i >= 0; i--) {
 			if (msgList.get(i).getId() == id) {
-				Message msg = msgList.get(i);
-				msg.setStatues(statues);
+				msgList.get(i).setStatues(statues);
 				break;
 			}
 		}
@@ -504,7 +503,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 		case R.id.btn_dlg_ok:
 			Message msg = (Message) dlg.getTag();
 			if (msg.getMsgType() == Message.MESSAGE_TYPE_FILE
-					&& msg.getStatues() == 2) {
+					&& msg.getStatues() == DatabaseUtils.M_STATUS_LOADING) {
 				MOAApp.fileUploadMap.put(msg.getId(), false);
 			}
 			if (DatabaseUtils.getInstance(context).deleteById(msg.getId(),
@@ -542,7 +541,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 					dialogUtil.showSnapChatDialog(context, 1, msg_temp,
 							new MySoundListener(msg_temp));
 					return;
-				case 1:
+				case DatabaseUtils.M_TYPE_TXT:
 					dialogUtil.showSnapChatDialog(context, 1, msg_temp,
 							new MyImageListener(msg_temp));
 					return;
@@ -559,7 +558,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 				clickImage(pos, msg_temp, publicaccount);
 				break;
 			case Message.MESSAGE_TYPE_SOUND:
-				clickReceord(pos, msg_temp);
+				clickRecord(pos, msg_temp);
 				break;
 			case Message.MESSAGE_TYPE_LOCATION:
 				String[] arryLocation = msg_temp.getMessage_text().split(",", 3);
@@ -583,14 +582,13 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 					int pos1 = nameis.lastIndexOf(".");
 					int pos2 = nameis.length() - 1;
 					if (pos1 > 0 && pos1 < pos2) {
-						String subName = nameis.substring(nameis.lastIndexOf(".") + 1);
-						nameFormat = subName;
+						nameFormat = nameis.substring(nameis.lastIndexOf(".") + 1);
 					}
-					if (msg_temp.getStatues() == 0) {
+					if (msg_temp.getStatues() == DatabaseUtils.M_STATUS_INCOME) {
 						return;
 					}
 					if (msg_temp.getProgress().equals("100%")
-							|| msg_temp.getStatues() != 2) {
+							|| msg_temp.getStatues() != DatabaseUtils.M_STATUS_LOADING) {
 						File file = new File(msg_temp.getData().getPath());
 						if (file.exists()) {
 							openFile(file, nameFormat);
@@ -786,14 +784,14 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 		}
 	}
 
-	public synchronized void removeItem(Message temp) {
-		msgList.remove(temp);
+	public synchronized void removeItem(Message message) {
+		msgList.remove(message);
 		notifyDataSetChanged();
 	}
 
-	public void refresh(Message temp) {
-		if (temp != null)
-			msgList.add(temp);
+	public void refresh(Message message) {
+		if (message != null)
+			msgList.add(message);
 		notifyDataSetChanged();
 	}
 
@@ -822,19 +820,19 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 			final Message msg_temp = msgList.get(pos);
 			if (msg_temp.getAuto_del() == Message.AUTO_DEL_TRUE)
 				return false;
-			if (msg_temp.getMsgType() == 15)
+			if (msg_temp.getMsgType() == DatabaseUtils.M_TYPE_GROUP_MAIL)
 				return false;
-			if (msg_temp.getSessionType() != 2) {
+			if (msg_temp.getSessionType() != DatabaseUtils.S_TYPE_GROUP) {
 				jid = msg_temp.getSession_id();
-				String temp = msg_temp.getSession_name();
+				String title = msg_temp.getSession_name();
 				if (jid.equals(UserInfo.getInstance().getJid()))
-					temp = res.getString(R.string.me);
+					title = res.getString(R.string.me);
 
-				plcDlg.setTitle(temp);
+				plcDlg.setTitle(title);
 				switch (msg_temp.getMsgType()) {
 				case Message.MESSAGE_TYPE_IMAGE:
-					if (msg_temp.getStatues() == 0
-							|| msg_temp.getStatues() == 1) {
+					if (msg_temp.getStatues() == DatabaseUtils.M_STATUS_INCOME
+							|| msg_temp.getStatues() == DatabaseUtils.M_STATUS_OUT) {
 						plcDlg.refreshData(res
 								.getStringArray(2131230726));
 					} else {
@@ -859,7 +857,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 				}
 			}
 
-			if (msg_temp.getStatues() == 3) {
+			if (msg_temp.getStatues() == DatabaseUtils.M_STATUS_FAIL) {
 				plcDlg.unremoveLast();
 			} else
 				plcDlg.removeLast();
@@ -877,8 +875,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 	}
 
 	@SuppressLint("NewApi")
-	public void actionItem(Message msg_temp, String s) {
-		String propertyValue = s;
+	public void actionItem(Message msg_temp, String propertyValue) {
 
 		if ("\u5220\u9664".equals(propertyValue)
 				|| "Delete".equals(propertyValue)) {
@@ -899,7 +896,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 		}
 		if ("\u91cd\u53d1".equals(propertyValue)
 				|| "Resend".equals(propertyValue)) {
-			msg_temp.setStatues(2);
+			msg_temp.setStatues(DatabaseUtils.M_STATUS_LOADING);
 			listener.reSend(msg_temp);
 		}
 
@@ -910,7 +907,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 				File file = null;
 				String filePath = "";
 				String path = msg_temp.getData().getPath();
-				if (msg_temp.getSession_id().contains("publicaccount") && msg_temp.getStatues() == 0) {
+				if (msg_temp.getSession_id().contains("publicaccount") && msg_temp.getStatues() == DatabaseUtils.M_STATUS_INCOME) {
 					// a public account's image is kept under its file name, as clickImage finds it
 					path = BaseUtil.MOA_IMG + path.substring(path.lastIndexOf("/") + 1);
 				}
@@ -935,8 +932,8 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 	}
 
 	public void stopPlay() {
-		if (temp >= 0 && msgList.size() > temp) {
-			if (msgList.get(temp).isIsplay()) {
+		if (playingPosition >= 0 && msgList.size() > playingPosition) {
+			if (msgList.get(playingPosition).isIsplay()) {
 				try {
 					if (play.isPlaying()) {
 						play.stop();
@@ -944,7 +941,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				}
-				msgList.get(temp).setIsplay(false);
+				msgList.get(playingPosition).setIsplay(false);
 				notifyDataSetChanged();
 			}
 		}
@@ -975,7 +972,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			msg_temp.getData().setPath("");
-			clickReceord(0, msg_temp);
+			clickRecord(0, msg_temp);
 		}
 	}
 
@@ -1061,12 +1058,12 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 	public void refleshMessageName(String name) {
 		for (int i = 0; i < msgList.size(); i++) {
 			Message msg = msgList.get(i);
-			String str_temp = msg.getName();
+			String oldName = msg.getName();
 			List<String> unknownamelist = MOAConnection.getInstance()
 					.getUnknownamelist();
 			if (unknownamelist.contains(msg.getUri())
-					&& (str_temp == null || res.getString(R.string.unknow)
-							.equals(str_temp))) {
+					&& (oldName == null || res.getString(R.string.unknow)
+							.equals(oldName))) {
 				msg.setName(name);
 			}
 		}
@@ -1076,7 +1073,7 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 	public void releaseVoice() {
 		try {
 			if (play != null) {
-				if (play.isPlaying() && play.isPlaying()) {
+				if (play.isPlaying()) {
 					play.stop();
 					play.release();
 				}

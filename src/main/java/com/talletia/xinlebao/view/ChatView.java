@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -29,6 +30,7 @@ import com.talletia.xinlebao.image.BitmapChatCache;
 import com.talletia.xinlebao.model.Message;
 import com.talletia.xinlebao.moa.MOAApp;
 import com.talletia.xinlebao.utils.BaseUtil;
+import com.talletia.xinlebao.utils.DatabaseUtils;
 import com.talletia.xinlebao.utils.DialogUtil;
 import com.talletia.xinlebao.utils.ImageUtils;
 
@@ -58,10 +60,10 @@ public class ChatView extends LinearLayout {
 			if (msg.obj != null) {
 				message = (Message) msg.obj;
 			}
-			Intent intentFag = new Intent();
-			intentFag.putExtra("ID", message);
+			Intent intent = new Intent();
+			intent.putExtra("ID", message);
 			switch (msg.what) {
-			case 4:
+			case ev_Load_error:
 				ll_snap.setVisibility(View.GONE);
 				chatprogressbar.setVisibility(View.GONE);
 				((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -90,8 +92,8 @@ public class ChatView extends LinearLayout {
 		}
 
 		@Override
-		protected String doInBackground(Object... arg0) {
-			if (msg.getStatues() == 0) {
+		protected String doInBackground(Object... params) {
+			if (msg.getStatues() == DatabaseUtils.M_STATUS_INCOME) {
 				imagePath = BaseUtil.openFileImg(msg.getData().getPath());
 			} else {
 				imagePath = msg.getData().getPath();
@@ -135,10 +137,10 @@ public class ChatView extends LinearLayout {
 
 		parent.setTouchEnable(false);
 
-		view = android.view.View
+		view = View
 				.inflate(
 						context,
-						message.getStatues() == 0 ? R.layout.message_in
+						message.getStatues() == DatabaseUtils.M_STATUS_INCOME ? R.layout.message_in
 								: R.layout.message_out, null);
 		tv = (FocusView) view.findViewById(R.id.message_text);
 		pb = (ProgressBar) view.findViewById(R.id.ivHeadPB);
@@ -148,7 +150,7 @@ public class ChatView extends LinearLayout {
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		String msg = "";
 
-		if (message == null || message.getAuto_del() != 2) {
+		if (message == null || message.getAuto_del() != Message.AUTO_DEL_TRUE) {
 		
 			boolean isPublicAccount;
 	
@@ -159,20 +161,20 @@ public class ChatView extends LinearLayout {
 			}
 	
 			switch (message.getMsgType()) {
-			case 1:
+			case DatabaseUtils.M_TYPE_TXT:
 				tv.setText(BaseUtil.getStyleString(message.getMessage_text(),
 						context));
 				break;
-			case 14:
+			case DatabaseUtils.M_TYPE_REDENVELOPE_FEEDBACK:
 				break;
-			case 3:
+			case Message.MESSAGE_TYPE_IMAGE:
 				final int imageWidth = context.getResources().getDimensionPixelSize(
 								R.dimen.chat_pic_height);
-				android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						imageWidth, imageWidth);
 				setLayoutParams(params);
 	
-				if (message.getStatues() == 0) {
+				if (message.getStatues() == DatabaseUtils.M_STATUS_INCOME) {
 					BitmapChatCache.getInstance().loadBitmap(
 							message.getData().getPath(), ChatView.this,
 							R.drawable.pic_load_area, imageWidth, context, isPublicAccount, true);
@@ -183,14 +185,14 @@ public class ChatView extends LinearLayout {
 				}
 	
 				break;
-			case 10:
+			case Message.MESSAGE_TYPE_LOCATION:
 				final int snapimageWidth = context.getResources().getDimensionPixelSize(
 								2131427456);
-				android.widget.RelativeLayout.LayoutParams simageparams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams simageparams = new RelativeLayout.LayoutParams(
 						snapimageWidth, snapimageWidth);
 				setLayoutParams(simageparams);
-				this.setGravity(80);
-				tv.setLayoutParams(new RelativeLayout.LayoutParams(-1,-2));
+				this.setGravity(Gravity.BOTTOM);
+				tv.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 				tv.setBackgroundResource(R.drawable.literature_inside_frame);
 				tv.setPadding(8, 8, 8, 8);
 				final String message_text = message.getMessage_text();
@@ -201,18 +203,18 @@ public class ChatView extends LinearLayout {
 						message.getData().getPath(), ChatView.this,
 						R.drawable.pic_load_area, snapimageWidth, context, false);				
 				break;
-			case 4:
+			case Message.MESSAGE_TYPE_SOUND:
 				tv.setText(message.getData().getDetail() + "\"");
 				int len = 0;
 				try {
-					len = (int) (Integer.valueOf(message.getData().getDetail()) * 8);
+					len = Integer.valueOf(message.getData().getDetail()) * 8;
 				} catch (Exception e) {
 				}
 				int max = context.getResources().getDisplayMetrics().widthPixels / 2
 						- BaseUtil.dip2px(12);
 				if (len > max)
 					len = max;
-				if (message.getStatues() == 0) {
+				if (message.getStatues() == DatabaseUtils.M_STATUS_INCOME) {
 					tv.setPadding(len, 0, 0, 0);
 				} else {
 					tv.setPadding(0, 0, len, 0);
@@ -228,7 +230,7 @@ public class ChatView extends LinearLayout {
 				}	
 	
 				break;
-			case 13:
+			case Message.MESSAGE_TYPE_REDPACKET:
 				final String title = message.getMessage_text();
 				message.getData().getDetail();
 				final LinearLayout llPostQuote = (LinearLayout)view.findViewById(R.id.chat_item_view_post_quote_ll);
@@ -239,7 +241,7 @@ public class ChatView extends LinearLayout {
 				}
 				
 				break;
-			case 11:
+			case Message.MESSAGE_TYPE_LINKSHARE:
 				final String content = message.getMessage_text();
 				final String image_url = message.getData().getPath();
 				final LinearLayout llReply = (LinearLayout) view.findViewById(R.id.chat_item_reply_ll);
