@@ -9,7 +9,7 @@ import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 import android.widget.Toast;
 
-import com.lidroid.xutils.common.i;
+import com.lidroid.xutils.common.Preferences2;
 import com.lidroid.xutils.http.HttpHandler;
 import com.umeng.update.UpdateConfig;
 import com.talletia.xinlebao.logcat.CrashHandler;
@@ -281,8 +281,8 @@ public class MOAApp extends Application {
 		// All preference accessors need this, so they fail if called before onCreate.
 		shared = getSharedPreferences("moaShared", Context.MODE_PRIVATE);
 		// a login password that was not to be remembered does not outlast the run it was typed in
-		if (!i.b("isSavePwd"))
-			i.c("loginPwd");
+		if (!Preferences2.getBoolean("isSavePwd"))
+			Preferences2.remove("loginPwd");
 		// Created in onCreate, so the handler is bound to the main thread's looper.
 		mHandler = new Handler();
     }

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lidroid.xutils.common.i;
+import com.lidroid.xutils.common.Preferences2;
 import com.talletia.xinlebao.R;
 import com.talletia.xinlebao.moa.MOAApp;
 import com.talletia.xinlebao.utils.BaseUtil;
@@ -221,7 +221,7 @@ public class UserInfo {
 
         // The password is read through i.a instead of the preferences, matching the write in
         // setUserInfo.
-        userjidpwd = i.a("userjidpwd");
+        userjidpwd = Preferences2.getSecureString("userjidpwd");
         userjid = shared.getString("userjid", null);
     }
 
@@ -658,7 +658,7 @@ public class UserInfo {
 
     public String getUserjidpwd() {
         if (TextUtils.isEmpty(userjidpwd)) {
-            userjidpwd = i.a("userjidpwd");
+            userjidpwd = Preferences2.getSecureString("userjidpwd");
         }
         return userjidpwd;
     }
@@ -876,7 +876,7 @@ public class UserInfo {
         shared.edit().putString("ssuserpwd", pUserInfo.ssuserpwd).commit();
 
         // Stored through i.a, the same call the constructor and getUserjidpwd read with.
-        i.a("userjidpwd", pUserInfo.userjidpwd);
+        Preferences2.putSecureString("userjidpwd", pUserInfo.userjidpwd);
         shared.edit().putString("userjid", pUserInfo.userjid).commit();
 
         shared.edit().putString("xmppDomain", pUserInfo.xmppDomain).commit();

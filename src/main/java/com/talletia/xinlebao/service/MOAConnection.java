@@ -10,7 +10,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.widget.Toast;
 
-import com.lidroid.xutils.common.i;
+import com.lidroid.xutils.common.Preferences2;
 import com.talletia.xinlebao.moa.MOAApp;
 import com.talletia.xinlebao.model.AudioMessage;
 import com.talletia.xinlebao.model.ImgMessage;
@@ -820,8 +820,8 @@ public class MOAConnection implements ConnectionListener, PacketListener,
 		Log.d(TAG, "------------------"+ (mPassword == null ? null : "******"));
 		if (userInfo.isTokenNull() || userInfo.getUserId() == null
 				|| mJID == null || mPassword == null) {
-			String u = i.a("loginId");
-			String p = i.a("loginPwd");
+			String u = Preferences2.getSecureString("loginId");
+			String p = Preferences2.getSecureString("loginPwd");
 			if (TextUtils.isEmpty(u) || TextUtils.isEmpty(p)) {
 
 				Log.d(TAG, "regist() end");
@@ -850,7 +850,7 @@ public class MOAConnection implements ConnectionListener, PacketListener,
 		Context context = MOAApp.getContext();
 		UserInfo.getInstance().setToken(null);
 		UserInfo.getInstance().setPriviledge(null);
-		i.c("loginPwd");
+		Preferences2.remove("loginPwd");
 		Intent serviceIntent = new Intent(context, MessageService.class);
 		context.stopService(serviceIntent);
 		BaseUtil.cancelMsgNotification(context);

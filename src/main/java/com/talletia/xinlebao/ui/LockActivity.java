@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.lidroid.xutils.common.i;
+import com.lidroid.xutils.common.Preferences2;
 import com.talletia.xinlebao.R;
 import com.talletia.xinlebao.dao.GestureDao;
 import com.talletia.xinlebao.moa.MOAApp;
@@ -180,9 +180,9 @@ public class LockActivity extends BaseActivity implements View.OnClickListener,
 
 			@Override
 			public void run() {
-				i.c("loginPwd");
-				i.c("savePwd");
-				i.a("isSavePwd", false);
+				Preferences2.remove("loginPwd");
+				Preferences2.remove("savePwd");
+				Preferences2.putBoolean("isSavePwd", false);
 				MOAApp.getMOAContext().setExit(true);
 			}
 		}).start();

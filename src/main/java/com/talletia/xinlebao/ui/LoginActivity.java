@@ -30,7 +30,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.common.i;
+import com.lidroid.xutils.common.Preferences2;
 import com.talletia.xinlebao.R;
 import com.talletia.xinlebao.callback.IOnScreenSizeChanged;
 import com.talletia.xinlebao.moa.MOAApp;
@@ -157,8 +157,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private void initData()
 	{
 		fillIXinIdPsd();
-		i.a("loginId");
-		String loginPwd = i.a("loginPwd");
+		Preferences2.getSecureString("loginId");
+		String loginPwd = Preferences2.getSecureString("loginPwd");
 		
 		if (!TextUtils.isEmpty(loginPwd))
 		{
@@ -330,10 +330,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void fillIXinIdPsd()
 	{
-		boolean holdAcct = i.b("isSaveId");
-		boolean holdPwd = i.b("isSavePwd");
-		String loginId = i.a("saveId");
-		String loginPwd = i.a("savePwd");
+		boolean holdAcct = Preferences2.getBoolean("isSaveId");
+		boolean holdPwd = Preferences2.getBoolean("isSavePwd");
+		String loginId = Preferences2.getSecureString("saveId");
+		String loginPwd = Preferences2.getSecureString("savePwd");
 		
 		// 判断用户信息中是否要保存帐号
 		boolean isNeedAcct = holdAcct && !TextUtils.isEmpty(loginId);
@@ -454,19 +454,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			String userPwd = etPwd.getText().toString().trim();
 			
 			// 这个标志表示是否应该保存帐号，用于控制下次登录自动填充时输入框的帐号可见,TRUE:填充，FALSE:不填充
-			i.a("isSaveId", true);
+			Preferences2.putBoolean("isSaveId", true);
 			// 这个标志表示是否应该保存密码，用于控制下次登录自动填充时输入框的密码可见,TRUE:填充，FALSE:不填充
-			i.a("isSavePwd", isRememberPwd);
+			Preferences2.putBoolean("isSavePwd", isRememberPwd);
 			// 保存登录的账号(plain)
-			i.a("loginId", userAcct);
+			Preferences2.putSecureString("loginId", userAcct);
 			// 保存登录的密码(plain): for this run only, MOAApp drops it at the next start unless it is remembered
-			i.a("loginPwd", userPwd);
+			Preferences2.putSecureString("loginPwd", userPwd);
 			
 			// 保存登录的账号
-			i.a("saveId", userAcct);
+			Preferences2.putSecureString("saveId", userAcct);
 			// 保存登录的密码
 			userPwd = (isRememberPwd) ? userPwd : "";
-			i.a("savePwd", userPwd);
+			Preferences2.putSecureString("savePwd", userPwd);
 		}
 	}
 	
@@ -520,9 +520,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				String message = MOAServiceImpl.getInstance().getMessage();
 				showToast(message);
 				
-				i.c("savePwd");
-				i.c("loginPwd");
-				i.c("isSavePwd");
+				Preferences2.remove("savePwd");
+				Preferences2.remove("loginPwd");
+				Preferences2.remove("isSavePwd");
 				// 提示信息不包含该字符串时清空密码输入框
 				String loginWrongStr = getString(R.string.moa_login_wrong_result);
 				if (!TextUtils.isEmpty(message) && !message.contains(loginWrongStr))
@@ -600,7 +600,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		{
 			case R.id.chkSavePwd:
 				// 这个标志表示是否应该保存密码，用于控制下次登录自动填充时输入框的密码可见
-				i.a("isSavePwd", chkSavePwd.isChecked());
+				Preferences2.putBoolean("isSavePwd", chkSavePwd.isChecked());
 				break;
 		}
 	}

@@ -45,7 +45,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.common.i;
+import com.lidroid.xutils.common.Preferences2;
 import com.talletia.xinlebao.adapter.BaseChattingAdapter.AdapterListener;
 import com.talletia.xinlebao.adapter.ChattingPUserAdapter;
 import com.talletia.xinlebao.adapter.ChattingViewOptionsAdapter;
@@ -843,8 +843,8 @@ public class PUserChatingActivity extends BaseActivity implements OnDismissListe
 				if (p.getMenu().size() > 1) {
 					pop.show(p.getMenu(), v);
 				} else {
-					String id = i.a("loginId");
-					i.a("loginPwd");
+					String id = Preferences2.getSecureString("loginId");
+					Preferences2.getSecureString("loginPwd");
 					if ("msg".equals(p.getLink().getAction())) {
 						final String msgUrl = p.getLink().getValue() + "&userId=" + id;
 						new Thread(new Runnable() {

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.common.i;
+import com.lidroid.xutils.common.Preferences2;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateStatus;
@@ -223,7 +223,7 @@ public class SysSettingActivity extends BaseActivity implements OnClickListener
             public void run()
             {
                 // 清除用户的密码
-                i.c("loginPwd");
+                Preferences2.remove("loginPwd");
                 MOAApp.getMOAContext().setExit(true);
                 MOAConnection.getInstance().unLogin();
             };

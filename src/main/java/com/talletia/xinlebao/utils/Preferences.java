@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lidroid.xutils.common.b;
+import com.lidroid.xutils.common.AesCrypt;
 import com.talletia.xinlebao.moa.MOAApp;
 
 import java.util.Random;
@@ -61,7 +61,7 @@ public class Preferences {
 				Context.MODE_PRIVATE);
 		String value = "";
 		try {
-			value = b.b(sharedPreferences.getString(key, ""));
+			value = AesCrypt.decrypt(sharedPreferences.getString(key, ""));
 		} catch (ClassCastException e) {
             Log.e("Preference", e.getMessage());
 		}
@@ -154,7 +154,7 @@ public class Preferences {
 		SharedPreferences sharedPreferences = MOAApp.getInstance().getSharedPreferences(PREFERENCE_NAME,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString(key, b.a(value));
+		editor.putString(key, AesCrypt.encrypt(value));
 		editor.commit();
 	}
 

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.Gallery;
 
-import com.lidroid.xutils.common.i;
+import com.lidroid.xutils.common.Preferences2;
 import com.talletia.xinlebao.R;
 import com.talletia.xinlebao.model.UserInfo;
 
@@ -38,8 +38,8 @@ public class LeadActivityTest extends ScreenTestBase {
 	@Test
 	public void savedLoginLogsInByItselfAndOpensMain() throws Exception {
 		app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit().putInt("versionCode", 1).commit();
-		i.a("loginId", USER);
-		i.a("loginPwd", PWD);
+		Preferences2.putSecureString("loginId", USER);
+		Preferences2.putSecureString("loginPwd", PWD);
 		UserInfo.getInstance().setToken(null);
 
 		LeadActivity lead = Robolectric.setupActivity(LeadActivity.class);

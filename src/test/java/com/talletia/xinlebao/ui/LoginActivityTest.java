@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lidroid.xutils.common.i;
+import com.lidroid.xutils.common.Preferences2;
 import com.talletia.xinlebao.R;
 import com.talletia.xinlebao.service.MOAServiceImpl;
 import com.talletia.xinlebao.view.PlcConfirmDialog;
@@ -42,19 +42,19 @@ public class LoginActivityTest extends ScreenTestBase {
 		waitFor(() -> login.isFinishing());
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(MOAMainActivty.class.getName(), next.getComponent().getClassName());
-		assertEquals(PWD, i.a("loginPwd"));
+		assertEquals(PWD, Preferences2.getSecureString("loginPwd"));
 		app.onCreate(); // the app's next start
-		assertEquals(PWD, i.a("loginPwd"));
-		i.c("loginPwd"); // as logging out does
+		assertEquals(PWD, Preferences2.getSecureString("loginPwd"));
+		Preferences2.remove("loginPwd"); // as logging out does
 		LoginActivity shown = Robolectric.setupActivity(LoginActivity.class);
 		assertEquals(USER, ((EditText) shown.findViewById(R.id.etId)).getText().toString());
 		assertEquals(PWD, ((EditText) shown.findViewById(R.id.etPwd)).getText().toString());
 
 		final LoginActivity again = fill(USER, PWD, false);
 		waitFor(() -> again.isFinishing());
-		assertEquals(PWD, i.a("loginPwd"));
+		assertEquals(PWD, Preferences2.getSecureString("loginPwd"));
 		app.onCreate(); // not remembered: gone on the next start
-		assertTrue(TextUtils.isEmpty(i.a("loginPwd")));
+		assertTrue(TextUtils.isEmpty(Preferences2.getSecureString("loginPwd")));
 		shown = Robolectric.setupActivity(LoginActivity.class);
 		assertEquals(USER, ((EditText) shown.findViewById(R.id.etId)).getText().toString());
 		assertEquals("", ((EditText) shown.findViewById(R.id.etPwd)).getText().toString());

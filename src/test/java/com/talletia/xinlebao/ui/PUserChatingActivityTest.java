@@ -32,7 +32,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.lidroid.xutils.common.i;
+import com.lidroid.xutils.common.Preferences2;
 import com.talletia.xinlebao.R;
 import com.talletia.xinlebao.adapter.BaseChattingAdapter;
 import com.talletia.xinlebao.image.BitmapChatCache;
@@ -456,7 +456,7 @@ public class PUserChatingActivityTest extends ScreenTestBase {
 	@Test
 	public void publicMenusPopUpPostAndOpenPages() throws Exception {
 		online();
-		i.a("loginId", USER); // as LoginActivity keeps it
+		Preferences2.putSecureString("loginId", USER); // as LoginActivity keeps it
 		open();
 		ViewGroup menus = (ViewGroup) chat.findViewById(R.id.ll_option_1);
 		assertEquals(2, menus.getChildCount());

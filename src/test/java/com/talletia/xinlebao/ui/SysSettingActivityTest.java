@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.lidroid.xutils.common.i;
+import com.lidroid.xutils.common.Preferences2;
 import com.talletia.xinlebao.R;
 import com.talletia.xinlebao.model.UserInfo;
 import com.talletia.xinlebao.view.PlcConfirmDialog;
@@ -26,7 +26,7 @@ public class SysSettingActivityTest extends ScreenTestBase {
 	@Test
 	public void showsNameAndDepartmentAndLogsOutAfterAsking() throws Exception {
 		login();
-		i.a("loginPwd", PWD);
+		Preferences2.putSecureString("loginPwd", PWD);
 		SysSettingActivity settings = Robolectric.setupActivity(SysSettingActivity.class);
 		assertEquals("Zhang Wei", ((TextView) settings.findViewById(R.id.actionbar_title)).getText().toString());
 		String department = ((TextView) settings.findViewById(R.id.pid_txtview)).getText().toString();
@@ -45,7 +45,7 @@ public class SysSettingActivityTest extends ScreenTestBase {
 		Intent next = shadowOf(settings).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(settings.isFinishing());
-		waitFor(() -> TextUtils.isEmpty(i.a("loginPwd")));
+		waitFor(() -> TextUtils.isEmpty(Preferences2.getSecureString("loginPwd")));
 	}
 
 	@Test

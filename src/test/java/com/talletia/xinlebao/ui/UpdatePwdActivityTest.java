@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import com.lidroid.xutils.common.i;
+import com.lidroid.xutils.common.Preferences2;
 import com.talletia.xinlebao.R;
 import com.talletia.xinlebao.service.MOAServiceImpl;
 
@@ -37,7 +37,7 @@ public class UpdatePwdActivityTest extends ScreenTestBase {
 	@Test
 	public void checksTheInputThenChangesThePasswordAndReturnsToLogin() throws Exception {
 		login();
-		i.a("loginPwd", PWD);
+		Preferences2.putSecureString("loginPwd", PWD);
 		UpdatePwdActivity screen = Robolectric.setupActivity(UpdatePwdActivity.class);
 		submit(screen, PWD, "", "");
 		assertRefused(screen, R.string.password_can_not_null);
@@ -55,7 +55,7 @@ public class UpdatePwdActivityTest extends ScreenTestBase {
 		assertEquals(screen.getString(R.string.set_pwd_succ), ShadowToast.getTextOfLatestToast());
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(TextUtils.isEmpty(i.a("loginPwd")));
+		assertTrue(TextUtils.isEmpty(Preferences2.getSecureString("loginPwd")));
 		assertFalse(MOAServiceImpl.getInstance().login_new(USER, PWD));
 		assertTrue(MOAServiceImpl.getInstance().login_new(USER, "abcdef"));
 	}

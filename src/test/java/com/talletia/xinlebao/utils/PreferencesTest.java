@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.lidroid.xutils.common.i;
+import com.lidroid.xutils.common.Preferences2;
 import com.talletia.xinlebao.AppTestRunner;
 
 import org.junit.Test;
@@ -16,16 +16,16 @@ public class PreferencesTest {
 
 	@Test
 	public void writtenThroughIReadThroughPreferences() {
-		i.a("loginId", "alice");
-		i.a("loginPwd", "secret");
+		Preferences2.putSecureString("loginId", "alice");
+		Preferences2.putSecureString("loginPwd", "secret");
 		assertEquals("alice", Preferences.getString("loginId"));
-		assertEquals("secret", i.a("loginPwd"));
+		assertEquals("secret", Preferences2.getSecureString("loginPwd"));
 		Preferences.putString("saveId", "bob");
-		assertEquals("bob", i.a("saveId"));
+		assertEquals("bob", Preferences2.getSecureString("saveId"));
 
-		i.a("isSaveId", true);
+		Preferences2.putBoolean("isSaveId", true);
 		assertTrue(Preferences.getBoolean("isSaveId"));
-		i.c("loginPwd");
+		Preferences2.remove("loginPwd");
 		assertFalse(Preferences.contains("loginPwd"));
 	}
 }
