@@ -19,7 +19,7 @@
  */
 package stubserver;
 
-import com.a.a.a.a_2;
+import com.a.a.a.HttpCipher;
 
 import fi.iki.elonen.NanoHTTPD;
 
@@ -184,22 +184,22 @@ public class StubServer extends NanoHTTPD {
 		case "/IM/login":
 			return "updaepassword".equals(p.get("type")) ? text(updatePassword(p)) : text(login(body, host));
 		case "/IM/XmppServerIssued.action":
-			return crypt(xmppServerIssued(new JSONObject(a_2.b(body)), host));
+			return crypt(xmppServerIssued(new JSONObject(HttpCipher.decrypt(body)), host));
 		case "/IM/uploadHead":
 			return json(uploadHead(p, files));
 		case "/IM/headManager.do":
 			return "saveHead".equals(p.get("method")) ? json(saveHead(new JSONObject(body)))
-					: crypt(friendHeads(new JSONObject(a_2.b(body))));
+					: crypt(friendHeads(new JSONObject(HttpCipher.decrypt(body))));
 		case "/IM/getUserInfoList.do":
-			return crypt(userInfoList(new JSONObject(a_2.b(body))));
+			return crypt(userInfoList(new JSONObject(HttpCipher.decrypt(body))));
 		case "/IM/mobileservice/modifyUserInfo.action":
-			return crypt(modifyUserInfo(new JSONObject(a_2.b(body))));
+			return crypt(modifyUserInfo(new JSONObject(HttpCipher.decrypt(body))));
 		case "/IM/mobileservice/register.action":
-			return crypt(register(new JSONObject(a_2.b(body))));
+			return crypt(register(new JSONObject(HttpCipher.decrypt(body))));
 		case "/IM/mobileservice/sendCheckCode.action":
-			return crypt(sendCheckCode(new JSONObject(a_2.b(body))));
+			return crypt(sendCheckCode(new JSONObject(HttpCipher.decrypt(body))));
 		case "/IM/mobileservice/resetPassword.action":
-			return crypt(resetPassword(new JSONObject(a_2.b(body))));
+			return crypt(resetPassword(new JSONObject(HttpCipher.decrypt(body))));
 		case "/IM/" + UPLOAD:
 			return json(upload(p, files));
 		case "/ixin/ws/serve.htm":
@@ -276,7 +276,7 @@ public class StubServer extends NanoHTTPD {
 		Map<String, String> req = new HashMap<String, String>();
 		Matcher m = Pattern.compile("<(\\w+)>([^<]*)</\\1>").matcher(body);
 		while (m.find()) {
-			req.put(m.group(1), a_2.b(unescape(m.group(2))));
+			req.put(m.group(1), HttpCipher.decrypt(unescape(m.group(2))));
 		}
 		String user = req.get("LoginId");
 		StringBuilder x = new StringBuilder("<Result>");
@@ -300,7 +300,7 @@ public class StubServer extends NanoHTTPD {
 				x.append(el("XmppPort", String.valueOf(getXmppPort())));
 			}
 		}
-		return a_2.a(x.append("</Result>").toString());
+		return HttpCipher.encrypt(x.append("</Result>").toString());
 	}
 
 	/** "success"; "failed" with "bee2c_user" for a wrong account or old password; a refusal of a reused one. */
@@ -666,6 +666,6 @@ public class StubServer extends NanoHTTPD {
 	}
 
 	private static Response crypt(JSONObject o) {
-		return text(a_2.a(o.toString()));
+		return text(HttpCipher.encrypt(o.toString()));
 	}
 }

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.a.a_2;
+import com.a.a.a.HttpCipher;
 import com.lidroid.xutils.http.client.multipart.a.d;
 import com.lidroid.xutils.http.client.multipart.a.e;
 import com.lidroid.xutils.http.client.multipart.f;
@@ -341,7 +341,7 @@ public class MOAServiceImpl {
 			JSONObject jo = new JSONObject();
 			jo.put("token", UserInfo.getInstance().getToken());
 			String uuu = jo.toString();
-			String postString = a_2.a(uuu);
+			String postString = HttpCipher.encrypt(uuu);
 			StringEntity entity = new StringEntity(postString, "utf-8");
 			while (true) {
 				if (times++ > retryTimes) {
@@ -351,7 +351,7 @@ public class MOAServiceImpl {
 				if (respString == null) {
 					throw new Exception("网络不给力！");
 				}
-				respString = a_2.b(respString);
+				respString = HttpCipher.decrypt(respString);
 				jo = new JSONObject(respString);
 				String code = jo.optString("returnCode");
 				if ("200".equals(code)) {
@@ -561,13 +561,13 @@ public class MOAServiceImpl {
 		String userInfoString = null;
 		try {
 			String uri = UserInfo.getInstance().getMoaHttpIm() + "getUserInfoList.do?isNeedCrypt=1";
-			String parmStirng = a_2.a(jidString);
+			String parmStirng = HttpCipher.encrypt(jidString);
 			StringEntity entity = new StringEntity(parmStirng, "utf-8");
 			String resStirng = post(uri, entity);
 			if (resStirng == null) {
 				throw new Exception("网络不给力！");
 			}
-			resStirng = a_2.b(resStirng);
+			resStirng = HttpCipher.decrypt(resStirng);
 			JSONObject jsonObject = new JSONObject(resStirng);
 			int responseCode = jsonObject.optInt("responseCode");
 			// 服务器返回200成功，其他失败
@@ -718,14 +718,14 @@ public class MOAServiceImpl {
 			jo.put("userId", UserInfo.getInstance().getUserId());
 			jo.put(key, value);
 			String uuu = jo.toString();
-			String parmStirng = a_2.a(uuu);
+			String parmStirng = HttpCipher.encrypt(uuu);
 			StringEntity entity;
 			entity = new StringEntity(parmStirng, "utf-8");
 			String resStirng = post(uri, entity);
 			if (resStirng == null) {
 				throw new Exception("网络不给力！");
 			}
-			resStirng = a_2.b(resStirng);
+			resStirng = HttpCipher.decrypt(resStirng);
 			jo = new JSONObject(resStirng);
 			String code = jo.optString("ResponseCode");
 			if ("200".equals(code)) {
@@ -749,14 +749,14 @@ public class MOAServiceImpl {
 			jo.put("shortContent", info);
 			jo.put("favoriteUrl", link);
 			String uuu = jo.toString();
-			String parmStirng = a_2.a(uuu);
+			String parmStirng = HttpCipher.encrypt(uuu);
 			StringEntity entity;
 			entity = new StringEntity(parmStirng, "utf-8");
 			String resStirng = post(uri, entity);
 			if (resStirng == null) {
 				throw new Exception("网络不给力！");
 			}
-			resStirng = a_2.b(resStirng);
+			resStirng = HttpCipher.decrypt(resStirng);
 			jo = new JSONObject(resStirng);
 			String code = jo.optString("result");
 			if ("200".equals(code)) {
@@ -922,7 +922,7 @@ public class MOAServiceImpl {
 			jo.put("target_ver", version);
 			jo.put("hasPackage", isNewPatch);// true:增量；false:全量；
 			String uuu = jo.toString();
-			String params = a_2.a(uuu);
+			String params = HttpCipher.encrypt(uuu);
 			StringEntity entity;
 			entity = new StringEntity(params, "utf-8");
 			int times = 0;
@@ -931,7 +931,7 @@ public class MOAServiceImpl {
 					break;
 				}
 				String respString = post(uri, entity);
-				respString = a_2.b(respString);
+				respString = HttpCipher.decrypt(respString);
 				JSONObject json = new JSONObject(respString);
 
 				String code = json.optString("responseCode");
@@ -974,7 +974,7 @@ public class MOAServiceImpl {
 			jo.put("downFileName", filePath);
 
 			String uuu = jo.toString();
-			String postString = a_2.a(uuu);
+			String postString = HttpCipher.encrypt(uuu);
 			StringEntity entity = new StringEntity(postString, "utf-8");
 
 			int times = 0;
@@ -986,7 +986,7 @@ public class MOAServiceImpl {
 				if (resString == null) {
 					throw new Exception("网络不给力！");
 				}
-				resString = a_2.b(resString);
+				resString = HttpCipher.decrypt(resString);
 				jo = new JSONObject(resString);
 
 				String code = jo.optString("ResponseCode");
@@ -1107,11 +1107,11 @@ public class MOAServiceImpl {
 			}
 
 			String uuu = jo.toString();
-			String parmStirng = a_2.a(uuu);
+			String parmStirng = HttpCipher.encrypt(uuu);
 			StringEntity entity;
 			entity = new StringEntity(parmStirng, "utf-8");
 			String resStirng = post(uri, entity);
-			resStirng = a_2.b(resStirng);
+			resStirng = HttpCipher.decrypt(resStirng);
 			Log.i(TAG, "my head:" + resStirng);
 			jo = new JSONObject(resStirng);
 			JSONArray ja;

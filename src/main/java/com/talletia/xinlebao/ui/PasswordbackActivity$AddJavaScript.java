@@ -3,7 +3,7 @@ package com.talletia.xinlebao.ui;
 import android.content.IntentFilter;
 import android.webkit.JavascriptInterface;
 
-import com.a.a.a.a_2;
+import com.a.a.a.HttpCipher;
 import com.talletia.xinlebao.utils.BaseUtil;
 import com.talletia.xinlebao.utils.SimCardInfo;
 
@@ -61,12 +61,12 @@ final class PasswordbackActivity$AddJavaScript {
 
 	@JavascriptInterface
 	public String AESEncrypt(String ori) {
-		return a_2.a(ori);
+		return HttpCipher.encrypt(ori);
 	}
 
 	@JavascriptInterface
 	public String AESDeCrypt(String ori) {
-		return a_2.b(ori);
+		return HttpCipher.decrypt(ori);
 	}
 	final PasswordbackActivity activity;
 }

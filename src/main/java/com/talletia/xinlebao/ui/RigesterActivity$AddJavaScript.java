@@ -2,11 +2,11 @@ package com.talletia.xinlebao.ui;
 
 import android.webkit.JavascriptInterface;
 
-import com.a.a.a.a_2;
+import com.a.a.a.HttpCipher;
 import com.talletia.xinlebao.utils.BaseUtil;
 
 /**
- * Bridge for the registration page: the same URL and a_2 calls as the password-reset bridge, with
+ * Bridge for the registration page: the same URL and HttpCipher calls as the password-reset bridge, with
  * no SMS handling.
  */
 final class RigesterActivity$AddJavaScript {
@@ -23,12 +23,12 @@ final class RigesterActivity$AddJavaScript {
 
 	@JavascriptInterface
 	public String AESEncrypt(String ori) {
-		return a_2.a(ori);
+		return HttpCipher.encrypt(ori);
 	}
 
 	@JavascriptInterface
 	public String AESDeCrypt(String ori) {
-		return a_2.b(ori);
+		return HttpCipher.decrypt(ori);
 	}
 	final RigesterActivity activity;
 }

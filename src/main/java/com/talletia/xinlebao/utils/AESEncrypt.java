@@ -2,7 +2,7 @@ package com.talletia.xinlebao.utils;
 
 import android.util.Log;
 
-import com.a.a.a.b;
+import com.a.a.a.AesCipher;
 
 /**
  * AES加解密
@@ -24,7 +24,7 @@ public class AESEncrypt {
 		String bmp_str = null;
 		try {
 			//密码编译解码
-            bmp_str = b.c(ciphertext, mykey);
+            bmp_str = AesCipher.decrypt(ciphertext, mykey);
 			Log.d("AESEncrypt", "decrypt");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -41,7 +41,7 @@ public class AESEncrypt {
 		String bmp_str = null;
 		try {
 			//密码编译加密
-            bmp_str = b.b(plaintext, mykey);
+            bmp_str = AesCipher.encrypt(plaintext, mykey);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -2,7 +2,7 @@ package com.talletia.xinlebao.utils;
 
 import android.text.TextUtils;
 
-import com.a.a.a.a_2;
+import com.a.a.a.HttpCipher;
 import com.talletia.xinlebao.model.PublicMenus;
 
 import java.util.Map;
@@ -19,7 +19,7 @@ public class XMLUtils {
 		return toXml(map, root, false);
 	}
 
-	/** 同 getXmlByMap，每个值先用 a_2 加密 */
+	/** 同 getXmlByMap，每个值先用 HttpCipher 加密 */
 	public static String getEncryptXmlByMap(Map<String, String> map, String root) {
 		return toXml(map, root, true);
 	}
@@ -27,7 +27,7 @@ public class XMLUtils {
 	private static String toXml(Map<String, String> map, String root, boolean encrypt) {
 		StringBuilder sb = new StringBuilder("<").append(root).append(">");
 		for (Map.Entry<String, String> e : map.entrySet()) {
-			String value = encrypt ? a_2.a(e.getValue()) : e.getValue();
+			String value = encrypt ? HttpCipher.encrypt(e.getValue()) : e.getValue();
 			sb.append("<").append(e.getKey()).append(">").append(value == null ? "" : TextUtils.htmlEncode(value))
 					.append("</").append(e.getKey()).append(">");
 		}
@@ -36,7 +36,7 @@ public class XMLUtils {
 
 	/** 服务器返回的整段密文解密为 XML */
 	public static String decryptXML(String cipher) {
-		return a_2.b(cipher);
+		return HttpCipher.decrypt(cipher);
 	}
 
 	/** 公众号菜单 XML（根元素 menus）解析为 PublicMenus */

@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
-import com.a.a.a.a_2;
+import com.a.a.a.HttpCipher;
 import com.talletia.xinlebao.model.UserInfo;
 import com.talletia.xinlebao.service.MOAServiceImpl;
 import com.talletia.xinlebao.utils.BaseUtil;
@@ -44,7 +44,7 @@ public class AccountPagesTest extends ScreenTestBase {
 		RigesterActivity$AddJavaScript bridge = (RigesterActivity$AddJavaScript) shadowOf(a.wb).getJavascriptInterface("iXinClient");
 		assertEquals(BaseUtil.MOA_SERVER_HTTP_IM, bridge.getImUrl());
 		String sealed = bridge.AESEncrypt("{\"mobile\":\"13800000009\"}");
-		assertEquals(a_2.a("{\"mobile\":\"13800000009\"}"), sealed);
+		assertEquals(HttpCipher.encrypt("{\"mobile\":\"13800000009\"}"), sealed);
 		assertEquals("{\"mobile\":\"13800000009\"}", bridge.AESDeCrypt(sealed));
 		a.findViewById(com.talletia.xinlebao.R.id.btn_back).performClick();
 		assertTrue(a.isFinishing());

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the obfuscated AES cipher library that the app calls as com.a.a.a.b.
- * b(plain, key) encrypts and c(cipher, key) decrypts. AES/ECB/PKCS5Padding with a 128-bit key
- * derived from the key string (SHA-256, first 16 bytes); the output is upper-case hex, so it is
- * deterministic and safe in SQL LIKE. The replacement server in stubs/ uses the same class.
+ * AesCipher: stand-in for the obfuscated AES cipher library that the app calls in com.a.a.a.
+ * encrypt(plain, key) encrypts and decrypt(cipher, key) decrypts. AES/ECB/PKCS5Padding with a
+ * 128-bit key derived from the key string (SHA-256, first 16 bytes); the output is upper-case
+ * hex, so it is deterministic and safe in SQL LIKE. The replacement server in stubs/ uses the same class.
  */
 package com.a.a.a;
 
@@ -12,9 +12,9 @@ import java.security.MessageDigest;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-public class b {
+public class AesCipher {
 
-	public static String b(String plain, String key) throws Exception {
+	public static String encrypt(String plain, String key) throws Exception {
 		byte[] out = cipher(Cipher.ENCRYPT_MODE, key).doFinal(plain.getBytes(StandardCharsets.UTF_8));
 		StringBuilder sb = new StringBuilder(out.length * 2);
 		for (byte x : out) {
@@ -23,7 +23,7 @@ public class b {
 		return sb.toString().toUpperCase();
 	}
 
-	public static String c(String hex, String key) throws Exception {
+	public static String decrypt(String hex, String key) throws Exception {
 		byte[] in = new byte[hex.length() / 2];
 		for (int i = 0; i < in.length; i++) {
 			in[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
