@@ -72,7 +72,7 @@ public class BitmapUtils {
 
 	/** The default drawable shown while loading. */
 	public void a(int loadingResId) {
-		defaultConfig.a(context.getResources().getDrawable(loadingResId));
+		defaultConfig.setLoadingDrawable(context.getResources().getDrawable(loadingResId));
 	}
 
 	/** The disk-cache file of a URL (it may not exist yet). */

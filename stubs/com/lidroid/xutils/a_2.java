@@ -7,7 +7,7 @@ package com.lidroid.xutils;
 import android.content.Context;
 import android.view.View;
 
-import com.lidroid.xutils.bitmap.c_2;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 
 public class a_2 extends BitmapUtils {
@@ -20,7 +20,7 @@ public class a_2 extends BitmapUtils {
 		display(container, uri);
 	}
 
-	public <T extends View> void a(T container, String uri, c_2 config) {
+	public <T extends View> void a(T container, String uri, BitmapDisplayConfig config) {
 		display(container, uri, config, null);
 	}
 

@@ -1,7 +1,8 @@
 /*
- * Stand-in for xUtils 2 (com.lidroid.xutils.bitmap): how a bitmap is shown. a() sets the drawable
- * shown while loading, b() the one shown when loading fails; the bitmap is decoded no larger than
- * needed for the max size (the screen when unset), in the given Bitmap.Config.
+ * Stand-in for xUtils 2 (com.lidroid.xutils.bitmap): how a bitmap is shown. setLoadingDrawable()
+ * sets the drawable shown while loading, setLoadFailedDrawable() the one shown when loading
+ * fails; the bitmap is decoded no larger than needed for the max size (the screen when unset), in
+ * the given Bitmap.Config.
  */
 package com.lidroid.xutils.bitmap;
 
@@ -16,11 +17,11 @@ public class BitmapDisplayConfig {
 	private BitmapSize bitmapMaxSize;
 	private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
 
-	public void a(Drawable loadingDrawable) {
+	public void setLoadingDrawable(Drawable loadingDrawable) {
 		this.loadingDrawable = loadingDrawable;
 	}
 
-	public void b(Drawable loadFailedDrawable) {
+	public void setLoadFailedDrawable(Drawable loadFailedDrawable) {
 		this.loadFailedDrawable = loadFailedDrawable;
 	}
 

@@ -12,18 +12,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
-import com.lidroid.xutils.bitmap.c_2;
 
 public class c extends BitmapLoadCallBack<View> {
 
 	@Override
 	public void onLoadCompleted(View container, String uri, Bitmap bitmap,
 			BitmapDisplayConfig config, BitmapLoadFrom from) {
-		onLoadCompleted(container, uri, bitmap, config instanceof c_2 ? (c_2) config : new c_2(config), from);
-	}
-
-	public void onLoadCompleted(View container, String uri, Bitmap bitmap, c_2 config,
-			BitmapLoadFrom from) {
 		setDrawable(container, new BitmapDrawable(container.getResources(), bitmap));
 	}
 

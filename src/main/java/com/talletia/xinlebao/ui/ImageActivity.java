@@ -165,8 +165,8 @@ public class ImageActivity extends BaseActivity {
 	public BitmapDisplayConfig getBitmapDisplayConfig(int id, Context context) {
 		Drawable drawable = context.getResources().getDrawable(id);
 		BitmapDisplayConfig config = new BitmapDisplayConfig();
-		config.a(drawable);
-		config.b(drawable);
+		config.setLoadingDrawable(drawable);
+		config.setLoadFailedDrawable(drawable);
 
 		config.setBitmapConfig(Bitmap.Config.RGB_565);
 		return config;

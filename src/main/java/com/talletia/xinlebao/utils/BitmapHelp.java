@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.lidroid.xutils.a_2;
-import com.lidroid.xutils.bitmap.c_2;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.talletia.xinlebao.model.HeadInfo;
 import com.talletia.xinlebao.model.HeadInfoList;
 
@@ -21,18 +21,18 @@ public class BitmapHelp {
 	 * Keyed by ImageView width in pixels. A view not yet laid out reports width 0, so all such
 	 * views share one entry.
 	 */
-	private static Map<Integer, c_2> displayConfigMap = new HashMap<Integer, c_2>();
+	private static Map<Integer, BitmapDisplayConfig> displayConfigMap = new HashMap<Integer, BitmapDisplayConfig>();
 	private static  a_2 bitmapUtils;
 	private BitmapHelp() {
 	}
 
-	public static c_2 getBitmapDisplayConfig(int id,
+	public static BitmapDisplayConfig getBitmapDisplayConfig(int id,
 			Context mContext) {
 		Drawable drawable = mContext.getResources().getDrawable(id);
-		c_2 displayConfig = new c_2();
-		displayConfig.a(drawable);
-		displayConfig.b(drawable);
-		displayConfig.a(Bitmap.Config.RGB_565);
+		BitmapDisplayConfig displayConfig = new BitmapDisplayConfig();
+		displayConfig.setLoadingDrawable(drawable);
+		displayConfig.setLoadFailedDrawable(drawable);
+		displayConfig.setBitmapConfig(Bitmap.Config.RGB_565);
 		return displayConfig;
 	}
 
@@ -51,7 +51,7 @@ public class BitmapHelp {
 		return bitmapUtils;
 	}
 
-	private static c_2 getConfigByImageView(
+	private static BitmapDisplayConfig getConfigByImageView(
 			ImageView iv, Context context) {
 		if (iv == null || context == null) {
 			return null;
@@ -63,7 +63,7 @@ public class BitmapHelp {
 		// Every width gets the same default drawable, so entries differ only by instance.
 		if (!displayConfigMap.containsKey(width)) {
 			// 默认图片
-			c_2 displayConfig = getBitmapDisplayConfig(
+			BitmapDisplayConfig displayConfig = getBitmapDisplayConfig(
 					2130837701, context);
 			displayConfigMap.put(width, displayConfig);
 		}
@@ -117,7 +117,7 @@ public class BitmapHelp {
 		// context must be non-null here, and so must iv, since every branch below uses it.
 		context = context.getApplicationContext();
 		HeadInfo headInfo = HeadInfoList.getInstance().getHeadByUserJid(jid);
-		c_2 displayConfig = getConfigByImageView(iv, context);
+		BitmapDisplayConfig displayConfig = getConfigByImageView(iv, context);
 		// An unknown user and an empty big-picture path both show the default image without
 		// touching the loader.
 		if (headInfo == null) {
@@ -139,11 +139,11 @@ public class BitmapHelp {
 	public static void loadPublicHead(String headUrl, ImageView iv,
 			Context context) {
 		context = context.getApplicationContext();
-		c_2 displayConfig = getConfigByImageView(iv, context);
+		BitmapDisplayConfig displayConfig = getConfigByImageView(iv, context);
 		loadImage(headUrl, iv, displayConfig, context);
 	}
 
-	public static void loadImage(String url, ImageView iv, c_2 displayConfig,
+	public static void loadImage(String url, ImageView iv, BitmapDisplayConfig displayConfig,
 			Context context) {
 		context = context.getApplicationContext();
 		// A null or empty URL shows the default image directly instead of going to the loader.

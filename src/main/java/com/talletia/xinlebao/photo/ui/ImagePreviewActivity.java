@@ -18,7 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.lidroid.xutils.a_2;
-import com.lidroid.xutils.bitmap.c_2;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.bitmap.callback.c;
 import com.talletia.xinlebao.R;
@@ -72,7 +72,7 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 			utils.a(imgView, imgsAllUrls.get(position), new c() {
 
 				@Override
-				public void onLoadCompleted(View view, String url, Bitmap bitmap, c_2 config, BitmapLoadFrom from) {
+				public void onLoadCompleted(View view, String url, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
 
 					super.onLoadCompleted(view, url, bitmap, config, from);
 					// 标记该页图片已加载完成
