@@ -2,7 +2,8 @@
  * Stand-in for xUtils 2 BitmapUtils (com.lidroid.xutils): shows bitmaps from a file path, an
  * "assets/" path or a URL in views. Bitmaps are kept in a memory cache shared by all instances;
  * downloads are kept in a disk cache folder (one file per URL, named by its MD5). Loading runs on
- * background threads; the callback (by default c) puts the result into the view.
+ * background threads; the callback (by default DefaultBitmapLoadCallBack) puts the result into
+ * the view.
  */
 package com.lidroid.xutils;
 
@@ -20,7 +21,7 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.a.a_2;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
-import com.lidroid.xutils.bitmap.callback.c;
+import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.core.BitmapSize;
 import com.lidroid.xutils.bitmap.download.StreamDownloader;
 import com.lidroid.xutils.common.LogUtils;
@@ -96,7 +97,7 @@ public class BitmapUtils {
 			return;
 		}
 		if (callBack == null) {
-			callBack = (BitmapLoadCallBack<T>) (BitmapLoadCallBack<?>) new c();
+			callBack = (BitmapLoadCallBack<T>) (BitmapLoadCallBack<?>) new DefaultBitmapLoadCallBack();
 		}
 		if (config == null) {
 			config = defaultConfig;
@@ -118,7 +119,7 @@ public class BitmapUtils {
 			return;
 		}
 		LoadTask<T> task = new LoadTask<T>(this, container, uri, config, callBack);
-		c.setDrawable(container, new a_2(config.getLoadingDrawable(), task));
+		DefaultBitmapLoadCallBack.setDrawable(container, new a_2(config.getLoadingDrawable(), task));
 		EXECUTOR.execute(task);
 	}
 

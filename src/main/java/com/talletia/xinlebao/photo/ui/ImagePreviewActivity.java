@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.a_2;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
-import com.lidroid.xutils.bitmap.callback.c;
+import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
 import com.talletia.xinlebao.R;
 import com.talletia.xinlebao.photo.customviews.DragImageView;
 import com.talletia.xinlebao.utils.FileUtils;
@@ -69,7 +69,7 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 		if (view != null) {
 			final DragImageView imgView = (DragImageView) view.findViewById(R.id.img);
 			a_2 utils = new a_2(this);
-			utils.a(imgView, imgsAllUrls.get(position), new c() {
+			utils.a(imgView, imgsAllUrls.get(position), new DefaultBitmapLoadCallBack() {
 
 				@Override
 				public void onLoadCompleted(View view, String url, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {

@@ -1,7 +1,7 @@
 /*
- * Stand-in for xUtils 2 (com.lidroid.xutils.bitmap.callback): the default load callback, under its
- * obfuscated name. It shows the bitmap, or the load-failed drawable when there is one, as an
- * ImageView's image or another view's background.
+ * Stand-in for xUtils 2 (com.lidroid.xutils.bitmap.callback): DefaultBitmapLoadCallBack, the
+ * default load callback. It shows the bitmap, or the load-failed drawable when there is one, as
+ * an ImageView's image or another view's background.
  */
 package com.lidroid.xutils.bitmap.callback;
 
@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 
-public class c extends BitmapLoadCallBack<View> {
+public class DefaultBitmapLoadCallBack extends BitmapLoadCallBack<View> {
 
 	@Override
 	public void onLoadCompleted(View container, String uri, Bitmap bitmap,
