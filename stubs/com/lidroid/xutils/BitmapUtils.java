@@ -67,17 +67,17 @@ public class BitmapUtils {
 	}
 
 	/** Turns the bitmaps by the orientation that their file's EXIF data gives. */
-	public void a(boolean autoRotation) {
+	public void configDefaultAutoRotation(boolean autoRotation) {
 		this.autoRotation = autoRotation;
 	}
 
 	/** The default drawable shown while loading. */
-	public void a(int loadingResId) {
+	public void configDefaultLoadingImage(int loadingResId) {
 		defaultConfig.setLoadingDrawable(context.getResources().getDrawable(loadingResId));
 	}
 
 	/** The disk-cache file of a URL (it may not exist yet). */
-	public File a(String uri) {
+	public File getBitmapFileFromDiskCache(String uri) {
 		try {
 			byte[] md5 = MessageDigest.getInstance("MD5").digest(uri.getBytes("UTF-8"));
 			return new File(diskCacheDir, String.format("%032x", new BigInteger(1, md5)));
@@ -88,6 +88,14 @@ public class BitmapUtils {
 
 	public <T extends View> void display(T container, String uri) {
 		display(container, uri, null, null);
+	}
+
+	public <T extends View> void display(T container, String uri, BitmapDisplayConfig config) {
+		display(container, uri, config, null);
+	}
+
+	public <T extends View> void display(T container, String uri, BitmapLoadCallBack<T> callBack) {
+		display(container, uri, null, callBack);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -129,7 +137,7 @@ public class BitmapUtils {
 		if (task.uri.startsWith("/")) {
 			file = new File(task.uri);
 		} else {
-			file = a(task.uri);
+			file = getBitmapFileFromDiskCache(task.uri);
 			if (file.exists()) {
 				task.from = BitmapLoadFrom.DISK_CACHE;
 			} else {

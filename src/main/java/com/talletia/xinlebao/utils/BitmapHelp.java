@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.lidroid.xutils.a_2;
+import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.talletia.xinlebao.model.HeadInfo;
 import com.talletia.xinlebao.model.HeadInfoList;
@@ -22,7 +22,7 @@ public class BitmapHelp {
 	 * views share one entry.
 	 */
 	private static Map<Integer, BitmapDisplayConfig> displayConfigMap = new HashMap<Integer, BitmapDisplayConfig>();
-	private static  a_2 bitmapUtils;
+	private static  BitmapUtils bitmapUtils;
 	private BitmapHelp() {
 	}
 
@@ -42,11 +42,11 @@ public class BitmapHelp {
 	 * @param context
 	 * @return 图片加载工具
 	 */
-	public static  a_2 getBitmapUtils(Context context) {
+	public static  BitmapUtils getBitmapUtils(Context context) {
 		// Created once from the first context passed in and reused afterwards. Contexts passed on
 		// later calls are ignored.
 		if(bitmapUtils==null){
-			bitmapUtils = new a_2(context);
+			bitmapUtils = new BitmapUtils(context);
 		}
 		return bitmapUtils;
 	}
@@ -80,7 +80,7 @@ public class BitmapHelp {
 	 * @return 本地文件路径或下载地址
 	 */
 	public static String getFileByDownloadUrl(String downloadUrl,Context context){
-		File file = getBitmapUtils(context).a(
+		File file = getBitmapUtils(context).getBitmapFileFromDiskCache(
 				downloadUrl);
 		// A missing local file makes the caller fall back to the remote URL itself.
 		if (file.exists()) {
@@ -131,9 +131,9 @@ public class BitmapHelp {
 			return;
 		}
 
-		a_2 bitmapUtils = getBitmapUtils(context);
+		BitmapUtils bitmapUtils = getBitmapUtils(context);
 		loadImage(photoDownloadUrl, iv, displayConfig, context);
-		bitmapUtils.a(iv, photoDownloadUrl, displayConfig);
+		bitmapUtils.display(iv, photoDownloadUrl, displayConfig);
 	}
 
 	public static void loadPublicHead(String headUrl, ImageView iv,
@@ -148,8 +148,8 @@ public class BitmapHelp {
 		context = context.getApplicationContext();
 		// A null or empty URL shows the default image directly instead of going to the loader.
 		if (!TextUtils.isEmpty(url)) {
-			a_2 bitmapUtils = getBitmapUtils(context);
-			bitmapUtils.a(iv, url, displayConfig);
+			BitmapUtils bitmapUtils = getBitmapUtils(context);
+			bitmapUtils.display(iv, url, displayConfig);
 
 		} else {
 			iv.setImageResource(2130837701);

@@ -254,8 +254,8 @@ public class ChatView extends LinearLayout {
 					BitmapDisplayConfig displayConfig = new BitmapDisplayConfig();
 					displayConfig.setBitmapMaxSize(new BitmapSize(68, 68));
 					bitmapUtils.configDefaultDisplayConfig(displayConfig);
-					bitmapUtils.a(true);
-					bitmapUtils.a(R.drawable.log);
+					bitmapUtils.configDefaultAutoRotation(true);
+					bitmapUtils.configDefaultLoadingImage(R.drawable.log);
 					bitmapUtils.display(ivUrlReply, image_url);
 				}
 				else 

@@ -17,7 +17,7 @@ import android.widget.CompoundButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.lidroid.xutils.a_2;
+import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
@@ -68,8 +68,8 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 		View view = imgPager.findViewWithTag(position);
 		if (view != null) {
 			final DragImageView imgView = (DragImageView) view.findViewById(R.id.img);
-			a_2 utils = new a_2(this);
-			utils.a(imgView, imgsAllUrls.get(position), new DefaultBitmapLoadCallBack() {
+			BitmapUtils utils = new BitmapUtils(this);
+			utils.display(imgView, imgsAllUrls.get(position), new DefaultBitmapLoadCallBack() {
 
 				@Override
 				public void onLoadCompleted(View view, String url, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import com.lidroid.xutils.a_2;
+import com.lidroid.xutils.BitmapUtils;
 import com.talletia.xinlebao.R;
 import com.talletia.xinlebao.photo.customviews.DragImageView;
 
@@ -58,8 +58,8 @@ class ImgAdapter extends PagerAdapter {
 			}
 		});
 
-		a_2 utils = new a_2(activity);
-		utils.a(imgView, activity.imgsAllUrls.get(position));
+		BitmapUtils utils = new BitmapUtils(activity);
+		utils.display(imgView, activity.imgsAllUrls.get(position));
 
 		// showNetImg relies on this Integer tag to find the page for a position.
 		view.setTag(Integer.valueOf(position));
