@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.c_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -131,8 +131,8 @@ public abstract class BaseChattingAdapter extends BaseAdapter implements
 				MOAApp.getMOAContext().showToast(R.string.file_down_cancel);
 			} else {
 				final String localFileName = (message.getId() + "_" + new File(fileName).getName());
-				c_2 httpUtils = new c_2();
-				httpHandler = httpUtils.a(
+				HttpUtils httpUtils = new HttpUtils();
+				httpHandler = httpUtils.download(
 						message.getData().getDetail(), BaseUtil.MOA_FILE
 								+ localFileName, true, false,
 						new RequestCallBack<File>() {

@@ -1,7 +1,6 @@
 /*
- * Stand-in for xUtils 2 HttpUtils (com.lidroid.xutils, here under its obfuscated name c_2):
- * a(url, target, autoResume, autoRename, callBack) downloads url to the file target on a
- * background thread; see HttpHandler.
+ * Stand-in for xUtils 2 HttpUtils (com.lidroid.xutils): download(url, target, autoResume,
+ * autoRename, callBack) downloads url to the file target on a background thread; see HttpHandler.
  */
 package com.lidroid.xutils;
 
@@ -12,10 +11,10 @@ import java.io.File;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-public class c_2 {
+public class HttpUtils {
 	private static final Executor EXECUTOR = Executors.newFixedThreadPool(3);
 
-	public HttpHandler<File> a(String url, String target, boolean autoResume, boolean autoRename,
+	public HttpHandler<File> download(String url, String target, boolean autoResume, boolean autoRename,
 			RequestCallBack<File> callBack) {
 		HttpHandler<File> handler = new HttpHandler<File>(url, target, autoResume, autoRename, callBack);
 		EXECUTOR.execute(handler);
