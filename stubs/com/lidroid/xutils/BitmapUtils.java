@@ -18,10 +18,10 @@ import android.util.LruCache;
 import android.view.View;
 
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
-import com.lidroid.xutils.bitmap.a.a_2;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
+import com.lidroid.xutils.bitmap.core.AsyncDrawable;
 import com.lidroid.xutils.bitmap.core.BitmapSize;
 import com.lidroid.xutils.bitmap.download.StreamDownloader;
 import com.lidroid.xutils.common.LogUtils;
@@ -127,7 +127,7 @@ public class BitmapUtils {
 			return;
 		}
 		LoadTask<T> task = new LoadTask<T>(this, container, uri, config, callBack);
-		DefaultBitmapLoadCallBack.setDrawable(container, new a_2(config.getLoadingDrawable(), task));
+		DefaultBitmapLoadCallBack.setDrawable(container, new AsyncDrawable(config.getLoadingDrawable(), task));
 		EXECUTOR.execute(task);
 	}
 

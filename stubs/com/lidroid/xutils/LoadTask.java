@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
-import com.lidroid.xutils.bitmap.a.a_2;
+import com.lidroid.xutils.bitmap.core.AsyncDrawable;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 
@@ -76,6 +76,6 @@ public class LoadTask<T extends View> implements Runnable {
 	/** The task whose loading drawable the view shows, if any. */
 	static LoadTask<?> of(View view) {
 		Drawable d = view instanceof ImageView ? ((ImageView) view).getDrawable() : view.getBackground();
-		return d instanceof a_2 ? ((a_2) d).a() : null;
+		return d instanceof AsyncDrawable ? ((AsyncDrawable) d).getLoadTask() : null;
 	}
 }

@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.lidroid.xutils.bitmap.a.a_2;
+import com.lidroid.xutils.bitmap.core.AsyncDrawable;
 
 /**
  * Image view that draws its bitmap clipped to a rounded rectangle. It falls back to plain
@@ -62,14 +62,14 @@ public class RoundImageView extends ImageView {
 		    	Drawable drawbg = getBackground();
 		        Bitmap b = null;
 		        // Bitmap source order is the image drawable, then the background, then the current
-		        // drawable of an a_2. Any other drawable type is drawn unrounded.
+		        // drawable of an AsyncDrawable. Any other drawable type is drawn unrounded.
 		        if (drawable != null && drawable instanceof BitmapDrawable) {
 		            b = ((BitmapDrawable) drawable).getBitmap();
 		        }else if(drawbg != null && drawbg instanceof BitmapDrawable){
 		        	     b = ((BitmapDrawable) drawbg).getBitmap();
 		        }
-		        else if (drawable != null && drawable instanceof a_2) {
-		            Drawable cur = ((a_2) drawable).getCurrent();
+		        else if (drawable != null && drawable instanceof AsyncDrawable) {
+		            Drawable cur = ((AsyncDrawable) drawable).getCurrent();
 		            if (cur instanceof BitmapDrawable) {
 		                b = ((BitmapDrawable) cur).getBitmap();
 		            } else {

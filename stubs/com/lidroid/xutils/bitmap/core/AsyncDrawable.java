@@ -1,9 +1,9 @@
 /*
- * Stand-in for xUtils 2 (com.lidroid.xutils.bitmap.a, obfuscated name a_2): the drawable a view
+ * Stand-in for xUtils 2 (com.lidroid.xutils.bitmap.core): AsyncDrawable, the drawable a view
  * shows while its bitmap loads. It draws the loading drawable (getCurrent() gives it) and ties the
  * view to its LoadTask, so a later load of the same view can cancel or skip the pending one.
  */
-package com.lidroid.xutils.bitmap.a;
+package com.lidroid.xutils.bitmap.core;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -14,16 +14,16 @@ import com.lidroid.xutils.LoadTask;
 
 import java.lang.ref.WeakReference;
 
-public class a_2 extends Drawable {
+public class AsyncDrawable extends Drawable {
 	private final Drawable base;
 	private final WeakReference<LoadTask<?>> task;
 
-	public a_2(Drawable base, LoadTask<?> task) {
+	public AsyncDrawable(Drawable base, LoadTask<?> task) {
 		this.base = base;
 		this.task = new WeakReference<LoadTask<?>>(task);
 	}
 
-	public LoadTask<?> a() {
+	public LoadTask<?> getLoadTask() {
 		return task.get();
 	}
 
