@@ -2,14 +2,14 @@ package com.talletia.xinlebao.utils;
 
 import android.content.Context;
 
-import com.lidroid.xutils.task.b;
+import com.lidroid.xutils.task.PriorityAsyncTask;
 import com.talletia.xinlebao.callback.ILoadCallback;
 
 /** 
  * 自定义异步实现，接受一个加载回调
  *
  **/
-public class MyAny extends b<Integer, Integer, Object> {
+public class MyAny extends PriorityAsyncTask<Integer, Integer, Object> {
 	/**
 	 * The loader both produces the result in run and receives it in loadedCallback.
 	 */
