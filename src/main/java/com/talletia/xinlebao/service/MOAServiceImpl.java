@@ -9,9 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.a.a.a.HttpCipher;
-import com.lidroid.xutils.http.client.multipart.a.d;
-import com.lidroid.xutils.http.client.multipart.a.e;
-import com.lidroid.xutils.http.client.multipart.f;
+import com.lidroid.xutils.http.client.multipart.content.StringBody;
 import com.talletia.xinlebao.R;
 import com.talletia.xinlebao.dao.FriendInfoDao;
 import com.talletia.xinlebao.data.Constant;
@@ -60,6 +58,8 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.HttpEntityWrapper;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -387,8 +387,8 @@ public class MOAServiceImpl {
 			// For File parameters
 			File file = new File(filePath);
 
-			f reqEntity = new f();
-			reqEntity.a("userfile", new d(file));
+			MultipartEntity reqEntity = new MultipartEntity();
+			reqEntity.addPart("userfile", new FileBody(file));
 
 			httppost.setEntity(new HttpEntityWrapper(reqEntity));
 			System.out.println("executing request " + httppost.getRequestLine());
@@ -426,9 +426,9 @@ public class MOAServiceImpl {
 			// For File parameters
 			File file = new File(filePath);
 
-			f reqEntity = new f();
-			reqEntity.a("userfile", new d(file));
-			reqEntity.a("type", new e(numbers));
+			MultipartEntity reqEntity = new MultipartEntity();
+			reqEntity.addPart("userfile", new FileBody(file));
+			reqEntity.addPart("type", new StringBody(numbers));
 			ProgressHttpEntityWrapper.ProgressCallback callback = new ProgressHttpEntityWrapper.ProgressCallback() {
 
 				@Override
