@@ -168,7 +168,7 @@ public class BaseUtil {
 		if (name == null) {
 			return "";
 		}
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			return android.icu.text.Transliterator.getInstance("Han-Latin; Latin-ASCII; Lower").transliterate(name);
 		}
 		return name.toLowerCase(Locale.getDefault());

@@ -45,7 +45,7 @@ public class LockTimer {
      */
     private LockTimer(Context context) {
         this.context = context;
-        sp = context.getSharedPreferences("lock",0);
+        sp = context.getSharedPreferences("lock",Context.MODE_PRIVATE);
         getMyGesturePassword();
     }
 

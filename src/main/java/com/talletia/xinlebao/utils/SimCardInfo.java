@@ -15,8 +15,7 @@ public class SimCardInfo {
 	 */
 	public String getPhoneNumber() {
 		// May return null or an empty string when the SIM does not hold its own number.
-		String temp = telephonyManager.getLine1Number();
-		return temp;
+		return telephonyManager.getLine1Number();
 	}
 	
 	
