@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talletia.xinlebao.R;
@@ -63,7 +62,7 @@ public class DialogUtil {
 			View.OnClickListener listener) {
 		final Dialog dialog = create(context, R.layout.dialog_util_input, title);
 		View ok = dialog.findViewById(R.id.dlg_util_ok);
-		ok.setTag((EditText) dialog.findViewById(R.id.dlg_util_input));
+		ok.setTag(dialog.findViewById(R.id.dlg_util_input));
 		ok.setOnClickListener(listener);
 		dialog.findViewById(R.id.dlg_util_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override

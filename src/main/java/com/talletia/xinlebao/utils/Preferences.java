@@ -14,8 +14,8 @@ import java.util.Random;
 import java.util.UUID;
 
 /**
- * String values pass through b.a when written and b.b when read, so strings must be written and
- * read only through putString and getString.
+ * String values pass through AesCrypt.encrypt when written and AesCrypt.decrypt when read, so
+ * strings must be written and read only through putString and getString.
  */
 public class Preferences {
 
@@ -69,8 +69,8 @@ public class Preferences {
 	}
 
 	/**
-	 * The UUID is written and read directly, bypassing b.a and b.b, so it must not be read through
-	 * getString.
+	 * The UUID is written and read directly, bypassing AesCrypt.encrypt and AesCrypt.decrypt, so
+	 * it must not be read through getString.
 	 */
 	public static String getUUID() {
 		SharedPreferences sharedPreferences = MOAApp.getInstance().getSharedPreferences(PREFERENCE_NAME,
