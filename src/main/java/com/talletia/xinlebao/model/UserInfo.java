@@ -219,7 +219,7 @@ public class UserInfo {
         functions = shared.getString("functions", null);
         message = shared.getString("message", null);
 
-        // The password is read through i.a instead of the preferences, matching the write in
+        // The password is read through Preferences2 instead of the preferences, matching the write in
         // setUserInfo.
         userjidpwd = Preferences2.getSecureString("userjidpwd");
         userjid = shared.getString("userjid", null);
@@ -875,7 +875,7 @@ public class UserInfo {
         shared.edit().putString("ssuserid", pUserInfo.ssuserid).commit();
         shared.edit().putString("ssuserpwd", pUserInfo.ssuserpwd).commit();
 
-        // Stored through i.a, the same call the constructor and getUserjidpwd read with.
+        // Stored through Preferences2, the same store the constructor and getUserjidpwd read with.
         Preferences2.putSecureString("userjidpwd", pUserInfo.userjidpwd);
         shared.edit().putString("userjid", pUserInfo.userjid).commit();
 
