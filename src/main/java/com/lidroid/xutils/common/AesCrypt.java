@@ -73,8 +73,7 @@ public class AesCrypt {
 			secureRandom.setSeed(seed); 
 			keyGen.init(128, secureRandom); 
 			SecretKey secretKey = keyGen.generateKey(); 
-			byte[] raw = secretKey.getEncoded(); 
-			return raw; 
+			return secretKey.getEncoded();
 		}
 
 	    private static byte[] decryptBytes(byte[] raw, byte[] encrypted) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, 

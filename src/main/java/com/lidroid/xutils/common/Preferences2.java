@@ -35,7 +35,7 @@ public class Preferences2 {
 	 * 根据 ANDROID_ID 和 IMEI 生成 UUID，两者都为空时返回 null
 	 */
 	private static String generateUuid(Context context) {
-		TelephonyManager tm = (TelephonyManager)context.getSystemService(context.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = tm.getDeviceId();
 		String ANDROID_ID = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
 
