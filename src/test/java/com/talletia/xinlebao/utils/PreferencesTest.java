@@ -10,12 +10,12 @@ import com.talletia.xinlebao.AppTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** What LoginActivity writes through i, LeadActivity and UpdatePwdActivity read through Preferences. */
+/** What LoginActivity writes through Preferences2, LeadActivity and UpdatePwdActivity read through Preferences. */
 @RunWith(AppTestRunner.class)
 public class PreferencesTest {
 
 	@Test
-	public void writtenThroughIReadThroughPreferences() {
+	public void writtenThroughPreferences2ReadThroughPreferences() {
 		Preferences2.putSecureString("loginId", "alice");
 		Preferences2.putSecureString("loginPwd", "secret");
 		assertEquals("alice", Preferences.getString("loginId"));
