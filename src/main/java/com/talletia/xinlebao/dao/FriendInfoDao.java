@@ -13,7 +13,7 @@ import com.talletia.xinlebao.model.HeadInfo;
 import com.talletia.xinlebao.model.UserInfo;
 import com.talletia.xinlebao.utils.AESEncrypt;
 import com.talletia.xinlebao.utils.DatabaseUtils;
-import com.talletia.xinlebao.utils.MyAny;
+import com.talletia.xinlebao.utils.LoadCallbackTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -330,7 +330,7 @@ public class FriendInfoDao {
 	 */
 	public static synchronized void updateFriendsImgOnThread(List<HeadInfo> lstHeadInfos) {
 		Context context = MOAApp.getContext();
-		new MyAny(context, new ILoadCallback() {
+		new LoadCallbackTask(context, new ILoadCallback() {
 
             @Override
             public void loadedCallback(Object value) {

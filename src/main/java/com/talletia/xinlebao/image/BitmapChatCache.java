@@ -17,7 +17,7 @@ import com.talletia.xinlebao.utils.BaseUtil;
 import com.talletia.xinlebao.utils.CountDown;
 import com.talletia.xinlebao.utils.FileUtils;
 import com.talletia.xinlebao.utils.ImageUtils;
-import com.talletia.xinlebao.utils.MyAny;
+import com.talletia.xinlebao.utils.LoadCallbackTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,7 +67,7 @@ public class BitmapChatCache {
 			LoadCallback load = new LoadCallback(this, file, width, curImageView);
 			CountDown count = new CountDown("BitmapCache");
 			count.start("bitmapcache load bitmap start");
-			new MyAny(context, load).execute(0);
+			new LoadCallbackTask(context, load).execute(0);
 			count.stop("bitmapcache load bitmap end");
 		}
 	}
@@ -80,7 +80,7 @@ public class BitmapChatCache {
 			LoadCallback load = new LoadCallback(this, file, width, curImageView,context,isLeft);
 			CountDown count = new CountDown("BitmapCache");
 			count.start("bitmapcache load bitmap start");
-			new MyAny(context, load).execute(0);
+			new LoadCallbackTask(context, load).execute(0);
 			count.stop("bitmapcache load bitmap end");
 		}
 	}
@@ -382,7 +382,7 @@ public class BitmapChatCache {
 						return file;
 					}
 				};
-				new MyAny(context,load).execute(0);
+				new LoadCallbackTask(context,load).execute(0);
 			}
 		}
 	}
@@ -428,7 +428,7 @@ public class BitmapChatCache {
 						return file;
 					}
 				};
-				new MyAny(context,load).execute(0);
+				new LoadCallbackTask(context,load).execute(0);
 			}
 		}
 	}
@@ -478,7 +478,7 @@ public class BitmapChatCache {
 						return file;
 					}
 				};
-				new MyAny(context,load).execute(0);
+				new LoadCallbackTask(context,load).execute(0);
 			}
 		}
 	}
@@ -517,7 +517,7 @@ public class BitmapChatCache {
 						return file;
 					}
 				};
-				new MyAny(context,load).execute(0);
+				new LoadCallbackTask(context,load).execute(0);
 			}
 		}
 	}

@@ -9,7 +9,7 @@ import com.talletia.xinlebao.callback.ILoadCallback;
 import com.talletia.xinlebao.moa.MOAApp;
 import com.talletia.xinlebao.utils.BaseUtil;
 import com.talletia.xinlebao.utils.LockTimer;
-import com.talletia.xinlebao.utils.MyAny;
+import com.talletia.xinlebao.utils.LoadCallbackTask;
 
 /**
  * Base of the app's native screens: the context field, a toast helper and the gesture-lock timer
@@ -50,7 +50,7 @@ public class BaseActivity extends Activity {
 			return;
 		}
 		// start the lock timer once the app has gone to the background
-		new MyAny(this, new ILoadCallback() {
+		new LoadCallbackTask(this, new ILoadCallback() {
 			@Override
 			public void loadedCallback(Object result) {
 				if (result != null && Boolean.valueOf(result.toString())) {

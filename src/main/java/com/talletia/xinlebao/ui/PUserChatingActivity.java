@@ -63,7 +63,7 @@ import com.talletia.xinlebao.task.SendMsgThread;
 import com.talletia.xinlebao.utils.BaseUtil;
 import com.talletia.xinlebao.utils.Constant;
 import com.talletia.xinlebao.utils.DatabaseUtils;
-import com.talletia.xinlebao.utils.MyAny;
+import com.talletia.xinlebao.utils.LoadCallbackTask;
 import com.talletia.xinlebao.view.ChatFaceView;
 import com.talletia.xinlebao.view.MyListView;
 import com.talletia.xinlebao.view.MyListView.OnRefreshListener;
@@ -546,7 +546,7 @@ public class PUserChatingActivity extends BaseActivity implements OnDismissListe
 	}
 
 	private void loadWaterPrint() {
-		MyAny any = new MyAny(this, new ILoadCallback() {
+		LoadCallbackTask any = new LoadCallbackTask(this, new ILoadCallback() {
 
 			public void loadedCallback(Object result) {
 				if (result != null && chattingList != null) {

@@ -12,7 +12,7 @@ import com.talletia.xinlebao.moa.MOAApp;
 import com.talletia.xinlebao.model.UserInfo;
 import com.talletia.xinlebao.utils.BaseUtil;
 import com.talletia.xinlebao.utils.LockTimer;
-import com.talletia.xinlebao.utils.MyAny;
+import com.talletia.xinlebao.utils.LoadCallbackTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,7 +188,7 @@ public class SubBaseCordovaActivity extends BaseCordovaActivity {
 	}
 
 	private void checkInBackground() {
-		MyAny mTask = new MyAny(this, new ILoadCallback() {
+		LoadCallbackTask mTask = new LoadCallbackTask(this, new ILoadCallback() {
 			@Override
 			public void loadedCallback(Object result) {
 				if (result != null && Boolean.valueOf(result.toString())) {

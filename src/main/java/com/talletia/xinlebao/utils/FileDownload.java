@@ -45,7 +45,7 @@ public class FileDownload {
                         return (BaseUtil.downloadFile(fileId, hasKey));
                     }
                 };
-                MyAny any = new MyAny(context, mCallback);
+                LoadCallbackTask any = new LoadCallbackTask(context, mCallback);
                 any.execute(0);
             }
         }
@@ -74,7 +74,7 @@ public class FileDownload {
                         return (BaseUtil.downloadFile(fileId, false));
                     }
                 };
-                MyAny any = new MyAny(context, mCallback);
+                LoadCallbackTask any = new LoadCallbackTask(context, mCallback);
                 any.execute(0);
             }
         }

@@ -9,14 +9,14 @@ import com.talletia.xinlebao.callback.ILoadCallback;
  * 自定义异步实现，接受一个加载回调
  *
  **/
-public class MyAny extends PriorityAsyncTask<Integer, Integer, Object> {
+public class LoadCallbackTask extends PriorityAsyncTask<Integer, Integer, Object> {
 	/**
 	 * The loader both produces the result in run and receives it in loadedCallback.
 	 */
 	public ILoadCallback loader;
 	public Context mContext;
 
-	public MyAny(Context context, ILoadCallback loader) {
+	public LoadCallbackTask(Context context, ILoadCallback loader) {
 		this.mContext = context;
 		this.loader = loader;
 	}
