@@ -2,7 +2,8 @@
  * Stand-in for xUtils 2 BitmapUtils (com.lidroid.xutils): shows bitmaps from a file path, an
  * "assets/" path or a URL in views. Bitmaps are kept in a memory cache shared by all instances;
  * downloads are kept in a disk cache folder (one file per URL, named by its MD5). Loading runs on
- * background threads; the callback (by default c) puts the result into the view.
+ * background threads; the callback (by default DefaultBitmapLoadCallBack) puts the result into
+ * the view.
  */
 package com.lidroid.xutils;
 
@@ -17,10 +18,10 @@ import android.util.LruCache;
 import android.view.View;
 
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
-import com.lidroid.xutils.bitmap.a.a_2;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
-import com.lidroid.xutils.bitmap.callback.c;
+import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
+import com.lidroid.xutils.bitmap.core.AsyncDrawable;
 import com.lidroid.xutils.bitmap.core.BitmapSize;
 import com.lidroid.xutils.bitmap.download.StreamDownloader;
 import com.lidroid.xutils.common.LogUtils;
@@ -66,17 +67,17 @@ public class BitmapUtils {
 	}
 
 	/** Turns the bitmaps by the orientation that their file's EXIF data gives. */
-	public void a(boolean autoRotation) {
+	public void configDefaultAutoRotation(boolean autoRotation) {
 		this.autoRotation = autoRotation;
 	}
 
 	/** The default drawable shown while loading. */
-	public void a(int loadingResId) {
-		defaultConfig.a(context.getResources().getDrawable(loadingResId));
+	public void configDefaultLoadingImage(int loadingResId) {
+		defaultConfig.setLoadingDrawable(context.getResources().getDrawable(loadingResId));
 	}
 
 	/** The disk-cache file of a URL (it may not exist yet). */
-	public File a(String uri) {
+	public File getBitmapFileFromDiskCache(String uri) {
 		try {
 			byte[] md5 = MessageDigest.getInstance("MD5").digest(uri.getBytes("UTF-8"));
 			return new File(diskCacheDir, String.format("%032x", new BigInteger(1, md5)));
@@ -89,6 +90,14 @@ public class BitmapUtils {
 		display(container, uri, null, null);
 	}
 
+	public <T extends View> void display(T container, String uri, BitmapDisplayConfig config) {
+		display(container, uri, config, null);
+	}
+
+	public <T extends View> void display(T container, String uri, BitmapLoadCallBack<T> callBack) {
+		display(container, uri, null, callBack);
+	}
+
 	@SuppressWarnings("unchecked")
 	public <T extends View> void display(T container, String uri, BitmapDisplayConfig config,
 			BitmapLoadCallBack<T> callBack) {
@@ -96,7 +105,7 @@ public class BitmapUtils {
 			return;
 		}
 		if (callBack == null) {
-			callBack = (BitmapLoadCallBack<T>) (BitmapLoadCallBack<?>) new c();
+			callBack = (BitmapLoadCallBack<T>) (BitmapLoadCallBack<?>) new DefaultBitmapLoadCallBack();
 		}
 		if (config == null) {
 			config = defaultConfig;
@@ -118,7 +127,7 @@ public class BitmapUtils {
 			return;
 		}
 		LoadTask<T> task = new LoadTask<T>(this, container, uri, config, callBack);
-		c.setDrawable(container, new a_2(config.getLoadingDrawable(), task));
+		DefaultBitmapLoadCallBack.setDrawable(container, new AsyncDrawable(config.getLoadingDrawable(), task));
 		EXECUTOR.execute(task);
 	}
 
@@ -128,7 +137,7 @@ public class BitmapUtils {
 		if (task.uri.startsWith("/")) {
 			file = new File(task.uri);
 		} else {
-			file = a(task.uri);
+			file = getBitmapFileFromDiskCache(task.uri);
 			if (file.exists()) {
 				task.from = BitmapLoadFrom.DISK_CACHE;
 			} else {

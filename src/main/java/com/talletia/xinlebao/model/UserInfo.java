@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lidroid.xutils.common.i;
+import com.lidroid.xutils.common.Preferences2;
 import com.talletia.xinlebao.R;
 import com.talletia.xinlebao.moa.MOAApp;
 import com.talletia.xinlebao.utils.BaseUtil;
@@ -220,9 +220,9 @@ public class UserInfo {
         functions = shared.getString("functions", null);
         message = shared.getString("message", null);
 
-        // The password is read through i.a instead of the preferences, matching the write in
+        // The password is read through Preferences2 instead of the preferences, matching the write in
         // setUserInfo.
-        userjidpwd = i.a("userjidpwd");
+        userjidpwd = Preferences2.getSecureString("userjidpwd");
         userjid = shared.getString("userjid", null);
     }
 
@@ -659,7 +659,7 @@ public class UserInfo {
 
     public String getUserjidpwd() {
         if (TextUtils.isEmpty(userjidpwd)) {
-            userjidpwd = i.a("userjidpwd");
+            userjidpwd = Preferences2.getSecureString("userjidpwd");
         }
         return userjidpwd;
     }
@@ -876,8 +876,8 @@ public class UserInfo {
         shared.edit().putString("ssuserid", pUserInfo.ssuserid).commit();
         shared.edit().putString("ssuserpwd", pUserInfo.ssuserpwd).commit();
 
-        // Stored through i.a, the same call the constructor and getUserjidpwd read with.
-        i.a("userjidpwd", pUserInfo.userjidpwd);
+        // Stored through Preferences2, the same store the constructor and getUserjidpwd read with.
+        Preferences2.putSecureString("userjidpwd", pUserInfo.userjidpwd);
         shared.edit().putString("userjid", pUserInfo.userjid).commit();
 
         shared.edit().putString("xmppDomain", pUserInfo.xmppDomain).commit();

@@ -45,7 +45,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.common.i;
+import com.lidroid.xutils.common.Preferences2;
 import com.talletia.xinlebao.adapter.BaseChattingAdapter.AdapterListener;
 import com.talletia.xinlebao.adapter.ChattingPUserAdapter;
 import com.talletia.xinlebao.adapter.ChattingViewOptionsAdapter;
@@ -63,7 +63,7 @@ import com.talletia.xinlebao.task.SendMsgThread;
 import com.talletia.xinlebao.utils.BaseUtil;
 import com.talletia.xinlebao.utils.Constant;
 import com.talletia.xinlebao.utils.DatabaseUtils;
-import com.talletia.xinlebao.utils.MyAny;
+import com.talletia.xinlebao.utils.LoadCallbackTask;
 import com.talletia.xinlebao.view.ChatFaceView;
 import com.talletia.xinlebao.view.MyListView;
 import com.talletia.xinlebao.view.MyListView.OnRefreshListener;
@@ -545,7 +545,7 @@ public class PUserChatingActivity extends BaseActivity implements OnDismissListe
 	}
 
 	private void loadWaterPrint() {
-		MyAny any = new MyAny(this, new ILoadCallback() {
+		LoadCallbackTask any = new LoadCallbackTask(this, new ILoadCallback() {
 
 			public void loadedCallback(Object result) {
 				if (result != null && chattingList != null) {
@@ -842,8 +842,8 @@ public class PUserChatingActivity extends BaseActivity implements OnDismissListe
 				if (p.getMenu().size() > 1) {
 					pop.show(p.getMenu(), v);
 				} else {
-					String id = i.a("loginId");
-					i.a("loginPwd");
+					String id = Preferences2.getSecureString("loginId");
+					Preferences2.getSecureString("loginPwd");
 					if ("msg".equals(p.getLink().getAction())) {
 						final String msgUrl = p.getLink().getValue() + "&userId=" + id;
 						new Thread(new Runnable() {

@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 
-import com.a.a.a.a_2;
+import com.a.a.a.HttpCipher;
 import com.talletia.xinlebao.ixinsdk.BaseCordovaActivity;
 import com.talletia.xinlebao.utils.BaseUtil;
 import com.talletia.xinlebao.utils.SimCardInfo;
@@ -174,12 +174,12 @@ public class PasswordbackActivity extends BaseCordovaActivity {
 
 		@JavascriptInterface
 		public String AESEncrypt(String ori) {
-			return a_2.a(ori);
+			return HttpCipher.encrypt(ori);
 		}
 
 		@JavascriptInterface
 		public String AESDeCrypt(String ori) {
-			return a_2.b(ori);
+			return HttpCipher.decrypt(ori);
 		}
 		final PasswordbackActivity activity;
 	}

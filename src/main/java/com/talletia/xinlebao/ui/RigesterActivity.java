@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 
-import com.a.a.a.a_2;
+import com.a.a.a.HttpCipher;
 import com.talletia.xinlebao.ixinsdk.BaseCordovaActivity;
 import com.talletia.xinlebao.utils.BaseUtil;
 
@@ -32,7 +32,7 @@ public class RigesterActivity extends BaseCordovaActivity {
 	}
 
 	/**
-	 * Bridge for the registration page: the same URL and a_2 calls as the password-reset bridge, with
+	 * Bridge for the registration page: the same URL and HttpCipher calls as the password-reset bridge, with
 	 * no SMS handling.
 	 */
 	static final class AddJavaScript {
@@ -49,12 +49,12 @@ public class RigesterActivity extends BaseCordovaActivity {
 
 		@JavascriptInterface
 		public String AESEncrypt(String ori) {
-			return a_2.a(ori);
+			return HttpCipher.encrypt(ori);
 		}
 
 		@JavascriptInterface
 		public String AESDeCrypt(String ori) {
-			return a_2.b(ori);
+			return HttpCipher.decrypt(ori);
 		}
 		final RigesterActivity activity;
 	}

@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.lidroid.xutils.a_2;
-import com.lidroid.xutils.bitmap.c_2;
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.talletia.xinlebao.model.HeadInfo;
 import com.talletia.xinlebao.model.HeadInfoList;
 
@@ -21,18 +21,18 @@ public class BitmapHelp {
 	 * Keyed by ImageView width in pixels. A view not yet laid out reports width 0, so all such
 	 * views share one entry.
 	 */
-	private static Map<Integer, c_2> displayConfigMap = new HashMap<Integer, c_2>();
-	private static  a_2 bitmapUtils;
+	private static Map<Integer, BitmapDisplayConfig> displayConfigMap = new HashMap<Integer, BitmapDisplayConfig>();
+	private static  BitmapUtils bitmapUtils;
 	private BitmapHelp() {
 	}
 
-	public static c_2 getBitmapDisplayConfig(int id,
+	public static BitmapDisplayConfig getBitmapDisplayConfig(int id,
 			Context mContext) {
 		Drawable drawable = mContext.getResources().getDrawable(id);
-		c_2 displayConfig = new c_2();
-		displayConfig.a(drawable);
-		displayConfig.b(drawable);
-		displayConfig.a(Bitmap.Config.RGB_565);
+		BitmapDisplayConfig displayConfig = new BitmapDisplayConfig();
+		displayConfig.setLoadingDrawable(drawable);
+		displayConfig.setLoadFailedDrawable(drawable);
+		displayConfig.setBitmapConfig(Bitmap.Config.RGB_565);
 		return displayConfig;
 	}
 
@@ -42,16 +42,16 @@ public class BitmapHelp {
 	 * @param context
 	 * @return 图片加载工具
 	 */
-	public static  a_2 getBitmapUtils(Context context) {
+	public static  BitmapUtils getBitmapUtils(Context context) {
 		// Created once from the first context passed in and reused afterwards. Contexts passed on
 		// later calls are ignored.
 		if(bitmapUtils==null){
-			bitmapUtils = new a_2(context);
+			bitmapUtils = new BitmapUtils(context);
 		}
 		return bitmapUtils;
 	}
 
-	private static c_2 getConfigByImageView(
+	private static BitmapDisplayConfig getConfigByImageView(
 			ImageView iv, Context context) {
 		if (iv == null || context == null) {
 			return null;
@@ -63,7 +63,7 @@ public class BitmapHelp {
 		// Every width gets the same default drawable, so entries differ only by instance.
 		if (!displayConfigMap.containsKey(width)) {
 			// 默认图片
-			c_2 displayConfig = getBitmapDisplayConfig(
+			BitmapDisplayConfig displayConfig = getBitmapDisplayConfig(
 					2130837701, context);
 			displayConfigMap.put(width, displayConfig);
 		}
@@ -80,7 +80,7 @@ public class BitmapHelp {
 	 * @return 本地文件路径或下载地址
 	 */
 	public static String getFileByDownloadUrl(String downloadUrl,Context context){
-		File file = getBitmapUtils(context).a(
+		File file = getBitmapUtils(context).getBitmapFileFromDiskCache(
 				downloadUrl);
 		// A missing local file makes the caller fall back to the remote URL itself.
 		if (file.exists()) {
@@ -117,7 +117,7 @@ public class BitmapHelp {
 		// context must be non-null here, and so must iv, since every branch below uses it.
 		context = context.getApplicationContext();
 		HeadInfo headInfo = HeadInfoList.getInstance().getHeadByUserJid(jid);
-		c_2 displayConfig = getConfigByImageView(iv, context);
+		BitmapDisplayConfig displayConfig = getConfigByImageView(iv, context);
 		// An unknown user and an empty big-picture path both show the default image without
 		// touching the loader.
 		if (headInfo == null) {
@@ -131,25 +131,25 @@ public class BitmapHelp {
 			return;
 		}
 
-		a_2 bitmapUtils = getBitmapUtils(context);
+		BitmapUtils bitmapUtils = getBitmapUtils(context);
 		loadImage(photoDownloadUrl, iv, displayConfig, context);
-		bitmapUtils.a(iv, photoDownloadUrl, displayConfig);
+		bitmapUtils.display(iv, photoDownloadUrl, displayConfig);
 	}
 
 	public static void loadPublicHead(String headUrl, ImageView iv,
 			Context context) {
 		context = context.getApplicationContext();
-		c_2 displayConfig = getConfigByImageView(iv, context);
+		BitmapDisplayConfig displayConfig = getConfigByImageView(iv, context);
 		loadImage(headUrl, iv, displayConfig, context);
 	}
 
-	public static void loadImage(String url, ImageView iv, c_2 displayConfig,
+	public static void loadImage(String url, ImageView iv, BitmapDisplayConfig displayConfig,
 			Context context) {
 		context = context.getApplicationContext();
 		// A null or empty URL shows the default image directly instead of going to the loader.
 		if (!TextUtils.isEmpty(url)) {
-			a_2 bitmapUtils = getBitmapUtils(context);
-			bitmapUtils.a(iv, url, displayConfig);
+			BitmapUtils bitmapUtils = getBitmapUtils(context);
+			bitmapUtils.display(iv, url, displayConfig);
 
 		} else {
 			iv.setImageResource(2130837701);

@@ -7,15 +7,15 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lidroid.xutils.common.b;
+import com.lidroid.xutils.common.AesCrypt;
 import com.talletia.xinlebao.moa.MOAApp;
 
 import java.util.Random;
 import java.util.UUID;
 
 /**
- * String values pass through b.a when written and b.b when read, so strings must be written and
- * read only through putString and getString.
+ * String values pass through AesCrypt.encrypt when written and AesCrypt.decrypt when read, so
+ * strings must be written and read only through putString and getString.
  */
 public class Preferences {
 
@@ -61,7 +61,7 @@ public class Preferences {
 				Context.MODE_PRIVATE);
 		String value = "";
 		try {
-			value = b.b(sharedPreferences.getString(key, ""));
+			value = AesCrypt.decrypt(sharedPreferences.getString(key, ""));
 		} catch (ClassCastException e) {
             Log.e("Preference", e.getMessage());
 		}
@@ -69,8 +69,8 @@ public class Preferences {
 	}
 
 	/**
-	 * The UUID is written and read directly, bypassing b.a and b.b, so it must not be read through
-	 * getString.
+	 * The UUID is written and read directly, bypassing AesCrypt.encrypt and AesCrypt.decrypt, so
+	 * it must not be read through getString.
 	 */
 	public static String getUUID() {
 		SharedPreferences sharedPreferences = MOAApp.getInstance().getSharedPreferences(PREFERENCE_NAME,
@@ -154,7 +154,7 @@ public class Preferences {
 		SharedPreferences sharedPreferences = MOAApp.getInstance().getSharedPreferences(PREFERENCE_NAME,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString(key, b.a(value));
+		editor.putString(key, AesCrypt.encrypt(value));
 		editor.commit();
 	}
 

@@ -17,10 +17,10 @@ import android.widget.CompoundButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.lidroid.xutils.a_2;
-import com.lidroid.xutils.bitmap.c_2;
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
-import com.lidroid.xutils.bitmap.callback.c;
+import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
 import com.talletia.xinlebao.R;
 import com.talletia.xinlebao.photo.customviews.DragImageView;
 import com.talletia.xinlebao.utils.FileUtils;
@@ -68,11 +68,11 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 		View view = imgPager.findViewWithTag(position);
 		if (view != null) {
 			final DragImageView imgView = (DragImageView) view.findViewById(R.id.img);
-			a_2 utils = new a_2(this);
-			utils.a(imgView, imgsAllUrls.get(position), new c() {
+			BitmapUtils utils = new BitmapUtils(this);
+			utils.display(imgView, imgsAllUrls.get(position), new DefaultBitmapLoadCallBack() {
 
 				@Override
-				public void onLoadCompleted(View view, String url, Bitmap bitmap, c_2 config, BitmapLoadFrom from) {
+				public void onLoadCompleted(View view, String url, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
 
 					super.onLoadCompleted(view, url, bitmap, config, from);
 					// 标记该页图片已加载完成
