@@ -361,22 +361,22 @@ public class AckReader extends Reader {
 						// sees only this body.
 						if (bytes.remaining() >= actualLength) {
 							readAgain = false;
-							byte[] data2decrypted = new byte[actualLength];
+							byte[] encrypted = new byte[actualLength];
 							int i = 0;
 							while (i < actualLength) {
-								data2decrypted[i] = bytes.get(bytes
+								encrypted[i] = bytes.get(bytes
 										.position() + i);
 								++i;
 							}
-							byte[] data2ba1 = CryptAesCbc
-									.cbcDecrypt(data2decrypted);
+							byte[] decrypted = CryptAesCbc
+									.cbcDecrypt(encrypted);
 							System.out.println("ackreader --decrypt-data.length: "
-									+ data2ba1.length);
+									+ decrypted.length);
 							pLength = 0;
 
 							int j = 0;
 							while (j < actualLength) {
-								bytes.put(bytes.position() + j, data2ba1[j]);
+								bytes.put(bytes.position() + j, decrypted[j]);
 								++j;
 							}
 							bytes.limit(bytes.position() + actualLength);
