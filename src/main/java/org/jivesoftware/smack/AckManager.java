@@ -250,8 +250,8 @@ public class AckManager {
 	}
 
 	public boolean init(AckWriter writer, AckReader reader) {
-		PacketTypeFilter Fac = new PacketTypeFilter(AckPacket.class);
-		connection.addPacketListener(new AckPacketListener(this), Fac);
+		PacketTypeFilter filter = new PacketTypeFilter(AckPacket.class);
+		connection.addPacketListener(new AckPacketListener(this), filter);
 		this.writer = writer;
 		this.reader = reader;
 		done = false;
@@ -269,8 +269,8 @@ public class AckManager {
 	}
 
 	public void reconnect(AckWriter writer, AckReader reader, boolean enable) {
-		PacketTypeFilter Fac = new PacketTypeFilter(AckPacket.class);
-		connection.addPacketListener(new AckPacketListener(this), Fac);
+		PacketTypeFilter filter = new PacketTypeFilter(AckPacket.class);
+		connection.addPacketListener(new AckPacketListener(this), filter);
 		this.writer = writer;
 		this.reader = reader;
 		done = false;
