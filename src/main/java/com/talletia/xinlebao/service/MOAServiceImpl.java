@@ -340,8 +340,7 @@ public class MOAServiceImpl {
 			String uri = UserInfo.getInstance().getMoaHttpIm() + "XmppServerIssued.action";
 			JSONObject jo = new JSONObject();
 			jo.put("token", UserInfo.getInstance().getToken());
-			String uuu = jo.toString();
-			String postString = a_2.a(uuu);
+			String postString = a_2.a(jo.toString());
 			StringEntity entity = new StringEntity(postString, "utf-8");
 			while (true) {
 				if (times++ > retryTimes) {
@@ -514,8 +513,7 @@ public class MOAServiceImpl {
 			jo.put("user_jid", UserInfo.getInstance().getJid());
 			jo.put("original_url", path);
 			StringEntity entity;
-			String uuu = jo.toString();
-			entity = new StringEntity(uuu, "utf-8");
+			entity = new StringEntity(jo.toString(), "utf-8");
 			String respString = post(uri, entity);
 			jo = new JSONObject(respString);
 			String code = jo.optString("returnCode");
@@ -717,8 +715,7 @@ public class MOAServiceImpl {
 			jo.put("token", UserInfo.getInstance().getToken());
 			jo.put("userId", UserInfo.getInstance().getUserId());
 			jo.put(key, value);
-			String uuu = jo.toString();
-			String parmStirng = a_2.a(uuu);
+			String parmStirng = a_2.a(jo.toString());
 			StringEntity entity;
 			entity = new StringEntity(parmStirng, "utf-8");
 			String resStirng = post(uri, entity);
@@ -748,8 +745,7 @@ public class MOAServiceImpl {
 			jo.put("title", name);
 			jo.put("shortContent", info);
 			jo.put("favoriteUrl", link);
-			String uuu = jo.toString();
-			String parmStirng = a_2.a(uuu);
+			String parmStirng = a_2.a(jo.toString());
 			StringEntity entity;
 			entity = new StringEntity(parmStirng, "utf-8");
 			String resStirng = post(uri, entity);
@@ -921,8 +917,7 @@ public class MOAServiceImpl {
 			jo.put("current_ver", currentversion);
 			jo.put("target_ver", version);
 			jo.put("hasPackage", isNewPatch);// true:增量；false:全量；
-			String uuu = jo.toString();
-			String params = a_2.a(uuu);
+			String params = a_2.a(jo.toString());
 			StringEntity entity;
 			entity = new StringEntity(params, "utf-8");
 			int times = 0;
@@ -973,8 +968,7 @@ public class MOAServiceImpl {
 
 			jo.put("downFileName", filePath);
 
-			String uuu = jo.toString();
-			String postString = a_2.a(uuu);
+			String postString = a_2.a(jo.toString());
 			StringEntity entity = new StringEntity(postString, "utf-8");
 
 			int times = 0;
@@ -1106,8 +1100,7 @@ public class MOAServiceImpl {
 				jo.put("timestamp", null);
 			}
 
-			String uuu = jo.toString();
-			String parmStirng = a_2.a(uuu);
+			String parmStirng = a_2.a(jo.toString());
 			StringEntity entity;
 			entity = new StringEntity(parmStirng, "utf-8");
 			String resStirng = post(uri, entity);
