@@ -931,7 +931,7 @@ public class MOAServiceImpl {
 
 				String code = json.optString("responseCode");
 				if ("0000".equals(code)) {
-					JSONArray fouceUpgrade = (JSONArray) json.getJSONArray("isforceupgrade");
+					JSONArray fouceUpgrade = json.getJSONArray("isforceupgrade");
 					if ("true".equals(fouceUpgrade.getString(0))) {
 						versionInfo.setFouceUpdate(true);
 					} else {
@@ -944,10 +944,10 @@ public class MOAServiceImpl {
 						versionInfo.setNeedUpdate(false);
 					}
 
-					versionInfo.setMemo(((JSONArray) json.getJSONArray("annotation")).getString(0));
-					versionInfo.setPackageMd5(((JSONArray) json.getJSONArray("md5")).getString(0));
-					versionInfo.setPackageType(((JSONArray) json.getJSONArray("versionType")).getString(0));
-					versionInfo.setPackageUrl(((JSONArray) json.getJSONArray("packageUrl")).getString(0));
+					versionInfo.setMemo(json.getJSONArray("annotation").getString(0));
+					versionInfo.setPackageMd5(json.getJSONArray("md5").getString(0));
+					versionInfo.setPackageType(json.getJSONArray("versionType").getString(0));
+					versionInfo.setPackageUrl(json.getJSONArray("packageUrl").getString(0));
 					return versionInfo;
 
 				}
