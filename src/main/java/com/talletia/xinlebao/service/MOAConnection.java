@@ -515,8 +515,8 @@ public class MOAConnection implements ConnectionListener, PacketListener,
 		
 		mXMPPConnection.addPacketSendingListener(new PacketListener() {
 
-			public void processPacket(Packet paramPacket){
-				Log.d("devlog send", "packet " + paramPacket.getPacketID());
+			public void processPacket(Packet packet){
+				Log.d("devlog send", "packet " + packet.getPacketID());
 			}
 		}, null);
 
