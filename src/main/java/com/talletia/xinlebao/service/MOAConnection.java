@@ -227,9 +227,7 @@ public class MOAConnection implements ConnectionListener, PacketListener,
 			tojid = jid;
 		}
 		
-		Chat chat = mXMPPConnection.getChatManager().createChat(tojid, null);
-		
-		return chat;
+		return mXMPPConnection.getChatManager().createChat(tojid, null);
 	}
 
 	public void entriesAdded(Collection<String> list) {
@@ -741,8 +739,7 @@ public class MOAConnection implements ConnectionListener, PacketListener,
 			// 新增消息
 			Message message = (Message) packet;
 			MOAApp.getMOAContext().setServerTime();
-			String froms = message.getFrom();
-			message.setFrom(froms.replace("@conference.xmpp.groupchat.example", UserInfo.getInstance().getGroupDomain()));
+			message.setFrom(message.getFrom().replace("@conference.xmpp.groupchat.example", UserInfo.getInstance().getGroupDomain()));
 
 			// 新增离线消息
 			DelayInformation offlineInfo = (DelayInformation) message
