@@ -395,8 +395,8 @@ public class MOAConnection implements ConnectionListener, PacketListener,
 											type = 3;
 										}
 										DatabaseUtils.getInstance(MOAApp.getContext()).updateMsgStatus(msgId, 3, type);
-										Intent it = new Intent("com.talletia.moazte.MSG_SEND_FAILED");
-										it.putExtra("msg_id", msgId);
+										Intent it = new Intent(Constant.Action.ACTION_MSG_SEND_FAILED);
+										it.putExtra(Constant.Action.EXTRA_MSG_ID, msgId);
 										MOAApp.getMOAContext().sendBroadcast(it);
 									} else {
 										System.out.println(String.format(
@@ -470,7 +470,7 @@ public class MOAConnection implements ConnectionListener, PacketListener,
 
 	private void sendCancelWakelockBroadcast(){
 		
-		Intent intent = new Intent("cancel wakelock action");
+		Intent intent = new Intent(MessageService.CANCEL_WAKELOCK_ACTION);
 		mContext.sendBroadcast(intent);
 	}
 
@@ -1085,7 +1085,7 @@ public class MOAConnection implements ConnectionListener, PacketListener,
 			throw new Exception("not init");
 		}
 		Context ctx = MOAApp.getContext();
-		SharedPreferences shared = ctx.getSharedPreferences("moaShared", 0);
+		SharedPreferences shared = ctx.getSharedPreferences("moaShared", Context.MODE_PRIVATE);
 		String name = shared.getString("name", null);
 
 		Chat chat = createChat("mobile_message");
