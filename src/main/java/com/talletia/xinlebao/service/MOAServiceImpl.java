@@ -413,7 +413,7 @@ public class MOAServiceImpl {
 		return result;
 	}
 
-	public String post(String filePath, String postURI, String numbers, final int id) {
+	public String post(String filePath, String postURI, String type, final int id) {
 		String result = "";
 		HttpClient httpclient = null;
 		try {
@@ -427,7 +427,7 @@ public class MOAServiceImpl {
 
 			f reqEntity = new f();
 			reqEntity.a("userfile", new d(file));
-			reqEntity.a("type", new e(numbers));
+			reqEntity.a("type", new e(type));
 			ProgressHttpEntityWrapper.ProgressCallback callback = new ProgressHttpEntityWrapper.ProgressCallback() {
 
 				@Override
