@@ -713,8 +713,8 @@ public class MOAConnection implements ConnectionListener, PacketListener,
 				}
 			}
 
-			boolean isBackground = curChatJid.equals(mb.getSession_id());
-			if (!isBackground) {
+			boolean isCurrentChat = curChatJid.equals(mb.getSession_id());
+			if (!isCurrentChat) {
 				Intent intent = new Intent(mContext, PUserChatingActivity.class);
 				intent.putExtra("jid", mb.getSession_id());// puid
 				intent.putExtra("name", mySubscribeName);
