@@ -776,10 +776,10 @@ public class MOAServiceImpl {
 			message = MOAApp.getContext().getResources().getString(R.string.net_unconnect);
 			return false;
 		}
-		CountDown dld = new CountDown("MoaServiceImp");
-		dld.start("login-log login get database start---");
+		CountDown countDown = new CountDown("MoaServiceImp");
+		countDown.start("login-log login get database start---");
 		DatabaseUtils.getInstance(MOAApp.getContext());
-		long usetimes = dld.stop("login-log login get database end---");
+		long usetimes = countDown.stop("login-log login get database end---");
 		// 进行身份验证
 		// 登录
 		try {
@@ -806,9 +806,9 @@ public class MOAServiceImpl {
 
 			aMap.put("CurrentVersion", versionName);
 			aMap.put("ClientType", "ANDROID");
-			dld.start("login-log login param encrypt start---");
+			countDown.start("login-log login param encrypt start---");
 			StringEntity entity = CryptHttp.encrypt(uri, aMap);
-			usetimes += dld.stop("login-log login param encrypt end---");
+			usetimes += countDown.stop("login-log login param encrypt end---");
 
 			// 超时时间设置
 			HttpParams params = new BasicHttpParams();
@@ -816,23 +816,23 @@ public class MOAServiceImpl {
 			HttpConnectionParams.setSoTimeout(params, sTimeoutSocket);
 
 			((DefaultHttpClient) mClient).setParams(params);
-			dld.start("login-log login web start---");
+			countDown.start("login-log login web start---");
 			String respString = post(uri, entity);
-			usetimes += dld.stop("login-log login web end---");
+			usetimes += countDown.stop("login-log login web end---");
 			Log.d(TAG, (respString == null) ? "null" : respString);
 
 			if (respString == null) {
 				message = MOAApp.getContext().getResources().getString(R.string.server_down);
 				return isLogined;
 			}
-			dld.start("login-log login result decript start---");
+			countDown.start("login-log login result decript start---");
 			String result = XMLUtils.decryptXML(respString);
-			usetimes += dld.stop("login-log login result decript end---");
+			usetimes += countDown.stop("login-log login result decript end---");
 
-			dld.start("login-log login user info xml read start---");
+			countDown.start("login-log login user info xml read start---");
 			Persister s = new Persister();
 			UserInfo user = s.read(UserInfo.class, result, false);
-			usetimes += dld.stop("login-log login user info xml read end---");
+			usetimes += countDown.stop("login-log login user info xml read end---");
 			flag = 2;
 
 			if ("200".equals(user.getCode())) {
@@ -849,16 +849,16 @@ public class MOAServiceImpl {
 					Log.i(TAG, "login handle-----token received");
 					Log.i(TAG, "login handle-----MOA 登录成功");
 					user.getToken();
-					dld.start("login-log login save userinfo start---");
+					countDown.start("login-log login save userinfo start---");
 					UserInfo.getInstance().setUserInfo(user, result);
-					usetimes += dld.stop("login-log login save userinfo end---");
+					usetimes += countDown.stop("login-log login save userinfo end---");
 					MOAApp.getInstance().sendBroadcast(new Intent(Constant.Action.ACTION_MSG));
-					dld.start("login-log login save ixin params start---");
+					countDown.start("login-log login save ixin params start---");
 					saveIXinParams(user);
-					usetimes += dld.stop("login-log login save ixin params end---");
-					dld.start("login-log login download own head start");
+					usetimes += countDown.stop("login-log login save ixin params end---");
+					countDown.start("login-log login download own head start");
 					downloadSingleHead(UserInfo.getInstance().getUserjid());
-					usetimes += dld.stop("login-log login download own end");
+					usetimes += countDown.stop("login-log login download own end");
 					MOAServiceImpl.getInstance().initMyConcernedAccount();
 					Log.i(TAG, "login-log loginnew use time:" + usetimes);
 					return true;
