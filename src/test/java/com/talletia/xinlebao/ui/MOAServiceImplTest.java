@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The HTTP jobs of MOAServiceImpl, as the app calls them, against the replacement server. */
+/** MOAServiceImpl's HTTP calls, as the app makes them, against the replacement server. */
 @RunWith(com.talletia.xinlebao.AppTestRunner.class)
 public class MOAServiceImplTest extends ScreenTestBase {
 	static final String FRIEND = "13800000002";

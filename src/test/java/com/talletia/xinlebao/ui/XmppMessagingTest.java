@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 import stubserver.XmppServer;
 
-/** The XMPP jobs, through MessageService, MOAConnection and SendMsgThread against the replacement server. */
+/** Messaging over XMPP, through MessageService, MOAConnection and SendMsgThread against the replacement server. */
 @RunWith(com.talletia.xinlebao.AppTestRunner.class)
 public class XmppMessagingTest extends ScreenTestBase {
 	static final String PUB = "publicaccountxinlebao";
