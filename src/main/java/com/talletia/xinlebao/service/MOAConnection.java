@@ -227,9 +227,7 @@ public class MOAConnection implements ConnectionListener, PacketListener,
 			tojid = jid;
 		}
 		
-		Chat chat = mXMPPConnection.getChatManager().createChat(tojid, null);
-		
-		return chat;
+		return mXMPPConnection.getChatManager().createChat(tojid, null);
 	}
 
 	public void entriesAdded(Collection<String> list) {
@@ -397,8 +395,8 @@ public class MOAConnection implements ConnectionListener, PacketListener,
 											type = 3;
 										}
 										DatabaseUtils.getInstance(MOAApp.getContext()).updateMsgStatus(msgId, 3, type);
-										Intent it = new Intent("com.talletia.moazte.MSG_SEND_FAILED");
-										it.putExtra("msg_id", msgId);
+										Intent it = new Intent(Constant.Action.ACTION_MSG_SEND_FAILED);
+										it.putExtra(Constant.Action.EXTRA_MSG_ID, msgId);
 										MOAApp.getMOAContext().sendBroadcast(it);
 									} else {
 										System.out.println(String.format(
@@ -472,7 +470,7 @@ public class MOAConnection implements ConnectionListener, PacketListener,
 
 	private void sendCancelWakelockBroadcast(){
 		
-		Intent intent = new Intent("cancel wakelock action");
+		Intent intent = new Intent(MessageService.CANCEL_WAKELOCK_ACTION);
 		mContext.sendBroadcast(intent);
 	}
 
@@ -515,8 +513,8 @@ public class MOAConnection implements ConnectionListener, PacketListener,
 		
 		mXMPPConnection.addPacketSendingListener(new PacketListener() {
 
-			public void processPacket(Packet paramPacket){
-				Log.d("devlog send", "packet " + paramPacket.getPacketID());
+			public void processPacket(Packet packet){
+				Log.d("devlog send", "packet " + packet.getPacketID());
 			}
 		}, null);
 
@@ -715,8 +713,8 @@ public class MOAConnection implements ConnectionListener, PacketListener,
 				}
 			}
 
-			boolean isBackground = curChatJid.equals(mb.getSession_id());
-			if (!isBackground) {
+			boolean isCurrentChat = curChatJid.equals(mb.getSession_id());
+			if (!isCurrentChat) {
 				Intent intent = new Intent(mContext, PUserChatingActivity.class);
 				intent.putExtra("jid", mb.getSession_id());// puid
 				intent.putExtra("name", mySubscribeName);
@@ -741,8 +739,7 @@ public class MOAConnection implements ConnectionListener, PacketListener,
 			// 新增消息
 			Message message = (Message) packet;
 			MOAApp.getMOAContext().setServerTime();
-			String froms = message.getFrom();
-			message.setFrom(froms.replace("@conference.xmpp.groupchat.example", UserInfo.getInstance().getGroupDomain()));
+			message.setFrom(message.getFrom().replace("@conference.xmpp.groupchat.example", UserInfo.getInstance().getGroupDomain()));
 
 			// 新增离线消息
 			DelayInformation offlineInfo = (DelayInformation) message
@@ -1088,7 +1085,7 @@ public class MOAConnection implements ConnectionListener, PacketListener,
 			throw new Exception("not init");
 		}
 		Context ctx = MOAApp.getContext();
-		SharedPreferences shared = ctx.getSharedPreferences("moaShared", 0);
+		SharedPreferences shared = ctx.getSharedPreferences("moaShared", Context.MODE_PRIVATE);
 		String name = shared.getString("name", null);
 
 		Chat chat = createChat("mobile_message");

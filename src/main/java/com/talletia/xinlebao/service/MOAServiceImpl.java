@@ -340,8 +340,7 @@ public class MOAServiceImpl {
 			String uri = UserInfo.getInstance().getMoaHttpIm() + "XmppServerIssued.action";
 			JSONObject jo = new JSONObject();
 			jo.put("token", UserInfo.getInstance().getToken());
-			String uuu = jo.toString();
-			String postString = HttpCipher.encrypt(uuu);
+			String postString = HttpCipher.encrypt(jo.toString());
 			StringEntity entity = new StringEntity(postString, "utf-8");
 			while (true) {
 				if (times++ > retryTimes) {
@@ -414,7 +413,7 @@ public class MOAServiceImpl {
 		return result;
 	}
 
-	public String post(String filePath, String postURI, String numbers, final int id) {
+	public String post(String filePath, String postURI, String type, final int id) {
 		String result = "";
 		HttpClient httpclient = null;
 		try {
@@ -428,7 +427,7 @@ public class MOAServiceImpl {
 
 			MultipartEntity reqEntity = new MultipartEntity();
 			reqEntity.addPart("userfile", new FileBody(file));
-			reqEntity.addPart("type", new StringBody(numbers));
+			reqEntity.addPart("type", new StringBody(type));
 			ProgressHttpEntityWrapper.ProgressCallback callback = new ProgressHttpEntityWrapper.ProgressCallback() {
 
 				@Override
@@ -514,8 +513,7 @@ public class MOAServiceImpl {
 			jo.put("user_jid", UserInfo.getInstance().getJid());
 			jo.put("original_url", path);
 			StringEntity entity;
-			String uuu = jo.toString();
-			entity = new StringEntity(uuu, "utf-8");
+			entity = new StringEntity(jo.toString(), "utf-8");
 			String respString = post(uri, entity);
 			jo = new JSONObject(respString);
 			String code = jo.optString("returnCode");
@@ -717,8 +715,7 @@ public class MOAServiceImpl {
 			jo.put("token", UserInfo.getInstance().getToken());
 			jo.put("userId", UserInfo.getInstance().getUserId());
 			jo.put(key, value);
-			String uuu = jo.toString();
-			String parmStirng = HttpCipher.encrypt(uuu);
+			String parmStirng = HttpCipher.encrypt(jo.toString());
 			StringEntity entity;
 			entity = new StringEntity(parmStirng, "utf-8");
 			String resStirng = post(uri, entity);
@@ -748,8 +745,7 @@ public class MOAServiceImpl {
 			jo.put("title", name);
 			jo.put("shortContent", info);
 			jo.put("favoriteUrl", link);
-			String uuu = jo.toString();
-			String parmStirng = HttpCipher.encrypt(uuu);
+			String parmStirng = HttpCipher.encrypt(jo.toString());
 			StringEntity entity;
 			entity = new StringEntity(parmStirng, "utf-8");
 			String resStirng = post(uri, entity);
@@ -780,10 +776,10 @@ public class MOAServiceImpl {
 			message = MOAApp.getContext().getResources().getString(R.string.net_unconnect);
 			return false;
 		}
-		CountDown dld = new CountDown("MoaServiceImp");
-		dld.start("login-log login get database start---");
+		CountDown countDown = new CountDown("MoaServiceImp");
+		countDown.start("login-log login get database start---");
 		DatabaseUtils.getInstance(MOAApp.getContext());
-		long usetimes = dld.stop("login-log login get database end---");
+		long usetimes = countDown.stop("login-log login get database end---");
 		// 进行身份验证
 		// 登录
 		try {
@@ -810,9 +806,9 @@ public class MOAServiceImpl {
 
 			aMap.put("CurrentVersion", versionName);
 			aMap.put("ClientType", "ANDROID");
-			dld.start("login-log login param encrypt start---");
+			countDown.start("login-log login param encrypt start---");
 			StringEntity entity = CryptHttp.encrypt(uri, aMap);
-			usetimes += dld.stop("login-log login param encrypt end---");
+			usetimes += countDown.stop("login-log login param encrypt end---");
 
 			// 超时时间设置
 			HttpParams params = new BasicHttpParams();
@@ -820,23 +816,23 @@ public class MOAServiceImpl {
 			HttpConnectionParams.setSoTimeout(params, sTimeoutSocket);
 
 			((DefaultHttpClient) mClient).setParams(params);
-			dld.start("login-log login web start---");
+			countDown.start("login-log login web start---");
 			String respString = post(uri, entity);
-			usetimes += dld.stop("login-log login web end---");
+			usetimes += countDown.stop("login-log login web end---");
 			Log.d(TAG, (respString == null) ? "null" : respString);
 
 			if (respString == null) {
 				message = MOAApp.getContext().getResources().getString(R.string.server_down);
 				return isLogined;
 			}
-			dld.start("login-log login result decript start---");
+			countDown.start("login-log login result decript start---");
 			String result = XMLUtils.decryptXML(respString);
-			usetimes += dld.stop("login-log login result decript end---");
+			usetimes += countDown.stop("login-log login result decript end---");
 
-			dld.start("login-log login user info xml read start---");
+			countDown.start("login-log login user info xml read start---");
 			Persister s = new Persister();
 			UserInfo user = s.read(UserInfo.class, result, false);
-			usetimes += dld.stop("login-log login user info xml read end---");
+			usetimes += countDown.stop("login-log login user info xml read end---");
 			flag = 2;
 
 			if ("200".equals(user.getCode())) {
@@ -853,16 +849,16 @@ public class MOAServiceImpl {
 					Log.i(TAG, "login handle-----token received");
 					Log.i(TAG, "login handle-----MOA 登录成功");
 					user.getToken();
-					dld.start("login-log login save userinfo start---");
+					countDown.start("login-log login save userinfo start---");
 					UserInfo.getInstance().setUserInfo(user, result);
-					usetimes += dld.stop("login-log login save userinfo end---");
+					usetimes += countDown.stop("login-log login save userinfo end---");
 					MOAApp.getInstance().sendBroadcast(new Intent(Constant.Action.ACTION_MSG));
-					dld.start("login-log login save ixin params start---");
+					countDown.start("login-log login save ixin params start---");
 					saveIXinParams(user);
-					usetimes += dld.stop("login-log login save ixin params end---");
-					dld.start("login-log login download own head start");
+					usetimes += countDown.stop("login-log login save ixin params end---");
+					countDown.start("login-log login download own head start");
 					downloadSingleHead(UserInfo.getInstance().getUserjid());
-					usetimes += dld.stop("login-log login download own end");
+					usetimes += countDown.stop("login-log login download own end");
 					MOAServiceImpl.getInstance().initMyConcernedAccount();
 					Log.i(TAG, "login-log loginnew use time:" + usetimes);
 					return true;
@@ -921,8 +917,7 @@ public class MOAServiceImpl {
 			jo.put("current_ver", currentversion);
 			jo.put("target_ver", version);
 			jo.put("hasPackage", isNewPatch);// true:增量；false:全量；
-			String uuu = jo.toString();
-			String params = HttpCipher.encrypt(uuu);
+			String params = HttpCipher.encrypt(jo.toString());
 			StringEntity entity;
 			entity = new StringEntity(params, "utf-8");
 			int times = 0;
@@ -936,7 +931,7 @@ public class MOAServiceImpl {
 
 				String code = json.optString("responseCode");
 				if ("0000".equals(code)) {
-					JSONArray fouceUpgrade = (JSONArray) json.getJSONArray("isforceupgrade");
+					JSONArray fouceUpgrade = json.getJSONArray("isforceupgrade");
 					if ("true".equals(fouceUpgrade.getString(0))) {
 						versionInfo.setFouceUpdate(true);
 					} else {
@@ -949,10 +944,10 @@ public class MOAServiceImpl {
 						versionInfo.setNeedUpdate(false);
 					}
 
-					versionInfo.setMemo(((JSONArray) json.getJSONArray("annotation")).getString(0));
-					versionInfo.setPackageMd5(((JSONArray) json.getJSONArray("md5")).getString(0));
-					versionInfo.setPackageType(((JSONArray) json.getJSONArray("versionType")).getString(0));
-					versionInfo.setPackageUrl(((JSONArray) json.getJSONArray("packageUrl")).getString(0));
+					versionInfo.setMemo(json.getJSONArray("annotation").getString(0));
+					versionInfo.setPackageMd5(json.getJSONArray("md5").getString(0));
+					versionInfo.setPackageType(json.getJSONArray("versionType").getString(0));
+					versionInfo.setPackageUrl(json.getJSONArray("packageUrl").getString(0));
 					return versionInfo;
 
 				}
@@ -973,8 +968,7 @@ public class MOAServiceImpl {
 
 			jo.put("downFileName", filePath);
 
-			String uuu = jo.toString();
-			String postString = HttpCipher.encrypt(uuu);
+			String postString = HttpCipher.encrypt(jo.toString());
 			StringEntity entity = new StringEntity(postString, "utf-8");
 
 			int times = 0;
@@ -1106,8 +1100,7 @@ public class MOAServiceImpl {
 				jo.put("timestamp", null);
 			}
 
-			String uuu = jo.toString();
-			String parmStirng = HttpCipher.encrypt(uuu);
+			String parmStirng = HttpCipher.encrypt(jo.toString());
 			StringEntity entity;
 			entity = new StringEntity(parmStirng, "utf-8");
 			String resStirng = post(uri, entity);
