@@ -22,7 +22,7 @@ public class LoadCallbackTask extends PriorityAsyncTask<Integer, Integer, Object
 	}
 
 	@Override
-	protected Object doInBackground(Integer... arg0) {
+	protected Object doInBackground(Integer... params) {
 		// With no loader the work yields null and onPostExecute does nothing.
 		if (this.loader != null) {
 			return loader.run();
