@@ -1,5 +1,5 @@
 /*
- * Stand-in for the QQ open SDK (com.tencent.open.d, obfuscated name u_2): a task queued by
+ * Stand-in for the QQ open SDK: a task queued by
  * SerialExecutor; when it ends, the executor starts the next one.
  */
 package com.tencent.open.d;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the QQ open SDK (com.tencent.open.d, obfuscated name r): the thread pool that
+ * Stand-in for the QQ open SDK: the thread pool that
  * SerialExecutor hands its tasks to.
  */
 package com.tencent.open.d;
