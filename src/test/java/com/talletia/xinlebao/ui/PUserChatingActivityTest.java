@@ -425,6 +425,7 @@ public class PUserChatingActivityTest extends ScreenTestBase {
 		store(8, 0, "Article", null, "<html><body><a href=\"http://x/a.html\">Read</a></body></html>");
 		open();
 		WebView article = (WebView) chat.adapter.getView(0, null, chat.chattingList).findViewById(R.id.msg_cp_detail_wv);
+		assertFalse(article.getSettings().getJavaScriptEnabled()); // its link opens a page, it runs no script
 		shadowOf(article).getWebViewClient().shouldOverrideUrlLoading(article, "http://x/a.html");
 		Intent page = shadowOf(app).getNextStartedActivity();
 		assertEquals(PMsgDetailActivity.class.getName(), page.getComponent().getClassName());
@@ -484,14 +485,6 @@ public class PUserChatingActivityTest extends ScreenTestBase {
 		}
 	}
 
-	@Test
-	public void anArticleRunsNoScript() throws Exception {
-		login();
-		store(8, 0, "Article", null, "<html><body><b>News</b></body></html>");
-		open();
-		WebView article = (WebView) chat.adapter.getView(0, null, chat.chattingList).findViewById(R.id.msg_cp_detail_wv);
-		assertFalse(article.getSettings().getJavaScriptEnabled());
-	}
 
 	/** Lays the text out 480 px wide and taps it at the character offset. */
 	static void tap(TextView tv, int offset) {
